@@ -1,0 +1,5 @@
+package app.net.message;
+
+public interface ReplyListener {
+    void onReply(int clientId, String message);
+}
