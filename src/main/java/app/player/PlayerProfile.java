@@ -59,10 +59,12 @@ public class PlayerProfile implements Serializable {
     }
 
     /**
-     * Returns whether saved data was loaded. With a null saver the profile stays unloaded.
+     * Returns whether saved data was loaded. With a null saver the profile stays unloaded. The
+     * saver that supplied the data also persists each later save.
      */
     public static boolean initialize(String serverUserName, String serverPassword,
                                      ProfileSaver saver) {
+        instance.saver = saver;
         if (EmptyCheck.isNotNull(saver)) {
             load(saver.makeSavedData());
             instance.loaded = true;

@@ -19,7 +19,7 @@ import app.net.message2.ScoreListWithFlagMessage;
 import app.net.message2.StringListMessage;
 import app.net.message2.WordListMessage;
 import app.player.exception.UnsupportedMessageTypeException;
-import app.room.RoundMessage;
+import app.room.RoundWordsMessage;
 
 import com.brivavex.games.namefamily.R;
 
@@ -52,10 +52,10 @@ public class GameMessageHandler extends GameClient<GameView> {
             // number.
             roundCount = idNameMessage.getUserId();
             idNameMessage.getName();
-            listener.onLocalMessage(idNameMessage);
+            listener.showPlayerData(idNameMessage);
 
         } else if (type.equals("101")) {
-            RoundMessage roundMessage = new RoundMessage();
+            RoundWordsMessage roundMessage = new RoundWordsMessage();
             roundMessage.parseMessage(result);
             this.roundCount = roundMessage.getRoundNumber();
             context.getApplicationContext().getString(R.string.player_you);
@@ -71,12 +71,12 @@ public class GameMessageHandler extends GameClient<GameView> {
             listener.showPickingLetter(recordMessage);
 
         } else if (type.equals("106")) {
-            // Type 106 carries no payload to decode and only closes the game.
-            listener.closeGame();
+            // Type 106 carries no payload to decode and only ends the writing round.
+            listener.endWritingRound();
         } else if (type.equals("107")) {
             IntMessage message = new IntMessage();
             message.decode(result);
-            listener.showPlayerData(message);
+            listener.showRoundScoring(message);
         } else if (type.equals("109")) {
             WordListMessage wordListMessage = new WordListMessage();
             wordListMessage.decode(result);
@@ -90,7 +90,7 @@ public class GameMessageHandler extends GameClient<GameView> {
         } else if (type.equals("112")) {
             ScoreListWithFlagMessage message = new ScoreListWithFlagMessage();
             message.decode(result);
-            listener.onPlayersUpdate(message);
+            listener.showFinalResult(message);
 
         } else if (type.equals("113")) {
 

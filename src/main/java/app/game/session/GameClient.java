@@ -87,7 +87,7 @@ public abstract class GameClient<E extends GameSession> implements
                 listener.onLocalMessage(scoreMessage);
 
             } else {// multiplayer
-                listener.onRemoteMessage(scoreMessage);
+                listener.onRemotePlayerMessage(scoreMessage);
             }
         }
     }
@@ -234,7 +234,7 @@ public abstract class GameClient<E extends GameSession> implements
 
     protected abstract void onConnecting(ServerInfo server);
 
-    public void sendAction(Message JsonRequest) {
+    public void send(Message JsonRequest) {
 
         // message state filtering or not
         GameStateHolder gameStateHolder = GameStateHolder.getInstance();
@@ -258,7 +258,7 @@ public abstract class GameClient<E extends GameSession> implements
 
         } else {
             if (started) {
-                listener.getServer().onReply(-1, JsonRequest.getMessage());
+                listener.getGameServer().onReply(-1, JsonRequest.getMessage());
             }
         }
     }
@@ -269,7 +269,7 @@ public abstract class GameClient<E extends GameSession> implements
         return player;
     }
 
-    public void setServer(ServerInfo server) {
+    public void setServerInfo(ServerInfo server) {
         this.server = server;
     }
 
@@ -329,7 +329,7 @@ public abstract class GameClient<E extends GameSession> implements
         }
     }
 
-    public ServerInfo getServer() {
+    public ServerInfo getServerInfo() {
         return server;
     }
 

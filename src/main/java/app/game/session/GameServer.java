@@ -344,7 +344,7 @@ public abstract class GameServer<SCE extends Conversion> implements
 		} else {// local host player
 
 			// game client
-			session.getClient().onReply(playerId, messageToSend.getMessage());
+			session.getGameClient().onReply(playerId, messageToSend.getMessage());
 		}
 	}
 

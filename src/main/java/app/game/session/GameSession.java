@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface GameSession {
 
-	public GameClient getClient();
+	public GameClient getGameClient();
 
 	public void onPlayersUpdate(ListMessage message);
 
@@ -17,7 +17,7 @@ public interface GameSession {
 
 	public void onPlayerList(List<PlayerInfo> allPlayers);
 
-	public void onRemoteMessage(ScoreMessage message);
+	public void onRemotePlayerMessage(ScoreMessage message);
 
 	public void onErrorMessage(String data);
 
@@ -25,7 +25,7 @@ public interface GameSession {
 
 	public void onGameAborted();
 
-	public GameServer getServer();
+	public GameServer getGameServer();
 
 	public void onOpponentsGone();
 

@@ -3,7 +3,9 @@ package app.model.base;
 import java.io.Serializable;
 
 /**
- * Marker type with no methods; implementations must be Serializable.
+ * Implementations must be Serializable.
  */
 public interface Model<E> extends Serializable {
+
+    void reset(int dataVersion);
 }

@@ -5,10 +5,10 @@ import android.util.Log;
 import app.net.message.DataMessage;
 import app.net.message.ReplyListener;
 import b.d.b.a.util.EmptyCheck;
-import b.c.a.a0.g.a_2;
-import b.c.a.a0.g.b_2;
-import b.c.a.a0.g.d_2;
-import b.c.a.a0.g.g;
+import com.koushikdutta.async.http.server.AsyncHttpServer;
+import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
+import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
+import com.koushikdutta.async.http.server.HttpServerRequestCallback;
 
 public class HttpServer {
     private int port;
@@ -16,13 +16,13 @@ public class HttpServer {
     private Object[] args;
     private boolean replyWithMessage;
 
-    private a_2 router = new a_2(){
+    private AsyncHttpServer router = new AsyncHttpServer(){
         @Override
-        protected void a(b_2 b, d_2 d) {
-            super.a(b, d);
+        protected boolean onRequest(AsyncHttpServerRequest b, AsyncHttpServerResponse d) {
+            return super.onRequest(b, d);
         }
     };
-    private b.c.a.d_2 server = new b.c.a.d_2();
+    private com.koushikdutta.async.AsyncServer server = new com.koushikdutta.async.AsyncServer();
 
 
     public HttpServer(int port, ReplyListener callback, boolean replyWithMessage, Object... args){
@@ -35,50 +35,50 @@ public class HttpServer {
 
 
     private void registerRoutes() {
-        router.a("/check",new g() {
+        router.post("/check",new HttpServerRequestCallback() {
             @Override
-            public void  a(b_2 b, d_2 d) {
+            public void  onRequest(AsyncHttpServerRequest b, AsyncHttpServerResponse d) {
                 d.send(HttpServer.this.replyWithMessage ? ((DataMessage) args[0]).getMessage() : "ok" );
             }
         });
 
-        router.a("/keepalive", new g() {
+        router.post("/keepalive", new HttpServerRequestCallback() {
             @Override
-            public void a(b_2 b, d_2 d) {
+            public void onRequest(AsyncHttpServerRequest b, AsyncHttpServerResponse d) {
                 d.send("ok");
             }
         });
 
-        router.a("/connect", new ConnectHandler());
-        router.a("/action", new ConnectHandler());
+        router.post("/connect", new ConnectHandler());
+        router.post("/action", new ConnectHandler());
 
-        router.a(server, port);
+        router.listen(server, port);
     }
 
     public void stop() {
-        server.c();
-        router.a();
+        server.stop();
+        router.stop();
         this.callback = null;
     }
 
 
     // Reads the posted message and hands it to the callback on a separate thread.
-    private class ConnectHandler implements g {
+    private class ConnectHandler implements HttpServerRequestCallback {
         @Override
-        public void a(b_2 uriResource, d_2 urlParams) {
+        public void onRequest(AsyncHttpServerRequest uriResource, AsyncHttpServerResponse urlParams) {
             long t1 = System.currentTimeMillis();
             try {
 
-                b.c.a.a0.f.d_2 s = uriResource.h().a();
-                int contentLength = Integer.valueOf(s.b("content-length"));
-                int contentLength2 = Integer.valueOf(s.b("msg-length-header"));
+                com.koushikdutta.async.http.Multimap s = uriResource.getHeaders().getMultiMap();
+                int contentLength = Integer.valueOf(s.getString("content-length"));
+                int contentLength2 = Integer.valueOf(s.getString("msg-length-header"));
                 System.out.println("contentLength = " + contentLength);
                 System.out.println("contentLength2 = " + contentLength2);
-                final String body = uriResource.g().get().toString();
+                final String body = uriResource.getBody().get().toString();
                 // -10 when the request carries no client id
                 final Integer clientId =
-                        (EmptyCheck.isNotBlank(s.b("client-id-header"))) ?
-                                Integer.valueOf(s.b("client-id-header")) :
+                        (EmptyCheck.isNotBlank(s.getString("client-id-header"))) ?
+                                Integer.valueOf(s.getString("client-id-header")) :
                                 -10;
                 new Thread(new Runnable() {
                     @Override

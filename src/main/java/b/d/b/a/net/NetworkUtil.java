@@ -19,8 +19,14 @@ import java.nio.ByteOrder;
 public class NetworkUtil {
 
     /**
+     * The address a hotspot host has on its own network. The system property
+     * "namefamily.hotspot.address" points runs at another host.
+     */
+    public static String hotspotAddress = System.getProperty("namefamily.hotspot.address", "192.168.43.1");
+
+    /**
      * True for any connected Wi-Fi network, not only a hotspot, or for an address in the
-     * 192.168.43 range.
+     * hotspot address's range (192.168.43 by default).
      */
     public static boolean isOnHotspot(Context ctx) {
         ConnectivityManager connManager = (ConnectivityManager) ctx.getApplicationContext()
@@ -34,7 +40,7 @@ public class NetworkUtil {
             return true;
         }
         String ip = getWifiIp(ctx);
-        if (EmptyCheck.isNotBlank(ip) && (ip.startsWith("192.168.43"))) {
+        if (EmptyCheck.isNotBlank(ip) && (ip.startsWith(hotspotAddress.substring(0, hotspotAddress.lastIndexOf('.'))))) {
             return true;
         }
         return false;
@@ -62,7 +68,7 @@ public class NetworkUtil {
         } catch (Exception ex) {
             // the device hosting the hotspot uses the default hotspot address
             if (isWifiApEnabled(ctx)) {
-                return "192.168.43.1";
+                return hotspotAddress;
             }
             // Null when there is neither a readable address nor an active hotspot; callers must
             // check.

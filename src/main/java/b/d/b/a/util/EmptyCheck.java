@@ -30,6 +30,17 @@ public class EmptyCheck {
         return (value == null || value.trim().equals(""));
     }
 
+    public static boolean isEmpty(String value) {
+        return (value == null || value.length() == 0);
+    }
+
+    /**
+     * For any other object, only null counts as empty.
+     */
+    public static boolean isEmpty(Object value) {
+        return (value == null);
+    }
+
     public static boolean isEmpty(Collection collection) {
         return (collection == null || collection.isEmpty());
     }
@@ -52,6 +63,14 @@ public class EmptyCheck {
 
     public static boolean isNotBlank(String value) {
         return !isBlank(value);
+    }
+
+    public static boolean isNotEmpty(String value) {
+        return !isEmpty(value);
+    }
+
+    public static boolean isNotEmpty(Object value) {
+        return !isEmpty(value);
     }
 
     public static boolean isNotEmpty(Collection c) {

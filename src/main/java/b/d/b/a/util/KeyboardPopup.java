@@ -29,6 +29,10 @@ public class KeyboardPopup extends PopupWindow {
 	private Activity activity;
 	private View contentView;
 	private List<KeyboardListener> listeners;
+	/**
+	 * The resumed activity, told of changes after the listeners; null while it is paused.
+	 */
+	private KeyboardListener activityListener;
 	private int portraitKeyboardHeight, landscapeKeyboardHeight;
 	
 	public KeyboardPopup(Activity activity) {
@@ -58,6 +62,9 @@ public class KeyboardPopup extends PopupWindow {
 					listener.onKeyboardChanged(keyboardHeight, orientation);
 				}
 			}
+		}
+		if (EmptyCheck.isNotNull(activityListener)) {
+			activityListener.onKeyboardChanged(keyboardHeight, orientation);
 		}
 	}
 	
@@ -107,10 +114,14 @@ public class KeyboardPopup extends PopupWindow {
 		this.dismiss();
 	}
 
-	public void addListener(KeyboardListener listener) {
+	public void addKeyboardListener(KeyboardListener listener) {
 		this.listeners.add(listener);
 	}
 	
+	public void setActivity(KeyboardListener activity) {
+		this.activityListener = activity;
+	}
+
 	public void show() {
 		// Needs the activity's window token, so this does nothing before the content view is
 		// attached, and nothing while already showing.
@@ -121,7 +132,7 @@ public class KeyboardPopup extends PopupWindow {
 		}
 	}
 	
-	public void removeListener(KeyboardListener listener) {
+	public void removeKeyboardListener(KeyboardListener listener) {
 		this.listeners.remove(listener);
 	}
 

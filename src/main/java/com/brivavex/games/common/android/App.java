@@ -10,7 +10,7 @@ import android.util.Log;
 
 import b.d.b.a.util.EmptyCheck;
 import b.d.b.a.util.LogUtil;
-import b.e.b_2;
+import com.orm.SugarApp;
 
 import com.google.android.gms.analytics.c_2;
 import com.google.android.gms.analytics.d_2;
@@ -28,7 +28,7 @@ import org.apache.log4j.Logger;
 /**
  * The static helpers rely on onCreate having set instance and wifiManager.
  */
-public class App extends b_2 {
+public class App extends SugarApp {
 
     private static final Logger logger = LogUtil.getLogger("App");
     private static WifiManager wifiManager;
@@ -200,7 +200,7 @@ public class App extends b_2 {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Must follow super.attachBaseContext so the base context is already attached.
-        a.g.a_2.c(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     /**

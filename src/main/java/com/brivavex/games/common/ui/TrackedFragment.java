@@ -9,11 +9,11 @@ public abstract class TrackedFragment extends Fragment {
     protected abstract String getScreenName();
 
     /**
-     * Reports getScreenName() to App each time R() runs, so subclasses must supply a screen name.
+     * Reports getScreenName() to App each time onResume() runs, so subclasses must supply a screen name.
      */
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
         App.getInstance().trackScreen(getScreenName());
     }
 

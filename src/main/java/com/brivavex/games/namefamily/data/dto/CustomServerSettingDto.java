@@ -3,17 +3,17 @@ package com.brivavex.games.namefamily.data.dto;
 import app.game.setting.CheatState;
 import app.game.setting.PlayerOrder;
 import app.game.setting.Visibility;
-import b.e.e_2;
-import b.e.f.f;
+import com.orm.SugarRecord;
+import com.orm.dsl.Unique;
 
 /**
  * Cheat, privacy and turn settings hold enum codes and default to hasCheat, Public and
  * ConnectingOrder. The no-arg constructor keeps those defaults with hasCustom false and the other
  * fields null.
  */
-public class CustomServerSettingDto extends e_2 {
+public class CustomServerSettingDto extends SugarRecord {
 
-    @f
+    @Unique
     private Long id;
     private Integer gameCoinsCount;
     private Integer roundCount;
@@ -121,6 +121,8 @@ public class CustomServerSettingDto extends e_2 {
 
     @Override
     public void setId(Long id) {
+        // Sugar writes the ID column from its own id field, so both hold the id.
+        super.setId(id);
         this.id = id;
     }
 

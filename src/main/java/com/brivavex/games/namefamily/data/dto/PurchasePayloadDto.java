@@ -1,13 +1,13 @@
 package com.brivavex.games.namefamily.data.dto;
 
-import b.e.e_2;
+import com.orm.SugarRecord;
 
 import java.util.Date;
 
 /**
  * Holds a purchase payload and its date; both stay null until set.
  */
-public class PurchasePayloadDto extends e_2 {
+public class PurchasePayloadDto extends SugarRecord {
 
     private String payload;
     private Date purchaseDate;

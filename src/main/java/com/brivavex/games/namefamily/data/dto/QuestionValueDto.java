@@ -1,13 +1,13 @@
 package com.brivavex.games.namefamily.data.dto;
 
-import b.e.e_2;
-import b.e.f.f;
+import com.orm.SugarRecord;
+import com.orm.dsl.Unique;
 
 /**
  * No field has a default, so all are null until set. questionIds is held as a single String.
  */
-public class QuestionValueDto extends e_2 {
-    @f
+public class QuestionValueDto extends SugarRecord {
+    @Unique
     private Long questionValueId;
     private String word;
     private String alphabet;

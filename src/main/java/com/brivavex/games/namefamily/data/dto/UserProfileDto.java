@@ -183,6 +183,8 @@ public class UserProfileDto extends Database implements ProfileSaver
     @Override
     public void setId(Long id)
     {
+        // Sugar writes the ID column from its own id field, so both hold the id.
+        super.setId(id);
         this.id = id;
     }
 

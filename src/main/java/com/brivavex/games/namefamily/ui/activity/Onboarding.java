@@ -197,7 +197,7 @@ public class Onboarding extends AppCompatActivity {
 
         OnboardingPagerAdapter myViewPagerAdapter = new OnboardingPagerAdapter();
         viewPager.setAdapter(myViewPagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Starts on the highest index because the pages run in reverse order.
         viewPager.setCurrentItem(layoutIds.length - 1);
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.player.PlayerProfile;
 import b.d.b.a.util.EmptyCheck;
-import lib.db.Database;
+import app.db.Database;
 
 /**
  * Starts the SQL migrations in the background, shows the splash layout, and opens Onboarding after

@@ -27,7 +27,7 @@ import com.brivavex.games.namefamily.ui.component.NameFamilyButton;
 import com.brivavex.games.namefamily.ui.component.NameFamilyEditText;
 import com.brivavex.games.namefamily.ui.component.NameFamilyTextView;
 
-import lib.data.Database;
+import app.db.Database;
 import app.player.PlayerProfile;
 import app.player.exception.NotEnoughHardCurrenciesToHoldException;
 import app.player.exception.NotEnoughHardCurrenciesToUseException;
@@ -155,7 +155,7 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
 
         @Override
         public void run() {
-            recyclerView.getLayoutManager().h(position);
+            recyclerView.getLayoutManager().scrollToPosition(position);
         }
     }
 
@@ -209,7 +209,7 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
                         // for archive.
                         MainActivity.backPressCount--;
                         activity.getGameClient().send(new IntPairAckMessage(questionId,
-                                activity.getGameClient().getSession().getId()));
+                                activity.getGameClient().getPlayer().getPlayerId()));
                     } else {
                         PlayerProfile.getInstance().holdHard(1);
                         MainActivity.backPressCount--;

@@ -128,7 +128,7 @@ public class FamilyItemAdapter extends RecyclerView.Adapter<FamilyItemAdapter.It
 
         @Override
         public void onClick(View view) {
-            toggleItem(holder, holder.f());
+            toggleItem(holder, holder.getAdapterPosition());
         }
     }
 

@@ -43,9 +43,9 @@ public class RoundResultAdapter extends RecyclerView.Adapter<RoundResultAdapter.
         // comma-separated SelectedItems room setting. Offline, both come from the activity. A code
         // that is not an integer makes Integer.valueOf throw.
         if(!MainActivity.offlineMode) {
-            GameMessageHandler messageHandler = myActivity.getMessageHandler();
+            GameMessageHandler messageHandler = myActivity.getGameClient();
             scores = messageHandler.startGame();
-            String selectedItems = (String) messageHandler.getRoom().getSettings().get(RoomSetting.SelectedItems.name());
+            String selectedItems = (String) messageHandler.getServerInfo().getSettings().get(RoomSetting.SelectedItems.name());
             if(EmptyCheck.isNotBlank(selectedItems)) {
                 for(String code : TextUtil.splitByString(selectedItems, ",")) {
                     answerCodes.add(Integer.valueOf(code));

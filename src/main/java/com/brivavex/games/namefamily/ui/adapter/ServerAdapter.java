@@ -230,7 +230,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
 
             if (!hasError)
             {
-                activity.showMessage(R.string.wait_for_join_to_server, 0);
+                activity.setWaitingOverlay(R.string.wait_for_join_to_server, 0);
 
                 if (!joinTask.isCancelled())
                 {
@@ -294,7 +294,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
         playerInfo.setPlayerName(profile.getUserName());
         playerInfo.setPlayerAddress(profile.getProfileImage());
 
-        activity.getGameClient().connect(server);
+        activity.getGameClient().connectToServer(server);
     }
 
     private void openWaitingPlayers(ServerInfo serverInfo)
@@ -306,14 +306,14 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
         List<String> status = new ArrayList<>();
         Fragment fragment = activity.getOrCreateFragment("WaitingPlayersForServerStartGameFragment", status);
 
-        if (!status.contains("new") && fragment.k() != null)
-            fragment.k().putAll(bundle);
+        if (!status.contains("new") && fragment.getArguments() != null)
+            fragment.getArguments().putAll(bundle);
         else
-            fragment.m(bundle);
+            fragment.setArguments(bundle);
 
-        FragmentTransaction transaction = activity.n().a();
-        transaction.a(R.id.fragment_container, fragment, "waitingPlayersForServerStartGameFragment");
-        transaction.b();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, "waitingPlayersForServerStartGameFragment");
+        transaction.commitAllowingStateLoss();
     }
 
     protected class ServerDetailsClickListener implements View.OnClickListener
@@ -334,19 +334,19 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
             List<String> status = new ArrayList<>();
             Fragment fragment = activity.getOrCreateFragment("ServerDetailsFragment", status);
 
-            if (!status.contains("new") && fragment.k() != null)
+            if (!status.contains("new") && fragment.getArguments() != null)
             {
-                fragment.k().putAll(bundle);
+                fragment.getArguments().putAll(bundle);
             }
             else
             {
-                fragment.m(bundle);
+                fragment.setArguments(bundle);
             }
 
-            FragmentTransaction transaction = activity.n().a();
-            transaction.a(R.id.fragment_container, fragment, "serverDetailsFragment");
-            transaction.a("waitingForServersFragment");
-            transaction.a();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, fragment, "serverDetailsFragment");
+            transaction.addToBackStack("waitingForServersFragment");
+            transaction.commit();
         }
     }
 }

@@ -30,7 +30,7 @@ public class AboutUsFragment extends BaseFragment {
         aboutUsTextView.setMovementMethod(LinkMovementMethod.getInstance());
         aboutUsTextView.setLinksClickable(true);
 
-        activity = (MainActivity) f();
+        activity = (MainActivity) getActivity();
         activity.showBackButton();
         activity.showProfileHeader(true, false);
         InputMethodManager imm = (InputMethodManager)activity.getSystemService(

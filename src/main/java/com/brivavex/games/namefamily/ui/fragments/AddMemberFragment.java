@@ -22,11 +22,11 @@ import app.game.session.ServerInfo;
 import b.d.b.a.util.EmptyCheck;
 import app.text.persian.PersianDigits;
 import app.game.GameConfig;
-import shared.games.lib.game.message.RoomMessage;
 import app.game.setting.CheatState;
 import app.game.setting.Difficulty;
 import app.game.setting.RoomSetting;
 import app.game.setting.Visibility;
+import app.room.RoundWordsMessage;
 
 import com.brivavex.games.common.android.App;
 import com.brivavex.games.namefamily.R;
@@ -59,7 +59,7 @@ public class AddMemberFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.add_member_layout, container, false);
 
         context = view.getContext();
-        activity = ((MainActivity) f());
+        activity = ((MainActivity) getActivity());
         activity.backPressCount = 0;
         joinSucceeded = false;
 
@@ -69,7 +69,7 @@ public class AddMemberFragment extends BaseFragment {
 
         membersView = (RecyclerView) view.findViewById(R.id.add_member_list_view);
         members = new ArrayList<>();
-        ServerInfo server = (ServerInfo) k().getSerializable("serverInfo");
+        ServerInfo server = (ServerInfo) getArguments().getSerializable("serverInfo");
 
         if (EmptyCheck.isNotNull(server)) {
             Map<String, String> settings = server.getSettings();
@@ -130,7 +130,7 @@ public class AddMemberFragment extends BaseFragment {
         adapter = new AddMemberAdapter(activity, members);
 
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(context, 2);
-        ((GridLayoutManager) layoutManager).c(true);
+        ((GridLayoutManager) layoutManager).setSmoothScrollbarEnabled(true);
 
         membersView.setLayoutManager(layoutManager);
         membersView.setAdapter(adapter);
@@ -152,7 +152,7 @@ public class AddMemberFragment extends BaseFragment {
             adapter = new AddMemberAdapter(activity, members);
             membersView.setAdapter(adapter);
 
-            activity.showMessage(R.string.wait_for_join_to_server, 8);
+            activity.setWaitingOverlay(R.string.wait_for_join_to_server, 8);
         }
 
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -332,7 +332,7 @@ public class AddMemberFragment extends BaseFragment {
                 if (!joinSucceeded) {
                     SelectCharacterPage selectCharFragment = (SelectCharacterPage) activity.getOrCreateFragment("SelectCharFragment", new ArrayList<>());
 
-                    RoomMessage roomMessage = new RoomMessage();
+                    RoundWordsMessage roomMessage = new RoundWordsMessage();
 
                     roomMessage.setRoundNumber(1);
                     roomMessage.setWords(new ArrayList<>());
@@ -341,9 +341,9 @@ public class AddMemberFragment extends BaseFragment {
 
                     selectCharFragment.setUsedCharacters(roomMessage);
 
-                    FragmentTransaction ft = activity.n().a();
-                    ft.a(R.id.fragment_container, selectCharFragment, "selectCharFragment");
-                    ft.b();
+                    FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+                    ft.replace(R.id.fragment_container, selectCharFragment, "selectCharFragment");
+                    ft.commitAllowingStateLoss();
                 }
             }
 

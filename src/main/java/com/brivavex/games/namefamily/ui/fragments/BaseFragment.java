@@ -35,7 +35,7 @@ public class BaseFragment  extends Fragment {
 
             }
 
-            Animation anim = AnimationUtils.loadAnimation( f(), animAttr);
+            Animation anim = AnimationUtils.loadAnimation( getActivity(), animAttr);
 
 
             return anim;

@@ -14,7 +14,7 @@ import com.brivavex.games.namefamily.ui.component.NameFamilyEditText;
 import java.util.Iterator;
 
 import b.d.b.a.util.EmptyCheck;
-import lib.db.Database;
+import app.db.Database;
 
 /**
  * Lets the user set a new password on the stored user profile after confirming it.
@@ -60,7 +60,7 @@ public class ChangePasswordFragment extends BaseFragment {
         // Saves only when both fields are filled and they match.
         if (passValidation) {
             Database.save(userProfile);
-            r().d();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -74,7 +74,7 @@ public class ChangePasswordFragment extends BaseFragment {
         passwordField = rootView.findViewById(R.id.password_edit_text);
         confirmPasswordField = rootView.findViewById(R.id.password_edit_confirm_text);
 
-        activity = (MainActivity) f();
+        activity = (MainActivity) getActivity();
 
         // Closes any dialog the activity still has open before this page shows.
         if (EmptyCheck.isNotNull(activity.currentDialog)) {

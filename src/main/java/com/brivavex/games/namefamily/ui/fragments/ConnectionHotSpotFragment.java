@@ -47,15 +47,15 @@ public class ConnectionHotSpotFragment extends BaseFragment {
         // This path is reached only after hotspot creation, so joinGame is false.
         bundle.putBoolean("joinGame", false);
 
-        if (!tags.contains("new") && fragment.k() != null) {
-            fragment.k().putAll(bundle);
+        if (!tags.contains("new") && fragment.getArguments() != null) {
+            fragment.getArguments().putAll(bundle);
         } else {
-            fragment.m(bundle);
+            fragment.setArguments(bundle);
         }
-        FragmentTransaction transaction = activity.n().a();
-        transaction.a(R.id.fragment_container, fragment,
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment,
                 "preJoinGameFragment");
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -120,10 +120,10 @@ public class ConnectionHotSpotFragment extends BaseFragment {
                     "ConnectionPreGameFragment",
                     new ArrayList<String>());
 
-            FragmentTransaction transaction = activity.n().a();
-            transaction.a(R.id.fragment_container, connectionPregame,
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, connectionPregame,
                     "connectionPreGameFragment");
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -166,10 +166,10 @@ public class ConnectionHotSpotFragment extends BaseFragment {
         // The root view's context supplies the strings used later by the listeners and the wait
         // task.
         context = rootView.getContext();
-        activity = (MainActivity) f();
+        activity = (MainActivity) getActivity();
 
         if (activity != null) {
-            activity.prepareConnectionPage();
+            activity.hideHeaders();
         }
 
         hotspotNameField = rootView.findViewById(R.id.connection_hot_spot_user_name_edit_text);

@@ -41,14 +41,14 @@ public class ConnectionPreGameFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.connection_pre_game_page, container, false);
         context = rootView.getContext();
-        mainActivity = (MainActivity) f();
+        mainActivity = (MainActivity) getActivity();
         // A missing "joinGame" key reads as false, which gives the create-server header and a
         // visible hotspot section.
-        joinGame = k().getBoolean("joinGame");
+        joinGame = getArguments().getBoolean("joinGame");
 
 
         if (mainActivity != null) {
-            mainActivity.prepareConnectionPage();
+            mainActivity.hideHeaders();
         }
 
 
@@ -81,8 +81,8 @@ public class ConnectionPreGameFragment extends BaseFragment {
 
     // Moves on to the pre-join page once the device is on the hotspot network.
     @Override
-    public void R() {
-        // Navigation happens only while on the hotspot network; otherwise only super.R() runs.
+    public void onResume() {
+        // Navigation happens only while on the hotspot network; otherwise only super.onResume() runs.
         if (NetworkUtil.isOnHotspot(context)) {
             List<String> invalidateFragmentKeys = new ArrayList<>();
             Bundle bundle;
@@ -90,23 +90,23 @@ public class ConnectionPreGameFragment extends BaseFragment {
             bundle = new Bundle();
             bundle.putBoolean("joinGame", joinGame);
 
-            // A fragment reported as "new" in invalidateFragmentKeys, or one whose k() is null, is
-            // handed the whole bundle through m(). A reused one has "joinGame" merged into its
+            // A fragment reported as "new" in invalidateFragmentKeys, or one whose getArguments() is null, is
+            // handed the whole bundle through setArguments(). A reused one has "joinGame" merged into its
             // existing bundle, and its other keys stay as they were.
-            if (!invalidateFragmentKeys.contains("new") && preJoinGameFragment.k() != null) {
-                preJoinGameFragment.k().putAll(bundle);
+            if (!invalidateFragmentKeys.contains("new") && preJoinGameFragment.getArguments() != null) {
+                preJoinGameFragment.getArguments().putAll(bundle);
             } else {
-                preJoinGameFragment.m(bundle);
+                preJoinGameFragment.setArguments(bundle);
             }
 
 
-            FragmentTransaction transaction = mainActivity.n().a();
-            transaction.a(R.id.fragment_container, preJoinGameFragment, "preJoinGameFragment");
+            FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, preJoinGameFragment, "preJoinGameFragment");
 
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         }
         // Runs on both paths, after any transaction has been committed.
-        super.R();
+        super.onResume();
     }
 
 
@@ -129,9 +129,9 @@ public class ConnectionPreGameFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT < 24) {
                 List<String> invalidateFragmentKeys = new ArrayList<>();
                 Fragment connectionHotspotFragment = mainActivity.getOrCreateFragment("ConnectionHotspotFragment", invalidateFragmentKeys);
-                FragmentTransaction transaction = mainActivity.n().a();
-                transaction.a(R.id.fragment_container, connectionHotspotFragment, "connectionPreGameFragment");
-                transaction.b();
+                FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, connectionHotspotFragment, "connectionPreGameFragment");
+                transaction.commitAllowingStateLoss();
             } else {
                 Intent tetherSettings = new Intent(Intent.ACTION_MAIN, null);
                 tetherSettings.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -149,9 +149,9 @@ public class ConnectionPreGameFragment extends BaseFragment {
         public void onClick(View v) {
             List<String> invalidateFragmentKeys = new ArrayList<>();
             Fragment mainPageFragment = mainActivity.getOrCreateFragment("MainPageFragment", invalidateFragmentKeys);
-            FragmentTransaction transaction = mainActivity.n().a();
-            transaction.a(R.id.fragment_container, mainPageFragment, "mainPageFragment");
-            transaction.b();
+            FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, mainPageFragment, "mainPageFragment");
+            transaction.commitAllowingStateLoss();
         }
     }
 }

@@ -54,7 +54,7 @@ public class CorrectionFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.correction_page, container, false);
         context = rootView.getContext();
-        mainActivity = (MainActivity) f();
+        mainActivity = (MainActivity) getActivity();
         if (EmptyCheck.isNotNull(mainActivity.currentDialog)) {
             //If the dialog is open, then close it.
             mainActivity.currentDialog.dismiss();
@@ -62,9 +62,9 @@ public class CorrectionFragment extends BaseFragment {
         // Read once here. It decides both the local player id and where submitCorrections sends
         // the result.
         isLocalGame = MainActivity.offlineMode;
-        mainActivity.setControlsEnabled(false, false);
+        mainActivity.showProfileHeader(false, false);
         mainActivity.setProfileEnabled(false);
-        Bundle bundle = k();
+        Bundle bundle = getArguments();
         roundCorrectionData = (WordListMessage) bundle.getSerializable("roundCorrectionDataMessage");
         remainQuestion = bundle.getInt("remainQuestion");
         Integer playerId = null;
@@ -72,7 +72,7 @@ public class CorrectionFragment extends BaseFragment {
         // Offline, the local player always has id 1. FinalResultFragment uses the same id to find
         // the reward row.
         if (!isLocalGame)
-            playerId = mainActivity.getGameClient().getPlayer().getId();
+            playerId = mainActivity.getGameClient().getPlayer().getPlayerId();
         else
             playerId = 1;
 
@@ -198,7 +198,7 @@ public class CorrectionFragment extends BaseFragment {
                     Spannable spannable = new SpannableString(message);
                     // The colour span covers the whole message.
                     spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.hard_color)), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    mainActivity.showMessage(spannable);
+                    mainActivity.showSnackbar(spannable);
                     break;
                 }
             }
@@ -207,11 +207,11 @@ public class CorrectionFragment extends BaseFragment {
                 // The round id and word list are carried over unchanged into the result message.
                 WordListResultMessage roundCorrectionResultMessageResponse = new WordListResultMessage(roundCorrectionDataResult.getRoundId(), playerWordDtoList);
                 // Shown before dispatch in both modes, with the same text.
-                mainActivity.showWaitingMessage(R.string.waiting_for_other_correct_word_text, 0);
+                mainActivity.setWaitingOverlay(R.string.waiting_for_other_correct_word_text, 0);
                 if (!isLocalGame)
-                    mainActivity.getGameClient().sendAction(roundCorrectionResultMessageResponse);
+                    mainActivity.getGameClient().send(roundCorrectionResultMessageResponse);
                 else
-                    mainActivity.handleCorrectionResult(roundCorrectionResultMessageResponse);
+                    mainActivity.recordRoundWords(roundCorrectionResultMessageResponse);
             }
         }
     }

@@ -57,7 +57,7 @@ import app.game.setting.Difficulty;
 import app.game.setting.PlayerOrder;
 import app.game.setting.RoomSetting;
 import app.game.setting.Visibility;
-import lib.orm.Database;
+import app.db.Database;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -240,7 +240,7 @@ public class CreateGameServerFragment extends TrackedFragment implements Keyboar
         dotsLayout.removeAllViews();
 
         for (int i = 0; i < dots.length; i++) {
-            dots[i] = new TextView(f());
+            dots[i] = new TextView(getActivity());
             dots[i].setGravity(Gravity.BOTTOM);
             dots[i].setBackgroundResource(R.drawable.create_game_server_dot);
             dots[i].setWidth((int) (24 * context.getResources().getDisplayMetrics().density));
@@ -346,13 +346,13 @@ public class CreateGameServerFragment extends TrackedFragment implements Keyboar
             NameFamilySwitch privateSwitch = pageView.findViewById(R.id.create_game_server_private_switch);
             NameFamilyEditText privateServerPassword = pageView.findViewById(R.id.create_game_server_private_pass);
             if (privateSwitch.isChecked() && EmptyCheck.isBlank(privateServerPassword.getText().toString())) {
-                privateServerPassword.setError(a(R.string.private_game_server_pass) + " " + a(R.string.is_mandatory));
+                privateServerPassword.setError(getString(R.string.private_game_server_pass) + " " + getString(R.string.is_mandatory));
                 return false;
             }
         } else if (page == 1) {
             NameFamilyEditText serverNameInput = pageView.findViewById(R.id.create_game_server_edit_text_4);
             if (EmptyCheck.isBlank(serverNameInput.getText().toString())) {
-                serverNameInput.setError(a(R.string.game_group_name_txt) + " " + a(R.string.is_mandatory));
+                serverNameInput.setError(getString(R.string.game_group_name_txt) + " " + getString(R.string.is_mandatory));
                 return false;
             }
         } else if (page == 2) {
@@ -374,7 +374,7 @@ public class CreateGameServerFragment extends TrackedFragment implements Keyboar
             NameFamilyEditText roundCountInput = pageView.findViewById(R.id.create_game_server_edit_text_2);
             String roundCount = roundCountInput.getText().toString();
             if (EmptyCheck.isBlank(roundCount)) {
-                roundCountInput.setError(a(R.string.max_round_txt) + " " + a(R.string.is_mandatory));
+                roundCountInput.setError(getString(R.string.max_round_txt) + " " + getString(R.string.is_mandatory));
                 return false;
             } else {
                 // Integer.valueOf accepts any Unicode decimal digit, so the Persian digits written
@@ -382,7 +382,7 @@ public class CreateGameServerFragment extends TrackedFragment implements Keyboar
                 // here; blank input is caught above.
                 Integer value = Integer.valueOf(roundCount);
                 if (value.equals(0)) {
-                    roundCountInput.setError(a(R.string.ROUND_COUNT_MUST_BE_GREATER_THAN_ZERO_EXCEPTION));
+                    roundCountInput.setError(getString(R.string.ROUND_COUNT_MUST_BE_GREATER_THAN_ZERO_EXCEPTION));
                     return false;
                 }
             }
@@ -390,12 +390,12 @@ public class CreateGameServerFragment extends TrackedFragment implements Keyboar
             NameFamilyEditText gameCoinsInput = pageView.findViewById(R.id.create_game_server_edit_text_1);
             String count = gameCoinsInput.getText().toString();
             if (EmptyCheck.isBlank(count)) {
-                gameCoinsInput.setError(a(R.string.cost_of_game_txt) + " " + a(R.string.is_mandatory));
+                gameCoinsInput.setError(getString(R.string.cost_of_game_txt) + " " + getString(R.string.is_mandatory));
                 return false;
             } else {
                 Integer value = Integer.valueOf(count);
                 if (value.equals(0)) {
-                    gameCoinsInput.setError(a(R.string.GAME_COINS_MUST_BE_GREATER_THAN_ZERO_EXCEPTION));
+                    gameCoinsInput.setError(getString(R.string.GAME_COINS_MUST_BE_GREATER_THAN_ZERO_EXCEPTION));
                     return false;
                 }
             }
@@ -469,22 +469,22 @@ public class CreateGameServerFragment extends TrackedFragment implements Keyboar
             // The "new" entry in isNew marks a freshly created fragment. Such a fragment, or one
             // without arguments, gets this bundle as its arguments; a reused fragment has these
             // keys merged into its existing arguments.
-            if (isNew.contains("new") || waitingForPlayersFragment.k() == null) {
-                waitingForPlayersFragment.m(bundle);
+            if (isNew.contains("new") || waitingForPlayersFragment.getArguments() == null) {
+                waitingForPlayersFragment.setArguments(bundle);
             } else {
-                waitingForPlayersFragment.k().putAll(bundle);
+                waitingForPlayersFragment.getArguments().putAll(bundle);
             }
 
             // The keyboard listener is removed before this page is replaced, so onKeyboardChanged
             // no longer looks up its pages.
             activity.uiHelper.removeKeyboardListener(this);
             FragmentTransaction fragmentTransaction =
-                    activity.n().a();
-            fragmentTransaction.a(R.id.fragment_container,
+                    activity.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container,
                     waitingForPlayersFragment, "waitingForPlayersFragment");
             // The waiting screen is committed before the server is built, so it stays shown even
             // if GameServerCreator throws below.
-            fragmentTransaction.b();
+            fragmentTransaction.commitAllowingStateLoss();
 
             try {
 
@@ -497,17 +497,17 @@ public class CreateGameServerFragment extends TrackedFragment implements Keyboar
                 // it.
                 serverLog.remove(RoomSetting.ServerPassword.name());
                 serverLog.put("type", "custom");
-                serverLog.put("serverUUID", server.getServerDetails().getUuid());
+                serverLog.put("serverUUID", server.getServerInfo().getServerUuid());
 
                 App.getInstance().logEvent("gameServer", "create", "custom", serverLog);
 
                 // Player index 0 is treated as this device's player.
-                PlayerInfo me = server.getPlayers().get(0);
+                PlayerInfo me = (PlayerInfo) server.getPlayers().get(0);
                 GameMessageHandler messageHandler = new GameMessageHandler(me, 1981, context, activity, true);
 
-                messageHandler.setServerDetails(server.getServerDetails());
+                messageHandler.setServerInfo(server.getServerInfo());
 
-                activity.setMessageHandler(messageHandler);
+                activity.setGameClient(messageHandler);
                 activity.setGameServer(server);
             } catch (Exception e) {
                 App.getInstance().logException(e);
@@ -522,14 +522,14 @@ public class CreateGameServerFragment extends TrackedFragment implements Keyboar
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Bundle currentPageData = k();
+        Bundle currentPageData = getArguments();
         currentPageData.getBoolean("hasCustomServer");
         level = currentPageData.getString("level");
         levelItems = Arrays.asList(Category.values());
 
         rootView = inflater.inflate(R.layout.create_game_server_page, container, false);
 
-        activity = ((MainActivity) f());
+        activity = ((MainActivity) getActivity());
         context = rootView.getContext();
         dotsLayout = rootView.findViewById(R.id.create_game_server_layout_dots);
         viewPager = rootView.findViewById(R.id.create_game_server_view_pager);
@@ -560,16 +560,16 @@ public class CreateGameServerFragment extends TrackedFragment implements Keyboar
         updateDots(pageLayouts.length - 1);
 
         if (level.equals(Difficulty.EASY.name())) {
-            levelTitle = a(R.string.creat_game_server_easy_level_btn);
+            levelTitle = getString(R.string.creat_game_server_easy_level_btn);
             levelItems = Category.getColes(EASY_LEVEL);
         } else if (level.equals(Difficulty.MEDIUM.name())) {
-            levelTitle = a(R.string.creat_game_server_medium_level_btn);
+            levelTitle = getString(R.string.creat_game_server_medium_level_btn);
             levelItems = Category.getColes(MEDIUM_LEVEL);
         } else if (level.equals(Difficulty.HARD.name())) {
-            levelTitle = a(R.string.creat_game_server_hard_level_btn);
+            levelTitle = getString(R.string.creat_game_server_hard_level_btn);
             levelItems = Category.getColes(HARD_LEVEL);
         } else {
-            levelTitle = a(R.string.you_game_btn);
+            levelTitle = getString(R.string.you_game_btn);
         }
 
         // For custom games levelItems is every category, so all of them start selected until
@@ -587,8 +587,8 @@ public class CreateGameServerFragment extends TrackedFragment implements Keyboar
         viewPager.setOffscreenPageLimit(pageLayouts.length);
         viewPager.setCurrentItem(pageLayouts.length - 1);
 
-        ViewPager.j listener = new PageChangeListener();
-        viewPager.a(listener);
+        ViewPager.OnPageChangeListener listener = new PageChangeListener();
+        viewPager.addOnPageChangeListener(listener);
         // The listener is attached after setCurrentItem, so it never hears about the first page.
         // This replays that selection once the pager has laid out its pages, which fills page 4
         // with the values from loadSettings below, since the post runs only after onCreateView
@@ -747,25 +747,25 @@ public class CreateGameServerFragment extends TrackedFragment implements Keyboar
     }
 
     private class PageSelectRunnable implements Runnable {
-        private ViewPager.j pageListener;
+        private ViewPager.OnPageChangeListener pageListener;
 
-        private PageSelectRunnable(ViewPager.j pageListener) {
+        private PageSelectRunnable(ViewPager.OnPageChangeListener pageListener) {
             this.pageListener = pageListener;
         }
 
         @Override
         public void run() {
-            pageListener.b(viewPager.getCurrentItem());
+            pageListener.onPageSelected(viewPager.getCurrentItem());
         }
     }
 
-    private class PageChangeListener implements ViewPager.j {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             updateDots(position);
             NameFamilyTextView headerInput = null;
 
@@ -910,7 +910,7 @@ public class CreateGameServerFragment extends TrackedFragment implements Keyboar
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 

@@ -40,7 +40,7 @@ public class ExchangeFragment extends TrackedFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle bundle) {
         final View rootView = inflater.inflate(R.layout.gig_box_in_store, container, false);
         context = rootView.getContext();
-        mainActivity = (MainActivity) f();
+        mainActivity = (MainActivity) getActivity();
         if(EmptyCheck.isNotNull(mainActivity.currentDialog))
             mainActivity.currentDialog.dismiss();
 
@@ -131,7 +131,7 @@ public class ExchangeFragment extends TrackedFragment {
     public void onExchangeSuccess(final PlayerProfile player) {
         player.save();
         mainActivity.updateProfileHeader(PlayerProfile.isReady());
-        Toast.makeText(m(), R.string.convert_successful, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), R.string.convert_successful, Toast.LENGTH_LONG).show();
         mainActivity.onBackPressed();
     }
 

@@ -81,7 +81,7 @@ public class FinalResultFragment extends TrackedFragment {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mainActivity = (MainActivity) f();
+        mainActivity = (MainActivity) getActivity();
         if (EmptyCheck.isNotNull(mainActivity.currentDialog)) {
             //If the dialog is open, then close it.
             mainActivity.currentDialog.dismiss();
@@ -99,19 +99,19 @@ public class FinalResultFragment extends TrackedFragment {
         if (!MainActivity.offlineMode) {
             GameClient gameClient = mainActivity.getGameClient();
             if (EmptyCheck.isNotNull(gameClient) && EmptyCheck.isNotNull(gameClient.getPlayer())) {
-                currentPlayerId = gameClient.getPlayer().getId();
+                currentPlayerId = gameClient.getPlayer().getPlayerId();
             }
         } else {
             // Id 1 matches the offline id used in CorrectionFragment. The round state is cleared
             // so the next offline game starts empty.
             currentPlayerId = 1;
             mainActivity.currentLetter = "";
-            mainActivity.setRoundAnswers(null);
+            mainActivity.setWordMap(null);
             mainActivity.roundWords = new ArrayList<>();
         }
         TextView gameResultPageTitle = (NameFamilyTextView) rootView.findViewById(R.id.game_result_page_title);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.game_results_items_recycler_view);
-        ScoreListWithFlagMessage finalResultMessage = (ScoreListWithFlagMessage) k().getSerializable("finalResultMessage");
+        ScoreListWithFlagMessage finalResultMessage = (ScoreListWithFlagMessage) getArguments().getSerializable("finalResultMessage");
         if (EmptyCheck.isNotNull(finalResultMessage)) {
             playerScores = finalResultMessage.getScores();
         }
@@ -148,11 +148,11 @@ public class FinalResultFragment extends TrackedFragment {
                 // Only the hosting device stops its local server. Every online client then drops
                 // its server and message handler references.
                 if (mainActivity.getGameClient().isLocalClient()) {
-                    mainActivity.getLocalServer().stop();
+                    mainActivity.getGameServer().close();
                 }
                 mainActivity.getGameClient().scheduleHeartbeat();
                 mainActivity.setGameServer(null);
-                mainActivity.setMessageHandler(null);
+                mainActivity.setGameClient(null);
             } else {
                 // Offline, the holds are released rather than settled, and the coin display is
                 // refreshed to match.
@@ -163,9 +163,9 @@ public class FinalResultFragment extends TrackedFragment {
 
             List<String> invalidateFragmentKeys = new ArrayList<>();
             Fragment mainPageFragment = mainActivity.getOrCreateFragment("MainPageFragment", invalidateFragmentKeys);
-            FragmentTransaction transaction = mainActivity.n().a();
-            transaction.a(R.id.fragment_container, mainPageFragment, "mainPageFragment");
-            transaction.b();
+            FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, mainPageFragment, "mainPageFragment");
+            transaction.commitAllowingStateLoss();
         }
     }
 }

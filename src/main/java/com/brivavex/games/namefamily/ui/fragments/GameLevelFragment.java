@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.i0;
 import androidx.fragment.app.Fragment;
 
 import app.player.PlayerProfile;
@@ -48,7 +47,7 @@ import java.util.List;
  * Level picker screen. A level with no saved setting row opens the settings editor when tapped. A
  * level with a saved row starts a server straight away from the first saved row.
  */
-public class GameLevelFragment extends BaseFragment implements i0 {
+public class GameLevelFragment extends BaseFragment {
     private MainActivity mainActivity;
     private PopupWindow levelMenu;
     private PopupWindow customServerMenu;
@@ -88,7 +87,7 @@ public class GameLevelFragment extends BaseFragment implements i0 {
         RelativeLayout easyLevel = view.findViewById(R.id.easy_level_layout);
         RelativeLayout mediumLevel = view.findViewById(R.id.medium_level_layout);
         RelativeLayout hardLevel = view.findViewById(R.id.hard_level_layout);
-        mainActivity = (MainActivity) f();
+        mainActivity = (MainActivity) getActivity();
         if (EmptyCheck.isNotNull(mainActivity.currentDialog)) {
             mainActivity.currentDialog.dismiss();
         }
@@ -161,7 +160,7 @@ public class GameLevelFragment extends BaseFragment implements i0 {
         );
         // The background drawable together with setOutsideTouchable lets a touch outside the popup
         // close it.
-        levelMenu.setBackgroundDrawable(androidx.core.a.a_2.c(context, R.drawable.custom_level_menu_main_layout));
+        levelMenu.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.custom_level_menu_main_layout));
         levelMenu.setOutsideTouchable(true);
 
         // setElevation exists only from Lollipop on, so older platforms get a flat popup.
@@ -194,7 +193,7 @@ public class GameLevelFragment extends BaseFragment implements i0 {
             // The colour span covers the whole message, from 0 to its length.
             createErrorTextForSnackBar.setSpan(
                     new ForegroundColorSpan(
-                            androidx.core.a.a_2.a(mainActivity, R.color.hard_color)
+                            androidx.core.content.ContextCompat.getColor(mainActivity, R.color.hard_color)
                     ), 0, errorMsg.length(), 33);
             mainActivity.showSnackbar(createErrorTextForSnackBar);
             hasException = true;
@@ -216,7 +215,7 @@ public class GameLevelFragment extends BaseFragment implements i0 {
                 Spannable createErrorTextForSnackBar = new SpannableString(errorMsg);
                 createErrorTextForSnackBar.setSpan(
                         new ForegroundColorSpan(
-                                androidx.core.a.a_2.a(mainActivity, R.color.hard_color)
+                                androidx.core.content.ContextCompat.getColor(mainActivity, R.color.hard_color)
                         ), 0, errorMsg.length(), 33);
                 mainActivity.showSnackbar(createErrorTextForSnackBar);
                 hasException = true;
@@ -232,19 +231,19 @@ public class GameLevelFragment extends BaseFragment implements i0 {
             serverData.putSerializable("serverInfo", serverInfo);
             serverData.putString("serverName", customServerSettingDto.getServerName());
             // Same argument hand-over as showFragment. A fresh fragment, or one with no bundle
-            // from k(), gets serverData through m. Otherwise serverData is merged into the
+            // from getArguments(), gets serverData through setArguments. Otherwise serverData is merged into the
             // existing bundle, and old keys not in serverData remain.
-            if (alreadyExist.contains("new") || waitingForPlayers.k() == null) {
-                waitingForPlayers.m(serverData);
+            if (alreadyExist.contains("new") || waitingForPlayers.getArguments() == null) {
+                waitingForPlayers.setArguments(serverData);
             } else {
-                waitingForPlayers.k().putAll(serverData);
+                waitingForPlayers.getArguments().putAll(serverData);
             }
 
             // The waiting screen is committed before the server is built, so it is already shown
             // if construction below throws.
-            androidx.fragment.app.j fragmentTransaction = mainActivity.n().a();
-            fragmentTransaction.a(R.id.fragment_container, waitingForPlayers, "waitingForPlayersFragment");
-            fragmentTransaction.b();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, waitingForPlayers, "waitingForPlayersFragment");
+            fragmentTransaction.commitAllowingStateLoss();
             try {
                 // The message handler below gets the same 1981 as the server creator.
                 GameServer gameServerCreator = new GameServerCreator(customServerSettingDto.getServerName(), serverInfo, context, mainActivity, 1981);
@@ -254,14 +253,14 @@ public class GameLevelFragment extends BaseFragment implements i0 {
                 HashMap<String, String> serverLevelMap = new HashMap<>();
                 serverLevelMap.putAll(serverInfo);
                 serverLevelMap.put("type", level);
-                serverLevelMap.put("serverUUID", gameServerCreator.getServerInfo().getUuid());
+                serverLevelMap.put("serverUUID", gameServerCreator.getServerInfo().getServerUuid());
                 App.getInstance().logEvent("gameServer", "create", level, serverLevelMap);
                 // The player at index 0 of the newly created server is treated as the game owner
                 // and given its own message handler.
                 PlayerInfo createdGameOwnerInfo = (PlayerInfo) gameServerCreator.getPlayers().get(0);
                 GameMessageHandler createdGameOwnerHandler = new GameMessageHandler(createdGameOwnerInfo, 1981, context, mainActivity, true);
                 createdGameOwnerHandler.setServerInfo(gameServerCreator.getServerInfo());
-                mainActivity.setMessageHandler(createdGameOwnerHandler);
+                mainActivity.setGameClient(createdGameOwnerHandler);
                 mainActivity.setGameServer(gameServerCreator);
 
             } catch (Exception e) {
@@ -326,15 +325,15 @@ public class GameLevelFragment extends BaseFragment implements i0 {
      * "createCustomGameServerFragment", whichever fragment is passed.
      */
     private void showFragment(Fragment gameLevel, Bundle data, List<String> alreadyExist) {
-        if (alreadyExist.contains("new") || gameLevel.k() == null) {
-            gameLevel.m(data);
+        if (alreadyExist.contains("new") || gameLevel.getArguments() == null) {
+            gameLevel.setArguments(data);
         } else {
-            gameLevel.k().putAll(data);
+            gameLevel.getArguments().putAll(data);
         }
-        androidx.fragment.app.j fragmentTransaction = mainActivity.n().a();
-        fragmentTransaction.a(R.id.fragment_container, gameLevel, "createCustomGameServerFragment");
-        fragmentTransaction.a("gameLevelFragment");
-        fragmentTransaction.a();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, gameLevel, "createCustomGameServerFragment");
+        fragmentTransaction.addToBackStack("gameLevelFragment");
+        fragmentTransaction.commit();
     }
 
     /**
@@ -342,7 +341,7 @@ public class GameLevelFragment extends BaseFragment implements i0 {
      * null result as well as an empty one.
      */
     public boolean hasLevelSettings(String level) {
-        List<CustomServerSettingDto> settings = b.e.e_2.findWithQuery(CustomServerSettingDto.class,
+        List<CustomServerSettingDto> settings = com.orm.SugarRecord.findWithQuery(CustomServerSettingDto.class,
                 "select * from CUSTOM_SERVER_SETTING_DTO where server_setting_type=?", level);
         return EmptyCheck.isNotNull(settings) && settings.size() > 0;
     }
@@ -352,7 +351,7 @@ public class GameLevelFragment extends BaseFragment implements i0 {
      * through EmptyCheck.isEmpty.
      */
     public List<CustomServerSettingDto> getLevelSettings(String level) {
-        List<CustomServerSettingDto> settings = b.e.e_2.findWithQuery(CustomServerSettingDto.class,
+        List<CustomServerSettingDto> settings = com.orm.SugarRecord.findWithQuery(CustomServerSettingDto.class,
                 "select * from CUSTOM_SERVER_SETTING_DTO where server_setting_type=?", level);
         return settings;
     }
@@ -398,7 +397,7 @@ public class GameLevelFragment extends BaseFragment implements i0 {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
-            customServerMenu.setBackgroundDrawable(androidx.core.a.a_2.c(context, R.drawable.custom_level_menu_main_layout));
+            customServerMenu.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.custom_level_menu_main_layout));
             customServerMenu.setOutsideTouchable(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 customServerMenu.setElevation(5.0f);
@@ -419,7 +418,7 @@ public class GameLevelFragment extends BaseFragment implements i0 {
 
         @Override
         public void onClick(View v) {
-            List<CustomServerSettingDto> settings = b.e.e_2.findWithQuery(CustomServerSettingDto.class,
+            List<CustomServerSettingDto> settings = com.orm.SugarRecord.findWithQuery(CustomServerSettingDto.class,
                     "select * from CUSTOM_SERVER_SETTING_DTO where server_setting_type=?", Difficulty.CUSTOM.name());
 
             if (EmptyCheck.isNotNull(settings)) {
@@ -435,9 +434,9 @@ public class GameLevelFragment extends BaseFragment implements i0 {
             // Set before the transaction, so that instance's onCreateView shows the create button
             // instead of the custom row.
             gameLevel.setHasCustomServer(false);
-            androidx.fragment.app.j fragmentTransaction = mainActivity.n().a();
-            fragmentTransaction.a(R.id.fragment_container, gameLevel, "gameLevelFragment");
-            fragmentTransaction.b();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, gameLevel, "gameLevelFragment");
+            fragmentTransaction.commitAllowingStateLoss();
 
         }
     }

@@ -49,7 +49,7 @@ public class GameResultsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        mainActivity = (MainActivity) f();
+        mainActivity = (MainActivity) getActivity();
         if(EmptyCheck.isNotNull(mainActivity.currentDialog))
             mainActivity.currentDialog.dismiss();
 
@@ -65,20 +65,20 @@ public class GameResultsFragment extends BaseFragment {
 
         // Offline this is 1. Online it is the session's player index, and only an index of -1
         // reveals the next-round button below.
-        final Integer roundNumber = !isFinalRound ? mainActivity.getGameClient().getSession().getPlayerIndex() : Integer.valueOf(1);
+        final Integer roundNumber = !isFinalRound ? mainActivity.getGameClient().getPlayer().getPlayerId() : Integer.valueOf(1);
 
         final TextView gameResultTitle = rootView.findViewById(R.id.game_result_page_title);
         final RecyclerView recyclerView = rootView.findViewById(R.id.game_results_items_recycler_view);
 
         // The argument must be set before the view is created, because the scores are read from it
         // straight away.
-        roundResult =(ScoreListMessage)k().getSerializable("roundScoreMessage");
+        roundResult =(ScoreListMessage)getArguments().getSerializable("roundScoreMessage");
         playerScores = roundResult.getScores();
-        final Integer totalRound = !isFinalRound ? mainActivity.getGameClient().getCurrentRound() : Integer.valueOf(1);
+        final Integer totalRound = !isFinalRound ? mainActivity.getGameClient().resetState() : Integer.valueOf(1);
         // RoundCount is stored as a string setting and must parse as an integer. For example, a
         // current round of 5 with RoundCount "5" gives true. Offline this compares 1 with 1, so it
         // is always true.
-        final Boolean isLastRound = totalRound.equals(!isFinalRound ? Integer.valueOf(mainActivity.getGameClient().getRoom().getSettings().get(RoomSetting.RoundCount.name())) : Integer.valueOf(1));
+        final Boolean isLastRound = totalRound.equals(!isFinalRound ? Integer.valueOf(mainActivity.getGameClient().getServerInfo().getSettings().get(RoomSetting.RoundCount.name())) : Integer.valueOf(1));
         gameResultTitle.setText(PersianDigits.toPersianDigits(getString(R.string.game_result_page_title, PersianDigits.toPersianDigits(totalRound.toString()))));
         resultsAdapter = new GameResultAdapter(mainActivity, context, playerScores, roundNumber, false);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
@@ -161,17 +161,17 @@ public class GameResultsFragment extends BaseFragment {
             bundle.putBoolean("normalEnd", true);
 
             // Check if new instance, then create new fragment and bundle
-            if (backStack.contains("new") || finalGameResultFragment.k() == null)
-                finalGameResultFragment.m(bundle);
+            if (backStack.contains("new") || finalGameResultFragment.getArguments() == null)
+                finalGameResultFragment.setArguments(bundle);
                 // Or update existing fragment with new bundle
             else
-                finalGameResultFragment.k().putAll(bundle);
+                finalGameResultFragment.getArguments().putAll(bundle);
 
-            FragmentTransaction fragmentTransaction = mainActivity.n().a();
-            fragmentTransaction.a(R.id.fragment_container, finalGameResultFragment, "finalGameResultsFragment");
+            FragmentTransaction fragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, finalGameResultFragment, "finalGameResultsFragment");
             // The back stack entry is named "gameResultsFragment", so Back returns to this screen.
             fragmentTransaction.addToBackStack("gameResultsFragment");
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
     }
 

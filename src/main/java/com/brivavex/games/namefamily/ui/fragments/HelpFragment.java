@@ -28,7 +28,7 @@ public class HelpFragment extends BaseFragment {
         // help_text holds HTML markup, and fromHtml turns its tags into styled spans.
         helpTextView.setText(Html.fromHtml(getString(R.string.help_text)));
 
-        mainActivity = ((MainActivity)f());
+        mainActivity = ((MainActivity)getActivity());
         mainActivity.showBackButton();
         mainActivity.showProfileHeader(false, false);
 

@@ -45,7 +45,7 @@ public class MainPageFragment extends BaseFragment {
                              final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.main_page, container, false);
         context = rootView.getContext();
-        mainActivity = (MainActivity) f();
+        mainActivity = (MainActivity) getActivity();
 
         registerButton = rootView.findViewById(R.id.register_in_game_btn);
         startButton = rootView.findViewById(R.id.start_in_game_btn);
@@ -124,10 +124,10 @@ public class MainPageFragment extends BaseFragment {
         }
         else {
             Fragment fragment = mainActivity.getOrCreateFragment("RegisterPageFragment", new ArrayList<String>());
-            FragmentTransaction mFragmentTransaction = mainActivity.n().a();
-            mFragmentTransaction.a(R.id.fragment_container, fragment, "registerPageFragment");
+            FragmentTransaction mFragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
+            mFragmentTransaction.replace(R.id.fragment_container, fragment, "registerPageFragment");
             mFragmentTransaction.addToBackStack("mainPageFragment");
-            mFragmentTransaction.b();
+            mFragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -142,10 +142,10 @@ public class MainPageFragment extends BaseFragment {
                 goToRegisterOrRestart();
             } else {
                 StoreFragment fragment = (StoreFragment) mainActivity.getOrCreateFragment("StoreFragment", new ArrayList<String>());
-                FragmentTransaction mFragmentTransaction = mainActivity.n().a();
-                mFragmentTransaction.a(R.id.fragment_container, fragment, "storeFragment");
+                FragmentTransaction mFragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
+                mFragmentTransaction.replace(R.id.fragment_container, fragment, "storeFragment");
                 mFragmentTransaction.addToBackStack("mainPageFragment");
-                mFragmentTransaction.b();
+                mFragmentTransaction.commitAllowingStateLoss();
             }
         }
     }

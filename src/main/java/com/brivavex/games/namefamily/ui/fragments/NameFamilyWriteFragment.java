@@ -77,7 +77,7 @@ public class NameFamilyWriteFragment extends TrackedFragment {
         // one.
         requestSent = false;
         isSubmitted = false;
-        mainActivity = (MainActivity) f();
+        mainActivity = (MainActivity) getActivity();
         if(EmptyCheck.isNotNull(mainActivity.currentDialog))
             mainActivity.currentDialog.dismiss();
 
@@ -102,7 +102,7 @@ public class NameFamilyWriteFragment extends TrackedFragment {
         final String[] alphabetList = alphabet.split(",");
         final List<String> selectedItems = new ArrayList<>();
         for (final String item : alphabetList) {
-            selectedItems.add(item + "_" + y().getString(Category.findByCode(Integer.valueOf(item)).getName()));
+            selectedItems.add(item + "_" + getResources().getString(Category.findByCode(Integer.valueOf(item)).getName()));
         }
 
         final NameFamilyTextView roundTextView = rootView.findViewById(R.id.round_number);
@@ -137,7 +137,7 @@ public class NameFamilyWriteFragment extends TrackedFragment {
         if(isMultiplayer){
             cheatType = mainActivity.buildGameSettings().get(RoomSetting.CheatType.name());
         }else{
-            cheatType = mainActivity.getGameClient().getRoom().getSettings().get(RoomSetting.CheatType.name());
+            cheatType = mainActivity.getGameClient().getServerInfo().getSettings().get(RoomSetting.CheatType.name());
         }
         answerAdapter = new CheatAdapter(mainActivity, selectedItems, categoryTitle, cheatType, remainQuestionsTextView);
         wordList.setAdapter(answerAdapter);

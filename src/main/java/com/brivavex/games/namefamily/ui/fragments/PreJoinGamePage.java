@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.game.setting.Difficulty;
-import lib.orm.Database;
+import app.db.Database;
 import b.d.b.a.net.NetworkUtil;
 import b.d.b.a.util.EmptyCheck;
 
@@ -75,20 +75,20 @@ public class PreJoinGamePage extends BaseFragment {
         } else {
             gameLevelFragment.setHasCustomServer(false);
         }
-        FragmentTransaction fragmentTransaction = mainActivity.n().a();
-        fragmentTransaction.a(R.id.fragment_container, gameLevelFragment, "gameLevelFragment");
-        fragmentTransaction.a("mainPageFragment");
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, gameLevelFragment, "gameLevelFragment");
+        fragmentTransaction.addToBackStack("mainPageFragment");
+        fragmentTransaction.commit();
     }
 
     private void openWaitingForServersPage() {
         WaitingForServersFragment waitingForServersFragment = (WaitingForServersFragment) mainActivity.getOrCreateFragment(
                 "WaitingForServersFragment", new ArrayList<String>()
         );
-        FragmentTransaction fragmentTransaction = mainActivity.n().a();
-        fragmentTransaction.a(R.id.fragment_container, waitingForServersFragment, "waitingForServersFragment");
-        fragmentTransaction.a("waitingForServersFragment");
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, waitingForServersFragment, "waitingForServersFragment");
+        fragmentTransaction.addToBackStack("waitingForServersFragment");
+        fragmentTransaction.commit();
     }
 
     private class PreJoinConfirmListener implements View.OnClickListener {
@@ -112,9 +112,9 @@ public class PreJoinGamePage extends BaseFragment {
         public void onClick(View view) {
             // Close always returns to the main page rather than to whatever page came before.
             Fragment mainMenPageFragment = mainActivity.getOrCreateFragment("MainPageFragment", new ArrayList<String>());
-            FragmentTransaction fragmentTransaction = mainActivity.n().a();
-            fragmentTransaction.a(R.id.fragment_container, mainMenPageFragment, "mainPageFragment");
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, mainMenPageFragment, "mainPageFragment");
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -122,8 +122,8 @@ public class PreJoinGamePage extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.pre_join_game_page, container, false);
         context = view.getContext();
-        mainActivity = (MainActivity) f();
-        Bundle arguments = k();
+        mainActivity = (MainActivity) getActivity();
+        Bundle arguments = getArguments();
         if (EmptyCheck.isNotNull(arguments)) {
             // Bundle.getBoolean yields false when the key is absent, so a bundle without
             // "joinGame" also means creating a server.

@@ -18,7 +18,7 @@ import app.game.session.PlayerInfo;
 import app.player.PlayerProfile;
 import app.player.exception.StubException;
 import app.range.MessageSink;
-import lib.orm.Database;
+import app.db.Database;
 import b.d.b.a.util.EmptyCheck;
 
 import com.brivavex.games.common.ui.TrackedFragment;
@@ -112,6 +112,7 @@ public class RegisterPage extends TrackedFragment {
                     userProfileDto.setSoftCurrencyCount(playerProfile.getCoins());
                     userProfileDto.setHardCurrencyCount(playerProfile.getStars());
                     Database.save(userProfileDto);
+                    playerProfile.setSaver(userProfileDto);
                     MessageSink messageSink = new MessageSink();
                     messageSink.log(nameEditTextValue);
                     activity.updateProfileHeader(PlayerProfile.isReady());
@@ -125,14 +126,14 @@ public class RegisterPage extends TrackedFragment {
                     // When the list handed to getOrCreateFragment holds "new", or the fragment has
                     // no arguments yet, the bundle is handed over whole. Otherwise it is merged
                     // into the existing arguments.
-                    if (!noParameter.contains("new") && userProfileFragment.k() != null) {
-                        userProfileFragment.k().putAll(registerSuccessful);
+                    if (!noParameter.contains("new") && userProfileFragment.getArguments() != null) {
+                        userProfileFragment.getArguments().putAll(registerSuccessful);
                     } else {
-                        userProfileFragment.m(registerSuccessful);
+                        userProfileFragment.setArguments(registerSuccessful);
                     }
-                    FragmentTransaction ft = activity.n().a();
-                    ft.a(R.id.fragment_container, userProfileFragment, "userProfileFragment");
-                    ft.b();
+                    FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+                    ft.replace(R.id.fragment_container, userProfileFragment, "userProfileFragment");
+                    ft.commitAllowingStateLoss();
                 }
                 // Set after either branch, so the next accepted confirm opens the profile page
                 // instead of registering again.
@@ -151,7 +152,7 @@ public class RegisterPage extends TrackedFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.register_page, container, false);
-        activity = (MainActivity) f();
+        activity = (MainActivity) getActivity();
         activity.overridePendingTransition(R.anim.fade_in, R.anim.hold);
         if (EmptyCheck.isNotNull(activity.currentDialog)) {
             activity.currentDialog.dismiss();

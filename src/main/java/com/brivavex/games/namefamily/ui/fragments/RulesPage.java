@@ -25,7 +25,7 @@ public class RulesPage extends BaseFragment {
         // The rules string holds HTML markup, so it is rendered through Html.fromHtml rather than
         // shown as plain text.
         ruleTextView.setText(Html.fromHtml(getString(R.string.rules_text)));
-        MainActivity mainActivity = (MainActivity) f();
+        MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.showBackButton();
         mainActivity.showProfileHeader(true,false);
         InputMethodManager inputMethodManager = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.game.setting.Category;
 import app.net.message2.RecordMessage;
 import app.net.message2.TextMessage;
-import lib.game.kit.play.room.Room;
+import app.room.RoundWordsMessage;
 import app.text.persian.PersianDigits;
 import b.d.b.a.util.EmptyCheck;
 import app.player.PlayerProfile;
@@ -50,7 +50,7 @@ public class SelectCharacterPage extends BaseFragment {
     private List<String> characterNames = new ArrayList<>();
     private MainActivity activity;
     private boolean isHost = false;
-    private Room usedCharacters;
+    private RoundWordsMessage usedCharacters;
     private NameFamilyButton startButton;
     public boolean startRequested = false;
     /**
@@ -82,7 +82,7 @@ public class SelectCharacterPage extends BaseFragment {
         Collections.addAll(characterNames, chars);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 6));
         recyclerView.setAdapter(new CharacterAdapter(characterNames, usedCharList));
-        activity = (MainActivity) f();
+        activity = (MainActivity) getActivity();
         if (EmptyCheck.isNotNull(activity.currentDialog)) {
             activity.currentDialog.dismiss();
         }
@@ -99,7 +99,7 @@ public class SelectCharacterPage extends BaseFragment {
     // Sends the selected character as a text message
     private void sendCharacterSelection() {
         TextMessage message = new TextMessage(selectedCharacter);
-        activity.getConnection().send(message);
+        activity.getGameClient().send(message);
     }
 
     // Builds the round record and opens the wait-for-start page
@@ -157,13 +157,13 @@ public class SelectCharacterPage extends BaseFragment {
         waitForStartGameFragment.setSelectedCharacter(record);
         waitForStartGameFragment.setRoundIndex(fixedAroundIndex);
         waitForStartGameFragment.setRoundCount(fixedAroundIndex);
-        FragmentTransaction fragmentTransaction = activity.n().a();
-        fragmentTransaction.a(R.id.fragment_container, waitForStartGameFragment, "waitForStartGameFragment");
-        fragmentTransaction.a("selectCharFragment");
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, waitForStartGameFragment, "waitForStartGameFragment");
+        fragmentTransaction.addToBackStack("selectCharFragment");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
-    public void setUsedCharacters(Room usedCharacters) {
+    public void setUsedCharacters(RoundWordsMessage usedCharacters) {
         this.usedCharacters = usedCharacters;
     }
 

@@ -64,7 +64,7 @@ public class ServerDetailsFragment extends BaseFragment {
         View result = inflater.inflate(R.layout.server_details_page, container, false);
         appContext = result.getContext();
 
-        activity = (MainActivity) f();
+        activity = (MainActivity) getActivity();
 
         if (ValidationUtils.isNotNull(activity.currentDialog)) {
             activity.currentDialog.dismiss();
@@ -189,7 +189,7 @@ public class ServerDetailsFragment extends BaseFragment {
         player.setPlayerName(profile.getUserName());
         player.setPlayerAddress(profile.getProfileImage());
 
-        activity.getGameServer().setServer(serverInfo);
+        activity.getGameClient().connectToServer(serverInfo);
 
     }
 
@@ -216,10 +216,10 @@ public class ServerDetailsFragment extends BaseFragment {
             fragment.getArguments().putAll(bundle);
         }
         FragmentTransaction bt = activity.getSupportFragmentManager().beginTransaction();
-        bt.a(R.id.fragment_container, fragment, "waitingPlayersForServerStartGameFragment");
+        bt.replace(R.id.fragment_container, fragment, "waitingPlayersForServerStartGameFragment");
 
         bt.addToBackStack("serverDetailsFragment");
-        bt.a();
+        bt.commit();
     }
 
     private class JoinServerClickListener implements View.OnClickListener {
@@ -255,7 +255,7 @@ public class ServerDetailsFragment extends BaseFragment {
                 joinError = true;
             }
             if (!joinError) {
-                activity.showMessage(R.string.wait_for_join_to_server, 0);
+                activity.setWaitingOverlay(R.string.wait_for_join_to_server, 0);
                 try {
                     PlayerProfile.getInstance().holdSoft(Integer.valueOf(coinCount));
                     activity.refreshCoinCounts();

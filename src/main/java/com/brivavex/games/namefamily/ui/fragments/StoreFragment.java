@@ -29,7 +29,7 @@ public class StoreFragment extends TrackedFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.store, container, false);
-        activity = (MainActivity) f();
+        activity = (MainActivity) getActivity();
         if (ValidationUtils.isNotNull(activity.currentDialog)) {
             activity.currentDialog.dismiss();
         }
@@ -85,9 +85,9 @@ public class StoreFragment extends TrackedFragment {
             ExchangeFragment fragment = (ExchangeFragment) activity.getOrCreateFragment("GigBoxInStoreFragment", new ArrayList<>());
             FragmentTransaction bt = activity.getSupportFragmentManager().beginTransaction();
 
-            bt.a(R.id.fragment_container, fragment, "gigBoxInStoreFragment");
+            bt.replace(R.id.fragment_container, fragment, "gigBoxInStoreFragment");
             bt.addToBackStack("storeFragment");
-            bt.a();
+            bt.commit();
         }
     }
 

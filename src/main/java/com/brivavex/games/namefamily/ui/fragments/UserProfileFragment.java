@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.player.PlayerProfile;
 import b.d.b.a.util.EmptyCheck;
 import app.game.setting.Gender;
-import core.storage.Database;
+import app.db.Database;
 
 import com.brivavex.games.common.android.App;
 import com.brivavex.games.common.ui.TrackedFragment;
@@ -152,14 +152,14 @@ public class UserProfileFragment extends TrackedFragment implements LocationList
         Bundle args = new Bundle();
         boolean isRegistered = PlayerProfile.isReady();
         args.putBoolean("isRegistered", isRegistered);
-        if (argumentNames.contains("new") || (mainPageFragment.k() == null))
-            mainPageFragment.m(args);
+        if (argumentNames.contains("new") || (mainPageFragment.getArguments() == null))
+            mainPageFragment.setArguments(args);
         else
-            mainPageFragment.k().putAll(args);
+            mainPageFragment.getArguments().putAll(args);
 
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.fragment_container, mainPageFragment, "mainPageFragment");
-        transaction.b();
+        transaction.replace(R.id.fragment_container, mainPageFragment, "mainPageFragment");
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -167,9 +167,9 @@ public class UserProfileFragment extends TrackedFragment implements LocationList
     {
         rootView = inflater.inflate(R.layout.user_profile_layout, viewGroup, false);
         Context context = rootView.getContext();
-        activity = (MainActivity) f();
+        activity = (MainActivity) getActivity();
         activity.overridePendingTransition(R.anim.fade_in, R.anim.hold);
-        isAdditionalRegister = k().getBoolean("isAdditionalRegister");
+        isAdditionalRegister = getArguments().getBoolean("isAdditionalRegister");
         if (EmptyCheck.isNotEmpty(activity.currentDialog))
             activity.currentDialog.dismiss();
 
@@ -255,10 +255,10 @@ public class UserProfileFragment extends TrackedFragment implements LocationList
     private void showAlertDialog(String message, DialogInterface.OnClickListener onOkClick)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(message);
-        builder.b("OK", onOkClick);
-        builder.a("Cancel", null);
-        builder.a().show();
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", onOkClick);
+        builder.setNegativeButton("Cancel", null);
+        builder.create().show();
     }
 
 
@@ -528,9 +528,9 @@ public class UserProfileFragment extends TrackedFragment implements LocationList
 			List<String> argumentNames = new ArrayList<>();
             ChangePasswordFragment changePasswordFragment = (ChangePasswordFragment) activity.getOrCreateFragment("ChangePasswordFragment", argumentNames);
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.fragment_container,changePasswordFragment,"changePasswordFragment");
+            transaction.replace(R.id.fragment_container,changePasswordFragment,"changePasswordFragment");
             transaction.addToBackStack("userProfileFragment");
-            transaction.a();
+            transaction.commit();
         }
     }
 

@@ -54,7 +54,7 @@ public class WaitForLetterFragment extends BaseFragment
     {
         View rootView = inflater.inflate(R.layout.wait_for_letter_select, viewGroup, false);
 
-        MainActivity activity = (MainActivity) f();
+        MainActivity activity = (MainActivity) getActivity();
         if (EmptyCheck.isNotEmpty(activity.currentDialog))
             activity.currentDialog.dismiss();
         activity.hideHeaders();

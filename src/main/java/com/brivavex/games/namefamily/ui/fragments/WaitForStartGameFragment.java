@@ -54,7 +54,7 @@ public class WaitForStartGameFragment extends BaseFragment
     {
         rootView = inflater.inflate(R.layout.waiting_for_start_game, viewGroup, false);
         context = rootView.getContext();
-        activity = (MainActivity) f();
+        activity = (MainActivity) getActivity();
 
         countdownText = rootView.findViewById(R.id.start_game_count_down);
         topWrap = rootView.findViewById(R.id.start_game_top_wrap);
@@ -174,8 +174,8 @@ public class WaitForStartGameFragment extends BaseFragment
                 nameFamilyWriteFragment.setTotalRounds(roundCount);
                 nameFamilyWriteFragment.setRoundInfo(getSelectedCharacter());
                 FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-                transaction.a(R.id.fragment_container, nameFamilyWriteFragment, "nameFamilyWritePageFragment");
-                transaction.b();
+                transaction.replace(R.id.fragment_container, nameFamilyWriteFragment, "nameFamilyWritePageFragment");
+                transaction.commitAllowingStateLoss();
             }
         }
 

@@ -41,6 +41,7 @@ import com.brivavex.games.namefamily.ui.component.NameFamilyTextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -62,7 +63,7 @@ public class WaitingForPlayersFragment extends TrackedFragment {
         View rootView = inflater.inflate(R.layout.add_member_layout,
                 container, false);
         context = rootView.getContext();
-        activity = (MainActivity) f();
+        activity = (MainActivity) getActivity();
 
         // Closes any dialog the activity still has open before this screen shows.
         if (EmptyCheck.isNotNull(activity.currentDialog))
@@ -82,10 +83,10 @@ public class WaitingForPlayersFragment extends TrackedFragment {
         // Stays null when no "serverInfo" map is supplied. The header views and the level image
         // below then keep their layout defaults.
         HashMap<String, String> settings = null;
-        if (EmptyCheck.isNotNull(k())) {
-            settings = (HashMap<String, String>) k().getSerializable("serverInfo");
+        if (EmptyCheck.isNotNull(getArguments())) {
+            settings = (HashMap<String, String>) getArguments().getSerializable("serverInfo");
             if (EmptyCheck.isNotNull(settings)) {
-                serverName.setText(k().getString("serverName"));
+                serverName.setText(getArguments().getString("serverName"));
                 // Map values are strings keyed by enum names. Digits are converted to Persian
                 // digits only for display.
                 coinNumber.setText(PersianDigits.toPersianDigits(settings.get(CurrencyType.GameCoinsCount.name())));
@@ -108,7 +109,7 @@ public class WaitingForPlayersFragment extends TrackedFragment {
                 // fixed GameConfig.DEFAULT rather than a value from the map.
                 if (cheatState.equals(CheatState.notCheat.getCode())) {
                     hardLayout.setVisibility(View.VISIBLE);
-                    Long defaultHards = GameConfig.DEFAULT;
+                    Long defaultHards = (long) GameConfig.DEFAULT;
                     hardNumber.setText(PersianDigits.toPersianDigits(defaultHards.toString()));
                 } else {
                     hardLayout.setVisibility(View.GONE);
@@ -124,13 +125,13 @@ public class WaitingForPlayersFragment extends TrackedFragment {
         players = new ArrayList<PlayerInfo>();
         adapter = new AddMemberAdapter(activity, players);
         LinearLayoutManager layoutManager = new GridLayoutManager(context, 2);
-        layoutManager.c(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         playerList.setLayoutManager(layoutManager);
         playerList.setAdapter(adapter);
 
         Button startBtn = (NameFamilyButton) rootView
                 .findViewById(R.id.server_start_btn);
-        startBtn.setText(a(R.string.game_server_start));
+        startBtn.setText(getString(R.string.game_server_start));
         // Must be set before the start button can be clicked, because StartGameClickListener calls
         // it.
         gameServer = activity.getGameServer();
@@ -225,9 +226,10 @@ public class WaitingForPlayersFragment extends TrackedFragment {
     private class ResetPlayerListRunnable implements Runnable {
         @Override
         public void run() {
-            for (PlayerInfo player : players) {
-                if (!player.getPlayerId().equals(-1))
-                    players.remove(player);
+            // Removes through the iterator, since removing from the list inside a for-each throws.
+            for (Iterator<PlayerInfo> it = players.iterator(); it.hasNext(); ) {
+                if (!it.next().getPlayerId().equals(-1))
+                    it.remove();
             }
             adapter = new AddMemberAdapter(activity, players);
             playerList.setAdapter(adapter);

@@ -24,6 +24,7 @@ import app.game.session.PlayerInfo;
 import app.game.session.ServerInfo;
 import b.d.b.a.util.EmptyCheck;
 import app.game.message.GameMessageHandler;
+import b.d.b.a.net.NetworkUtil;
 
 import com.brivavex.games.common.ui.EventListener;
 import com.brivavex.games.common.ui.TrackedFragment;
@@ -49,7 +50,7 @@ public class WaitingForServersFragment extends TrackedFragment implements
     private List<ServerInfo> servers;
     /**
      * Blocks the delayed first search and client.findServers. It is set by stopSearch and cleared
-     * in onCreateView and R().
+     * in onCreateView and onResume().
      */
     private boolean stopped;
     private AsyncTask<String, Void, String> currentTask;
@@ -85,11 +86,11 @@ public class WaitingForServersFragment extends TrackedFragment implements
                 .findViewById(R.id.add_server_swipe_refresh_layout);
         // On a back return the loading state and the delayed search are skipped. The flag is reset
         // so that the next fresh creation searches again.
-        if (EmptyCheck.isNotNull(k()) && k().getBoolean("fromBack")) {
+        if (EmptyCheck.isNotNull(getArguments()) && getArguments().getBoolean("fromBack")) {
             fromBackPressed = true;
         }
         stopped = false;
-        activity = (MainActivity) f();
+        activity = (MainActivity) getActivity();
         if (EmptyCheck.isNotNull(activity.currentDialog))
             activity.currentDialog.dismiss();
 
@@ -103,7 +104,7 @@ public class WaitingForServersFragment extends TrackedFragment implements
             handler.postDelayed(new FetchServersRunnable(), 5000);
 
         } else {
-            k().putBoolean("fromBack", false);
+            getArguments().putBoolean("fromBack", false);
         }
 
         activity.showProfileHeader(false, false);
@@ -148,8 +149,8 @@ public class WaitingForServersFragment extends TrackedFragment implements
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
         stopped = false;
     }
 
@@ -263,8 +264,8 @@ public class WaitingForServersFragment extends TrackedFragment implements
      */
     private void addLocalServer() {
         ServerInfo serverInfo = new ServerInfo();
-        serverInfo.setSettings(activity.getServerSettings());
-        serverInfo.setHost("192.168.43.1");
+        serverInfo.setSettings(activity.buildGameSettings());
+        serverInfo.setHost(NetworkUtil.hotspotAddress);
 
         serverInfo.setLabel(String.valueOf(R.drawable.taxi));
 
@@ -276,9 +277,9 @@ public class WaitingForServersFragment extends TrackedFragment implements
     private void fetchRemoteServers() {
         PlayerProfile profile = PlayerProfile.getInstance();
         PlayerInfo info = new PlayerInfo();
-        info.setPlayerUuid(profile.getPlayerUuid());
-        info.setPlayerName(profile.getPlayerName());
-        info.setPlayerAddress(profile.getPlayerAddress());
+        info.setPlayerUuid(profile.getUuid());
+        info.setPlayerName(profile.getUserName());
+        info.setPlayerAddress(profile.getProfileImage());
 
         try {
             // The client is created once and kept on the activity. A construction failure is
@@ -294,7 +295,7 @@ public class WaitingForServersFragment extends TrackedFragment implements
         GameClient client = activity.getGameClient();
         // No search starts if the user stopped searching, no client exists, or the client is
         // already running.
-        if (!stopped && EmptyCheck.isNotNull(client) && !client.isRunning())
+        if (!stopped && EmptyCheck.isNotNull(client) && !client.isReady())
             try {
                 client.findServers(this);
             } catch (NoWifiConnectionException e) {
@@ -312,7 +313,7 @@ public class WaitingForServersFragment extends TrackedFragment implements
                 wifiDialog.dismiss();
             }
             wifiDialog = new CustomDialog(activity,
-                    R.string.wifi_connection_message, null, a(R.string.connect_to_wifi),
+                    R.string.wifi_connection_message, null, getString(R.string.connect_to_wifi),
                     null, true, new WifiSettingsClickListener(), null);
             wifiDialog.show();
         }
@@ -324,7 +325,7 @@ public class WaitingForServersFragment extends TrackedFragment implements
             if (EmptyCheck.isNotNull(wifiDialog)) {
                 wifiDialog.dismiss();
             }
-            a(new Intent(Settings.ACTION_WIFI_SETTINGS));
+            startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
         }
     }
 

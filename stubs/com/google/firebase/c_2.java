@@ -1,0 +1,12 @@
+// Stand-in for FirebaseApp's initialisation, which is not served here: logs the call.
+package com.google.firebase;
+
+import android.content.Context;
+import android.util.Log;
+
+public class c_2 {
+
+    public static void a(Context context) {
+        Log.d("Firebase", "initialized for " + context.getPackageName());
+    }
+}

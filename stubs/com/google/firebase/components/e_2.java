@@ -1,0 +1,10 @@
+// Stand-in for Firebase's component container type, which is not served here: hands out the
+// instances registered for a type.
+package com.google.firebase.components;
+
+import java.util.Set;
+
+public interface e_2 {
+
+    <T> Set<T> b(Class<T> type);
+}
