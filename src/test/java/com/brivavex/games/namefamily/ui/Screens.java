@@ -7,6 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.db.Database;
+
+import com.brivavex.games.namefamily.data.dto.UserProfileDto;
+import com.brivavex.games.namefamily.ui.activity.MainActivity;
+import com.brivavex.games.namefamily.ui.activity.SplashScreen;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +39,24 @@ public final class Screens {
     /** Lets the main looper run the given time, as the splash delay needs. */
     public static void wait(int millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Starts the app for a player who registered on an earlier run: the splash builds the
+     * database, which then holds the profile that registering stores, and MainActivity opens.
+     */
+    public static MainActivity startRegistered(int coins, int stars) {
+        runTasksInline();
+        launch(SplashScreen.class, null);
+        wait(4000);
+        UserProfileDto profile = new UserProfileDto();
+        profile.setNikName("Sara");
+        profile.setUuid("0123456789abcdef0123456789abcdef");
+        profile.setProfileImage("sofa");
+        profile.setSoftCurrencyCount(coins);
+        profile.setHardCurrencyCount(stars);
+        Database.save(profile);
+        return launch(MainActivity.class, null);
     }
 
     /** Launches the activity that the given one started last, or returns null. */

@@ -1,5 +1,6 @@
 package com.brivavex.games.namefamily.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 
@@ -8,6 +9,8 @@ import com.brivavex.games.namefamily.ui.activity.SplashScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * The start (README): launches SplashScreen under Robolectric with the manifest's App, lets the
@@ -20,6 +23,8 @@ public class StartApp {
     @Test
     public void start() {
         Screens.runTasksInline();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity screen = Screens.launch(SplashScreen.class, null);
         System.out.print(Screens.describe(screen));
         Screens.wait(4000);

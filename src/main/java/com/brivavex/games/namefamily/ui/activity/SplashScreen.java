@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brivavex.games.common.android.App;
@@ -165,7 +166,14 @@ public class SplashScreen extends FragmentActivity {
         // Migration is not awaited. Onboarding opens after the fixed delay whether or not the
         // scripts have finished.
         new DataMigrationTask().execute();
-        showSplashThenOnboard();
+        // Without the storage permission the splash asks for it first; onRequestPermissionsResult
+        // goes on from the answer.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED) {
+            showSplashThenOnboard();
+        } else {
+            new RequestPermissionListener().onClick(null);
+        }
     }
 
     @Override

@@ -84,7 +84,7 @@ public class ServerPasswordDialog extends Dialog {
     public void showPasswordError() {
         int messageId = EmptyCheck.isBlank(getPassword())
                 ? R.string.PASSWORD_EMPTY_EXCEPTION
-                : R.string.server_password_dialog_wrong_password_text;
+                : R.string.server_wrong_password_error_txt;
         passwordEditText.setError(getContext().getString(messageId));
     }
 

@@ -15,6 +15,7 @@ import java.util.Iterator;
 
 import b.d.b.a.util.EmptyCheck;
 import app.db.Database;
+import app.player.PlayerProfile;
 
 /**
  * Lets the user set a new password on the stored user profile after confirming it.
@@ -60,6 +61,8 @@ public class ChangePasswordFragment extends BaseFragment {
         // Saves only when both fields are filled and they match.
         if (passValidation) {
             Database.save(userProfile);
+            // This copy holds the new password, so the profile's later saves go to it.
+            PlayerProfile.getInstance().setSaver(userProfile);
             getFragmentManager().popBackStack();
         }
     }

@@ -678,6 +678,8 @@ public class UserProfileFragment extends TrackedFragment implements LocationList
                 activity.refreshCoinCounts();
                 activity.showSnackbar(sp);
             }
+            // This copy holds the edits, so the profile's later saves go to it.
+            playerProfile.setSaver(profile);
             playerProfile.save();
             Database.save(profile);
 

@@ -110,7 +110,7 @@ public class WaitForStartGameFragment extends BaseFragment
         public void onAnimationStart(Animation animation)
         {
             String countText = countdownText.getText().toString();
-            if (countText.matches("\\d{1}"))
+            if (countText.matches("(?U)\\d{1}"))
             {
                 int count = Integer.parseInt(countText) - 1;
                 if (count < 4 && count > 0)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.widget.Button;
 
@@ -19,6 +20,8 @@ import com.brivavex.games.namefamily.ui.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
@@ -26,6 +29,8 @@ public class SplashScreenTest {
     @Test
     public void splashMigratesThenOnboardingPagesOnToMain() {
         Screens.runTasksInline();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity splash = Screens.launch(SplashScreen.class, null);
         assertNotNull(splash.findViewById(R.id.splash_title));
         assertFalse(Database.find(DataVersionDto.class, null, null, null, "VERSION DESC", "1").isEmpty());

@@ -54,7 +54,7 @@ public class ServerPasswordDialogTest {
 
         field.setText("0000");
         confirm.performClick();
-        assertEquals(activity.getString(R.string.server_password_dialog_wrong_password_text), String.valueOf(field.getError()));
+        assertEquals(activity.getString(R.string.server_wrong_password_error_txt), String.valueOf(field.getError()));
         assertFalse(joined);
 
         field.setText("1234");

@@ -1,0 +1,57 @@
+package com.brivavex.games.namefamily.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.brivavex.games.namefamily.R;
+import com.brivavex.games.namefamily.ui.fragments.MainPageFragment;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * MainActivity's pages: the main page with its buttons, and the help, rules and about pages with
+ * their text and the header's back button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainPagesTest {
+
+    @Test
+    public void mainPageThenHelpRulesAndAbout() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainPageFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.name_family_game_header_for_main).getVisibility());
+        for (int id : new int[]{R.id.start_in_game_btn, R.id.register_in_game_btn, R.id.ranking_btn,
+                R.id.achieved_btn, R.id.bank_btn}) {
+            View button = activity.findViewById(id);
+            assertEquals(View.VISIBLE, button.getVisibility());
+            assertTrue(button.hasOnClickListeners());
+        }
+
+        String[] names = {"HelpPageFragment", "RulesPageFragment", "AboutUsPageFragment"};
+        int[] textViews = {R.id.help_page_text_view, R.id.rules_page_text_view, R.id.about_us_text_view};
+        int[] texts = {R.string.help_text, R.string.rules_text, R.string.about_us_text};
+        for (int i = 0; i < names.length; i++) {
+            Fragment page = activity.getOrCreateFragment(names[i], new ArrayList<String>());
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, page).commit();
+            ShadowLooper.idleMainLooper();
+
+            TextView text = activity.findViewById(textViews[i]);
+            assertEquals(activity.getString(texts[i]), text.getText().toString());
+            assertEquals(View.VISIBLE, activity.moreButton.getVisibility());
+        }
+    }
+}
