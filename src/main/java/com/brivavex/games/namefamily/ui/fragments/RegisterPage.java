@@ -100,7 +100,7 @@ public class RegisterPage extends TrackedFragment {
                     confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
                     registerTruckImage1.setVisibility(View.GONE);
                     // The sofa drawable's resource id is passed as the profile image, and
-                    // registerUser stores it as its decimal string.
+                    // registerUser stores its name, which getDrawableId looks up.
                     registerUser(nameEditTextValue,Integer.parseInt(String.valueOf(R.drawable.sofa)));
                     PlayerProfile playerProfile = PlayerProfile.getInstance();
                     // Built after registerUser so the DTO copies the values of the profile just
@@ -184,7 +184,7 @@ public class RegisterPage extends TrackedFragment {
         // keeps its available balances.
         int coins = playerProfile.isLoaded() ? playerProfile.getAvailableCoins() : 100;
         int stars = playerProfile.isLoaded() ? playerProfile.getAvailableStars() : 10;
-        playerProfile.createProfile(nameText, profileImage.toString(), coins, stars);
+        playerProfile.createProfile(nameText, getResources().getResourceEntryName(profileImage), coins, stars);
     }
 
     @Override

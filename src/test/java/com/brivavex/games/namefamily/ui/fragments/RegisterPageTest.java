@@ -40,6 +40,7 @@ public class RegisterPageTest {
         assertEquals("Sara", stored.getNikName());
         assertEquals(100, stored.getSoftCurrencyCount());
         assertEquals(10, stored.getHardCurrencyCount());
+        assertEquals("sofa", stored.getProfileImage());
 
         activity.findViewById(R.id.close_button).performClick();
         Screens.wait(500);
