@@ -6,22 +6,20 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.brivavex.games.namefamily.R;
 import com.brivavex.games.namefamily.ui.fragments.MainPageFragment;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * MainActivity's pages: the main page with its buttons, and the help, rules and about pages with
- * their text and the header's back button.
+ * MainActivity's pages: the main page with its buttons, and the help, rules and about pages that
+ * its menu opens, with their text and the header's back button that returns to the main page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPagesTest {
@@ -40,18 +38,21 @@ public class MainPagesTest {
             assertTrue(button.hasOnClickListeners());
         }
 
-        String[] names = {"HelpPageFragment", "RulesPageFragment", "AboutUsPageFragment"};
         int[] textViews = {R.id.help_page_text_view, R.id.rules_page_text_view, R.id.about_us_text_view};
         int[] texts = {R.string.help_text, R.string.rules_text, R.string.about_us_text};
-        for (int i = 0; i < names.length; i++) {
-            Fragment page = activity.getOrCreateFragment(names[i], new ArrayList<String>());
-            activity.getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fragment_container, page).commit();
+        for (int i = 0; i < textViews.length; i++) {
+            activity.findViewById(R.id.main_menu_btn).performClick();
+            ShadowPopupMenu menu = Shadows.shadowOf(ShadowPopupMenu.getLatestPopupMenu());
+            menu.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(i));
             ShadowLooper.idleMainLooper();
 
             TextView text = activity.findViewById(textViews[i]);
             assertEquals(activity.getString(texts[i]), text.getText().toString());
             assertEquals(View.VISIBLE, activity.moreButton.getVisibility());
+
+            activity.moreButton.performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainPageFragment);
         }
     }
 }
