@@ -6,5 +6,6 @@ cd "$(dirname "$0")/.."
 mvn -q dependency:copy@aars
 for aar in target/aars/*.aar; do
   dir="${aar%.aar}"
-  [ -f "$dir/classes.jar" ] || { mkdir -p "$dir" && unzip -qo "$aar" -d "$dir" 'classes.jar' 'res/*' 'AndroidManifest.xml' 'libs/*' 2>/dev/null || [ -f "$dir/classes.jar" ]; }
+  rm -rf "$dir" && mkdir -p "$dir"
+  unzip -qo "$aar" -d "$dir" 'classes.jar' 'res/*' 'AndroidManifest.xml' 'libs/*' 2>/dev/null || [ -f "$dir/classes.jar" ]
 done

@@ -48,8 +48,9 @@ guest_pid=$!
 host_rc=0 guest_rc=0
 wait "$host_pid" || host_rc=$?
 wait "$guest_pid" || guest_rc=$?
+# what each device did and showed: its own lines and the views of each screen it reached
 for side in host guest; do
-  grep -h "^\[$side\]" "$logs/$side/"*-output.txt 2>/dev/null || grep -h "^\[$side\]" "$logs/$side.log" || true
+  grep -E "^\[$side\]|^ +[A-Z][A-Za-z]*( #| \")" "$logs/$side.log" || true
 done
 echo "host: exit $host_rc, guest: exit $guest_rc (logs in $logs)"
 [ "$host_rc" = 0 ] && [ "$guest_rc" = 0 ]

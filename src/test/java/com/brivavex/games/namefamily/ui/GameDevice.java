@@ -21,10 +21,13 @@ import com.brivavex.games.namefamily.ui.activity.MainActivity;
 import com.brivavex.games.namefamily.ui.activity.SplashScreen;
 import com.brivavex.games.namefamily.ui.fragments.AddMemberFragment;
 import com.brivavex.games.namefamily.ui.fragments.CorrectionFragment;
+import com.brivavex.games.namefamily.ui.fragments.CreateGameServerFragment;
 import com.brivavex.games.namefamily.ui.fragments.FinalResultFragment;
 import com.brivavex.games.namefamily.ui.fragments.GameResultsFragment;
 import com.brivavex.games.namefamily.ui.fragments.NameFamilyWriteFragment;
+import com.brivavex.games.namefamily.ui.fragments.PreJoinGamePage;
 import com.brivavex.games.namefamily.ui.fragments.SelectCharacterPage;
+import com.brivavex.games.namefamily.ui.fragments.WaitingForPlayersFragment;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -122,6 +125,28 @@ public final class GameDevice {
         dialog.findViewById(join ? R.id.join_game_dialog_join_btn : R.id.join_game_dialog_create_btn).performClick();
         pump();
         show();
+    }
+
+    /** Creates an easy game through the level page and the server wizard, up to the waiting room. */
+    public void createGame(String serverName, int rounds) {
+        startGame(false);
+        await(PreJoinGamePage.class, 10);
+        click(R.id.pre_join_game_confirm_btn);
+        show();
+        click(R.id.easy_level_layout);
+        await(CreateGameServerFragment.class, 10);
+        // the wizard's pages: cost, rounds, categories, name, cheat and privacy
+        View pages = main.findViewById(R.id.create_game_server_view_pager);
+        ((EditText) pages.findViewById(R.id.create_game_server_edit_text_1)).setText("10");
+        click(R.id.create_game_server_next_btn);
+        ((EditText) pages.findViewById(R.id.create_game_server_edit_text_2)).setText(String.valueOf(rounds));
+        click(R.id.create_game_server_next_btn);
+        click(R.id.create_game_server_next_btn);
+        ((EditText) pages.findViewById(R.id.create_game_server_edit_text_4)).setText(serverName);
+        click(R.id.create_game_server_next_btn);
+        show();
+        click(R.id.create_game_server_next_btn);
+        await(WaitingForPlayersFragment.class, 10);
     }
 
     /** Plays rounds until the final results, then goes back to the main page. */
