@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * The main page's start-game choice: create a game server or join one. Either choice opens the
- * connection page, whose "joinGame" argument tells the two flows apart.
+ * connection page, whose "joinGame" argument tells the two flows apart. The test game turns on
+ * MainActivity.offlineMode and opens the server list, which then offers the local test server.
  */
 public class JoinGameDialog extends Dialog {
 
@@ -40,6 +41,21 @@ public class JoinGameDialog extends Dialog {
 
         createButton.setOnClickListener(new ConnectionPageClickListener(false));
         joinButton.setOnClickListener(new ConnectionPageClickListener(true));
+        NameFamilyButton examButton = findViewById(R.id.join_game_dialog_exam_btn);
+        examButton.setOnClickListener(new ExamGameClickListener());
+    }
+
+    private class ExamGameClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            MainActivity.offlineMode = true;
+            Fragment fragment = activity.getOrCreateFragment("WaitingForServersFragment", new ArrayList<String>());
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, fragment, "waitingForServersFragment");
+            transaction.commit();
+            JoinGameDialog.this.dismiss();
+        }
     }
 
     private class ConnectionPageClickListener implements View.OnClickListener {

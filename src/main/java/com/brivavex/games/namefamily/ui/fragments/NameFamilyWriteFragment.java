@@ -285,8 +285,8 @@ public class NameFamilyWriteFragment extends TrackedFragment {
     }
 
     /**
-     * When the time runs out unsubmitted, it calls updateRequestCount(1), which shows the counter
-     * and possibly a snackbar. It never sends or stores answers itself.
+     * When the time runs out unsubmitted, it presses the stop button for the player, which
+     * submits the answers written so far.
      */
     public class AutoSubmitTimer extends CountDownTimer {
 
@@ -301,7 +301,7 @@ public class NameFamilyWriteFragment extends TrackedFragment {
         @Override
         public void onFinish() {
             if(!isSubmitted)
-                updateRequestCount(1);
+                stopButton.callOnClick();
         }
     }
 }
