@@ -37,7 +37,7 @@ hotspot_on=false
 [ "$mode" = hotspot ] && hotspot_on=true
 # -DfailIfNoTests: the drivers are excluded from the normal run; each run asks for one by name.
 common=(-o -B surefire:test -Dsurefire.failIfNoSpecifiedTests=false
-        "-Dnamefamily.hotspot.address=$host_ip")
+        "-Dnamefamily.hotspot.address=$host_ip" "-Dnamefamily.mode=$mode")
 ip netns exec "$host_ns" mvn "${common[@]}" -Dtest=GameHost \
   "-Dnamefamily.device.address=$host_ip" "-Dnamefamily.hotspot.on=$hotspot_on" >"$logs/host.log" 2>&1 &
 host_pid=$!

@@ -8,7 +8,11 @@ import b.d.b.a.util.EmptyCheck;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -19,6 +23,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class HttpClient {
+
+    private static final Map<String, ExecutorService> senders = new HashMap<>();
 
     final private static MediaType textMediaType = MediaType.parse("text/plain; charset=utf-8");
 
@@ -103,9 +109,13 @@ public class HttpClient {
         }
     }
 
+    /**
+     * Posts to one address leave one after another, in the order they were made, so a player gets
+     * a round's scores before the final results that follow them.
+     */
     public static void postAsync(final String url, final String body, final String clientId, final boolean useShortTimeout) {
         final List result = new ArrayList();
-        Thread t = new Thread(new Runnable() {
+        Runnable post = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -115,7 +125,12 @@ public class HttpClient {
                     result.add(e);
                 }
             }
-        });
-        t.start();
+        };
+        synchronized (senders) {
+            if (!senders.containsKey(url)) {
+                senders.put(url, Executors.newSingleThreadExecutor());
+            }
+            senders.get(url).execute(post);
+        }
     }
 }

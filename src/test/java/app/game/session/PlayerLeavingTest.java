@@ -29,7 +29,7 @@ public class PlayerLeavingTest {
         host.connect();
         host.start();
         host.register("Mina");
-        host.createGame("Mina's game", 1);
+        host.createGame("Mina's game", 1, null);
         GameServer server = host.main.getGameServer();
 
         // a player's join and then its leave, as the server's listener hands them on

@@ -10,12 +10,14 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.PlayerProfile;
 
+import com.brivavex.games.namefamily.data.dto.CustomServerSettingDto;
 import com.brivavex.games.namefamily.data.dto.QuestionValueDto;
 import com.brivavex.games.namefamily.ui.activity.MainActivity;
 import com.brivavex.games.namefamily.ui.activity.SplashScreen;
@@ -24,6 +26,7 @@ import com.brivavex.games.namefamily.ui.fragments.CorrectionFragment;
 import com.brivavex.games.namefamily.ui.fragments.CreateGameServerFragment;
 import com.brivavex.games.namefamily.ui.fragments.FinalResultFragment;
 import com.brivavex.games.namefamily.ui.fragments.GameResultsFragment;
+import com.brivavex.games.namefamily.ui.fragments.MainPageFragment;
 import com.brivavex.games.namefamily.ui.fragments.NameFamilyWriteFragment;
 import com.brivavex.games.namefamily.ui.fragments.PreJoinGamePage;
 import com.brivavex.games.namefamily.ui.fragments.SelectCharacterPage;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -60,6 +64,10 @@ public final class GameDevice {
     private final String name;
     public MainActivity main;
     private View shown;
+    /** The round in which this device uses a cheat, and the one in which it leaves (0: none). */
+    public int cheatRound, leaveRound;
+    /** The last snackbar message this device showed. */
+    public String message;
 
     public GameDevice(String name) {
         this.name = name;
@@ -127,13 +135,16 @@ public final class GameDevice {
         show();
     }
 
-    /** Creates an easy game through the level page and the server wizard, up to the waiting room. */
-    public void createGame(String serverName, int rounds) {
+    /**
+     * Creates a game through the level page and the server wizard, up to the waiting room: an easy
+     * one, or with a password a custom private one of the given category codes, cheats allowed.
+     */
+    public void createGame(String serverName, int rounds, String password, int... categories) {
         startGame(false);
         await(PreJoinGamePage.class, 10);
         click(R.id.pre_join_game_confirm_btn);
         show();
-        click(R.id.easy_level_layout);
+        click(password == null ? R.id.easy_level_layout : R.id.your_custom_game_server_btn);
         await(CreateGameServerFragment.class, 10);
         // the wizard's pages: cost, rounds, categories, name, cheat and privacy
         View pages = main.findViewById(R.id.create_game_server_view_pager);
@@ -141,20 +152,49 @@ public final class GameDevice {
         click(R.id.create_game_server_next_btn);
         ((EditText) pages.findViewById(R.id.create_game_server_edit_text_2)).setText(String.valueOf(rounds));
         click(R.id.create_game_server_next_btn);
+        if (password != null) {
+            // all categories start chosen: a tap on each other one takes it out
+            RecyclerView items = pages.findViewById(R.id.create_game_server_items_recycler_view);
+            for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
+                items.scrollToPosition(i);
+                pump();
+                if (Arrays.stream(categories).noneMatch(Integer.valueOf(i)::equals)) {
+                    items.findViewHolderForAdapterPosition(i).itemView.performClick();
+                }
+            }
+            say("chooses the categories " + Arrays.toString(categories));
+        }
         click(R.id.create_game_server_next_btn);
         ((EditText) pages.findViewById(R.id.create_game_server_edit_text_4)).setText(serverName);
         click(R.id.create_game_server_next_btn);
+        if (password != null) {
+            pages.findViewById(R.id.create_game_server_private_switch).performClick();
+            ((EditText) pages.findViewById(R.id.create_game_server_private_pass)).setText(password);
+            pump();
+        }
         show();
         click(R.id.create_game_server_next_btn);
         await(WaitingForPlayersFragment.class, 10);
+        for (CustomServerSettingDto saved : com.orm.SugarRecord.listAll(CustomServerSettingDto.class)) {
+            say("saved settings " + saved.getServerSettingType() + ": categories "
+                    + saved.getNameFamilySelectedItems() + ", rounds " + saved.getRoundCount()
+                    + ", cheat " + saved.getCheatTypes() + ", private " + saved.getPrivacyMoods()
+                    + ", password " + saved.getServerPassword() + ", player order " + saved.getTurnType());
+        }
     }
 
-    /** Plays rounds until the final results, then goes back to the main page. */
+    /**
+     * Plays rounds until the final results, then goes back to the main page; or until this device
+     * leaves in its leaveRound, or is the last player left.
+     */
     public void play(boolean host) {
         int round = 0;
         while (true) {
             Fragment screen = awaitNewScreen(180);
-            if (screen instanceof AddMemberFragment) {
+            if (screen == null) {
+                say("is the last player left, the game ends");
+                return;
+            } else if (screen instanceof AddMemberFragment) {
                 say("joined, waiting for the host to start");
             } else if (screen instanceof SelectCharacterPage) {
                 RecyclerView letters = main.findViewById(R.id.select_char_items_recycler_view);
@@ -166,6 +206,10 @@ public final class GameDevice {
             } else if (screen instanceof NameFamilyWriteFragment) {
                 round++;
                 write((NameFamilyWriteFragment) screen, host, round);
+                if (round == leaveRound) {
+                    leave();
+                    return;
+                }
             } else if (screen instanceof CorrectionFragment) {
                 correct();
             } else if (screen instanceof GameResultsFragment) {
@@ -202,14 +246,52 @@ public final class GameDevice {
             pump();
             RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
             String word = word(letter, codes[i], host || i % 2 == 0);
-            ((EditText) row.itemView.findViewById(R.id.game_page_edit_text)).setText(word);
+            if (round == cheatRound && i == 0) {
+                cheat(row.itemView, word);
+            } else {
+                ((EditText) row.itemView.findViewById(R.id.game_page_edit_text)).setText(word);
+            }
         }
         say("writes " + page.getAnswers() + " for the letter " + letter);
-        if (host == (round % 2 == 1)) {
+        if (host == (round % 2 == 1) && round != leaveRound) {
             pause(5000);
             say("ends the writing");
             click(R.id.game_page_stop_button);
         }
+    }
+
+    /** Opens the row's cheats and takes the stored answer from the archive, which costs two stars. */
+    private void cheat(View row, String stored) {
+        int stars = PlayerProfile.getInstance().getStars();
+        EditText answer = row.findViewById(R.id.game_page_edit_text);
+        answer.requestFocus();
+        pump();
+        View open = row.findViewById(R.id.cheat_button);
+        boolean shown = open.getVisibility() == View.VISIBLE;
+        open.performClick();
+        pump();
+        row.findViewById(R.id.archive_cheat_btn).performClick();
+        pump();
+        int charged = stars - PlayerProfile.getInstance().getStars();
+        say("opens the cheats (" + (shown ? "shown" : "hidden") + " on the focused row), uses the archive: gets "
+                + answer.getText() + " for " + charged + " stars");
+        if (!shown || !stored.contentEquals(answer.getText()) || charged != 2) {
+            throw new AssertionError(name + ": the cheat should give " + stored + " for 2 stars");
+        }
+    }
+
+    /** Leaves during the game: back, then yes in the exit dialog, back to the main page. */
+    private void leave() {
+        main.onBackPressed();
+        pump();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        say("goes back during the game and is asked: "
+                + ((TextView) dialog.findViewById(R.id.txt_dialog)).getText());
+        dialog.findViewById(R.id.btn_yes).performClick();
+        await(MainPageFragment.class, 10);
+        PlayerProfile profile = PlayerProfile.getInstance();
+        say("left the game: coins " + profile.getCoins() + ", stars " + profile.getStars()
+                + ", held coins " + (profile.getCoins() - profile.getAvailableCoins()));
     }
 
     /** The built-in opponent's word for the letter and category, or one made up. */
@@ -269,6 +351,11 @@ public final class GameDevice {
     /** Lets the main looper run while the network threads work. */
     public void pump() {
         Screens.wait(100);
+        TextView snackbar = main == null ? null : main.findViewById(R.id.snackbar_text);
+        if (snackbar != null && !snackbar.getText().toString().equals(message)) {
+            message = snackbar.getText().toString();
+            say("sees the message: " + message);
+        }
         try {
             Thread.sleep(50);
         } catch (InterruptedException e) {
@@ -282,7 +369,10 @@ public final class GameDevice {
         }
     }
 
-    /** Waits for a screen whose view this device has not handled yet, and prints it. */
+    /**
+     * Waits for a screen whose view this device has not handled yet, and prints it; null once the
+     * device is told that all other players left.
+     */
     public Fragment awaitNewScreen(int seconds) {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
@@ -291,6 +381,9 @@ public final class GameDevice {
             if (screen != null && screen.isResumed() && screen.getView() != null && screen.getView() != shown) {
                 show();
                 return screen;
+            }
+            if (main.getString(R.string.ALL_PLAYERS_LEFT_MESSAGE).equals(message)) {
+                return null;
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError(name + ": no new screen after " + seconds + " s, still " + screen);

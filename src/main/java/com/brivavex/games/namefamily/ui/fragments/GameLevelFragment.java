@@ -286,7 +286,7 @@ public class GameLevelFragment extends BaseFragment {
             // null included, is public.
             if (Visibility.Private.getCode().equals(customServerSettingDto.getPrivacyMoods())) {
                 serverInfo.put(RoomSetting.IsPrivate.name(), Visibility.Private.getCode());
-                serverInfo.put(RoomSetting.ServerPassword.name(), customServerSettingDto.getPrivacyMoods());
+                serverInfo.put(RoomSetting.ServerPassword.name(), customServerSettingDto.getServerPassword());
             } else {
                 serverInfo.put(RoomSetting.IsPrivate.name(), Visibility.Public.getCode());
             }
