@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Plays a game between two devices (README): two Robolectric processes, GameHost and GameGuest, in
 # two network namespaces joined by one veth pair with no route out, so nothing leaves the machine.
-# Usage: bash tools/game.sh [wifi|hotspot]   (wifi: both on one Wi-Fi network; hotspot: the host
-# device runs the hotspot and has the hotspot address). Needs root and iproute2.
+# Usage: bash tools/game.sh [wifi|hotspot|end]   (wifi: both on one Wi-Fi network; hotspot: the
+# host device runs the hotspot and has the hotspot address; end: as wifi, the host ends the game).
+# Needs root and iproute2.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mode="${1:-wifi}"

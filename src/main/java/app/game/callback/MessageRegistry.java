@@ -38,7 +38,8 @@ public class MessageRegistry {
                         "003",
                         "101",
                         "102",
-                        "103"));
+                        "103",
+                        "112"));
 
 
         stateMessages.put("GameDataEntry",
@@ -55,7 +56,8 @@ public class MessageRegistry {
                         "114",
                         "115",
                         "116",
-                        "117"));
+                        "117",
+                        "112"));
 
 
         stateMessages.put("GameCorrection",
@@ -68,7 +70,9 @@ public class MessageRegistry {
                         "110",
                         "111",
                         "106",
-                        "113"));
+                        "113",
+                        "008",
+                        "112"));
 
         stateMessages.put("RoundResult",
                 Arrays.asList(

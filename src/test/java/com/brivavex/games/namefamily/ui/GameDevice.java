@@ -19,6 +19,7 @@ import app.player.PlayerProfile;
 
 import com.brivavex.games.namefamily.data.dto.CustomServerSettingDto;
 import com.brivavex.games.namefamily.data.dto.QuestionValueDto;
+import com.brivavex.games.namefamily.data.dto.UserProfileDto;
 import com.brivavex.games.namefamily.ui.activity.MainActivity;
 import com.brivavex.games.namefamily.ui.activity.SplashScreen;
 import com.brivavex.games.namefamily.ui.fragments.AddMemberFragment;
@@ -207,8 +208,10 @@ public final class GameDevice {
                 round++;
                 write((NameFamilyWriteFragment) screen, host, round);
                 if (round == leaveRound) {
-                    leave();
-                    return;
+                    leave(host);
+                    if (!host) {
+                        return;
+                    }
                 }
             } else if (screen instanceof CorrectionFragment) {
                 correct();
@@ -229,6 +232,9 @@ public final class GameDevice {
                 PlayerProfile profile = PlayerProfile.getInstance();
                 say("game over: coins " + profile.getCoins() + ", stars " + profile.getStars()
                         + ", held coins " + (profile.getCoins() - profile.getAvailableCoins()));
+                if (profile.getCoins() != profile.getAvailableCoins()) {
+                    throw new AssertionError(name + ": coins are still held after the game");
+                }
                 dismissDialogs();
                 click(R.id.final_result_exit_btn);
                 return;
@@ -255,6 +261,9 @@ public final class GameDevice {
         say("writes " + page.getAnswers() + " for the letter " + letter);
         if (host == (round % 2 == 1) && round != leaveRound) {
             pause(5000);
+            if (screen() != page) {
+                return;
+            }
             say("ends the writing");
             click(R.id.game_page_stop_button);
         }
@@ -280,18 +289,30 @@ public final class GameDevice {
         }
     }
 
-    /** Leaves during the game: back, then yes in the exit dialog, back to the main page. */
-    private void leave() {
+    /**
+     * Leaves during the game: back, then yes in the exit dialog. A player is back on the main page
+     * having paid the entry once, saved; the host's yes ends the game for all players.
+     */
+    private void leave(boolean host) {
+        pause(2000);
         main.onBackPressed();
         pump();
         Dialog dialog = ShadowDialog.getLatestDialog();
         say("goes back during the game and is asked: "
                 + ((TextView) dialog.findViewById(R.id.txt_dialog)).getText());
         dialog.findViewById(R.id.btn_yes).performClick();
+        if (host) {
+            say("ends the game for all players");
+            return;
+        }
         await(MainPageFragment.class, 10);
         PlayerProfile profile = PlayerProfile.getInstance();
+        int stored = app.db.Database.findAll(UserProfileDto.class).next().getSoftCurrencyCount();
         say("left the game: coins " + profile.getCoins() + ", stars " + profile.getStars()
-                + ", held coins " + (profile.getCoins() - profile.getAvailableCoins()));
+                + ", held coins " + (profile.getCoins() - profile.getAvailableCoins()) + ", stored coins " + stored);
+        if (profile.getCoins() != profile.getAvailableCoins() || stored != profile.getCoins()) {
+            throw new AssertionError(name + ": the entry is not paid once and saved");
+        }
     }
 
     /** The built-in opponent's word for the letter and category, or one made up. */

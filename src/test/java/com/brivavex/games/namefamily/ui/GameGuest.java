@@ -26,7 +26,8 @@ import java.util.TreeMap;
 
 /**
  * The joining device of the game between two devices (README, tools/game.sh): registers, finds
- * the host's server by the scan, joins and plays. On Wi-Fi it leaves during the last round; on
+ * the host's server by the scan, joins and plays. On Wi-Fi it leaves during the last round (in
+ * mode "end" it plays on until the host ends the game); on
  * the hotspot it opens the private server's details, is refused a wrong password, joins with the
  * right one, uses a cheat in the first round and plays to the final results.
  */
@@ -83,9 +84,12 @@ public class GameGuest {
         } else {
             guest.say("found a server, joining it");
             server.findViewById(R.id.server_start_btn).performClick();
-            guest.leaveRound = 2;
+            guest.leaveRound = "end".equals(System.getProperty("namefamily.mode")) ? 0 : 2;
         }
         guest.play(false);
+        if (guest.leaveRound == 0 && guest.main.getFinalResult() == null) {
+            throw new AssertionError("guest: no final results");
+        }
     }
 
     /** The server's categories as chips, by the rows they are laid out in. */

@@ -19,13 +19,16 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ConnectException;
+import java.net.Socket;
 import java.util.Map;
 
 /**
  * The hosting device of the game between two devices (README, tools/game.sh): registers, creates
  * a game of two rounds, waits for the player, starts and plays to the final results. On Wi-Fi it
- * is an easy game that the player leaves in the last round; on the hotspot a custom private one,
- * whose saved settings it then starts a server from again and deletes.
+ * is an easy game that the player leaves in the last round, or in mode "end" one that the host
+ * ends for all players in the last round; on the hotspot a custom private one, whose saved
+ * settings it then starts a server from again and deletes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameDevice.HotspotWifiManager.class)
@@ -34,6 +37,7 @@ public class GameHost {
     @Test
     public void host() throws Exception {
         boolean custom = "hotspot".equals(System.getProperty("namefamily.mode"));
+        boolean hostEnds = "end".equals(System.getProperty("namefamily.mode"));
         GameDevice host = new GameDevice("host");
         host.connect();
         host.start();
@@ -55,11 +59,28 @@ public class GameHost {
         host.show();
         host.say("a player joined, starting the game");
         host.click(R.id.server_start_btn);
+        if (hostEnds) {
+            host.leaveRound = 2;
+        }
         host.play(true);
         if (custom) {
             reuseAndDelete(host, "2468");
+        } else if (hostEnds) {
+            closed(host);
         } else if (!host.main.getString(R.string.ALL_PLAYERS_LEFT_MESSAGE).equals(host.message)) {
             throw new AssertionError("host: not told that the player left");
+        }
+    }
+
+    /** After the host ended the game: it saw the final results, and its server listens no more. */
+    private static void closed(GameDevice host) throws Exception {
+        if (host.main.getFinalResult() == null || host.main.getFinalResult().isFlag()) {
+            throw new AssertionError("host: no final results of an ended game");
+        }
+        try (Socket socket = new Socket(System.getProperty("namefamily.device.address"), 1981)) {
+            throw new AssertionError("host: the server still listens");
+        } catch (ConnectException e) {
+            host.say("the server is closed");
         }
     }
 

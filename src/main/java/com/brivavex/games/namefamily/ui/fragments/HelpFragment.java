@@ -30,7 +30,7 @@ public class HelpFragment extends BaseFragment {
 
         mainActivity = ((MainActivity)getActivity());
         mainActivity.showBackButton();
-        mainActivity.showProfileHeader(false, false);
+        mainActivity.showProfileHeader(true, false);
 
         final InputMethodManager inputMethodManager = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);

@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * The start dialog's test game, played offline against the built-in player "سرور": the local test
  * server, its two players, the letter, writing until the 30 s timer submits the words, correcting
  * the built-in player's word in each category, the round scores, the final results with the held
- * coins settled, and back to the main page.
+ * coins settled, and back to the main page. A test game left early before it releases its held
+ * coins, and the next one plays its own letter and words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineGameTest {
@@ -41,27 +42,29 @@ public class OfflineGameTest {
         activity = Screens.startRegistered(100, 10);
         // the server search's task runs after the code that started it, as on its own thread
         ShadowPausedAsyncTask.overrideExecutor(new Handler(Looper.getMainLooper())::post);
-        click(R.id.start_in_game_btn);
-        ShadowDialog.getLatestDialog().findViewById(R.id.join_game_dialog_exam_btn).performClick();
-        // the search starts 5 s after the server list opens
-        Screens.wait(5500);
-        assertTrue(MainActivity.offlineMode);
-        assertEquals("سرور آزمایشی", text(R.id.servers_name));
 
-        click(R.id.server_start_btn);
-        assertTrue(screen() instanceof AddMemberFragment);
-        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.add_member_list_view)).getAdapter().getItemCount());
-        Screens.wait(5000);
-        RecyclerView letters = activity.findViewById(R.id.select_char_items_recycler_view);
-        letters.getChildAt(2).findViewById(R.id.choose_character_button).performClick();
-        Screens.wait(100);
-        click(R.id.choose_character_start_button);
-        // the letter's countdown, then the writing page and its timer
-        for (int i = 0; i < 100 && !(screen() instanceof NameFamilyWriteFragment); i++) {
-            Screens.wait(100);
+        // a first test game, left early on its round scores: the coins held to join are released
+        NameFamilyWriteFragment left = startTestGame(5);
+        Screens.wait(30500);
+        while (screen() instanceof CorrectionFragment) {
+            RecyclerView others = activity.findViewById(R.id.correction_word_list_view);
+            if (activity.findViewById(R.id.next_btn).getVisibility() == View.VISIBLE) {
+                others.getChildAt(0).findViewById(R.id.correct_image).performClick();
+                click(R.id.next_btn);
+            } else {
+                click(R.id.next_empty_btn);
+            }
         }
-        NameFamilyWriteFragment write = (NameFamilyWriteFragment) screen();
+        assertTrue(screen() instanceof GameResultsFragment);
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Screens.wait(1000);
+        assertTrue(screen() instanceof MainPageFragment);
+        assertEquals(100, PlayerProfile.getInstance().getAvailableCoins());
+
+        NameFamilyWriteFragment write = startTestGame(2);
         assertEquals("ب", write.getRoundInfo().getTitle());
+        assertFalse(left.getRoundInfo().getTitle().equals(write.getRoundInfo().getTitle()));
 
         // name, family and flower; the last is too short to count
         String[] words = {"بهرام", "بابایی", "بو"};
@@ -98,6 +101,30 @@ public class OfflineGameTest {
         click(R.id.final_result_exit_btn);
         assertTrue(screen() instanceof MainPageFragment);
         assertFalse(MainActivity.offlineMode);
+    }
+
+    /** Opens the start dialog's test game and picks the letter at the position: its writing page. */
+    private NameFamilyWriteFragment startTestGame(int letter) {
+        click(R.id.start_in_game_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.join_game_dialog_exam_btn).performClick();
+        // the search starts 5 s after the server list opens
+        Screens.wait(5500);
+        assertTrue(MainActivity.offlineMode);
+        assertEquals("سرور آزمایشی", text(R.id.servers_name));
+
+        click(R.id.server_start_btn);
+        assertTrue(screen() instanceof AddMemberFragment);
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.add_member_list_view)).getAdapter().getItemCount());
+        Screens.wait(5000);
+        RecyclerView letters = activity.findViewById(R.id.select_char_items_recycler_view);
+        letters.getChildAt(letter).findViewById(R.id.choose_character_button).performClick();
+        Screens.wait(100);
+        click(R.id.choose_character_start_button);
+        // the letter's countdown, then the writing page and its timer
+        for (int i = 0; i < 100 && !(screen() instanceof NameFamilyWriteFragment); i++) {
+            Screens.wait(100);
+        }
+        return (NameFamilyWriteFragment) screen();
     }
 
     private void click(int id) {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * A registered player opens the profile from the header's name, sees the stored nickname, fills
  * name, cellphone and email and saves: the row keeps them, and completing the profile adds 30
- * coins and 10 stars.
+ * coins and 10 stars. Opened again, the profile and password pages show what they fill in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileFragmentTest {
@@ -44,5 +44,21 @@ public class UserProfileFragmentTest {
         assertEquals("sara@example.com", stored.getEmail());
         assertEquals(130, stored.getSoftCurrencyCount());
         assertEquals(20, stored.getHardCurrencyCount());
+
+        // opened again, the profile and password pages show what they fill in, not what was typed
+        ((TextView) activity.findViewById(R.id.user_profile_nik_name_edit_text)).setText("Kav");
+        activity.findViewById(R.id.select_password_btn).performClick();
+        Screens.wait(500);
+        ((TextView) activity.findViewById(R.id.password_edit_text)).setText("typed");
+        activity.onBackPressed();
+        Screens.wait(500);
+        activity.onBackPressed();
+        Screens.wait(500);
+        activity.findViewById(R.id.profile_name_text_view_for_main).performClick();
+        Screens.wait(500);
+        assertEquals("Sara", ((TextView) activity.findViewById(R.id.user_profile_nik_name_edit_text)).getText().toString());
+        activity.findViewById(R.id.select_password_btn).performClick();
+        Screens.wait(500);
+        assertEquals("", ((TextView) activity.findViewById(R.id.password_edit_text)).getText().toString());
     }
 }
