@@ -49,6 +49,7 @@ public class MainPagesTest {
             TextView text = activity.findViewById(textViews[i]);
             assertEquals(activity.getString(texts[i]), text.getText().toString());
             assertEquals(View.VISIBLE, activity.moreButton.getVisibility());
+            assertTrue(activity.moreButton.isEnabled());
 
             activity.moreButton.performClick();
             ShadowLooper.idleMainLooper();
