@@ -238,6 +238,8 @@ public class GiftDialog extends Dialog {
         waitingLayout = this.findViewById(R.id.gift_dialog_waiting);
 
         getGiftButton = this.findViewById(R.id.gift_dialog_get_gift_button);
+        // Until the reveal attaches CollectGiftListener, a tap on it does nothing.
+        getGiftButton.setOnClickListener(null);
 
         Button givingUpButton = this.findViewById(R.id.gift_dialog_button);
 

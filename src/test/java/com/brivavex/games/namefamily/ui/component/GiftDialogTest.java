@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A registered player's main page opens the daily gift wheel. Watching its ad (the ad stand-in
- * rewards every ad) spins a fresh wheel; stopping it shows the gift won, and collecting it
- * credits those coins to the header.
+ * rewards every ad) spins a fresh wheel; stopping it shows the gift won, a tap on Collect before
+ * that reveal ends does nothing, and collecting it after credits those coins to the header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftDialogTest {
@@ -43,7 +43,11 @@ public class GiftDialogTest {
 
         Screens.wait(300);
         wheel.findViewById(R.id.gift_dialog_button).performClick();
+        int stopped = PlayerProfile.getInstance().getCoins();
+        wheel.findViewById(R.id.gift_dialog_get_gift_button).performClick();
         Screens.wait(2000);
+        assertTrue(wheel.isShowing());
+        assertEquals(stopped, PlayerProfile.getInstance().getCoins());
         int won = PlayerProfile.getInstance().getCoins() - 100;
         TextView wonLabel = wheel.findViewById(R.id.win_gift_label_text_view);
         assertEquals(PersianDigits.toPersianDigits(String.valueOf(won)), wonLabel.getText().toString());
