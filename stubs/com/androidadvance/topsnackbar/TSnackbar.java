@@ -44,7 +44,10 @@ public class TSnackbar {
         return view;
     }
 
+    /** Shows in place of a message that this frame still shows. */
     public void c() {
+        parent.removeView((View) parent.getTag(R.id.snackbar_text));
+        parent.setTag(R.id.snackbar_text, view);
         parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         view.postDelayed(new Runnable() {

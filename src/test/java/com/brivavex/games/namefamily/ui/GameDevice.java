@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -247,6 +249,10 @@ public final class GameDevice {
         String letter = page.getRoundInfo().getTitle();
         RecyclerView rows = main.findViewById(R.id.game_page_list_view);
         String[] codes = page.getRoundInfo().getNote().split(",");
+        if (host && round == 1) {
+            askToStop(R.string.name_family_write_page_snack_bar_request_successful_text);
+            askToStop(R.string.name_family_write_page_snack_bar_duplicate_request_text);
+        }
         for (int i = 0; i < codes.length; i++) {
             rows.scrollToPosition(i);
             pump();
@@ -266,6 +272,35 @@ public final class GameDevice {
             }
             say("ends the writing");
             click(R.id.game_page_stop_button);
+        }
+    }
+
+    /** Taps stop with the words still empty: the one message it shows is the given one, alone. */
+    private void askToStop(int expected) {
+        ViewGroup frame = main.findViewById(android.R.id.content);
+        final List<String> shown = new ArrayList<>();
+        frame.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                TextView text = child.findViewById(R.id.snackbar_text);
+                if (text != null) {
+                    shown.add(text.getText().toString());
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        click(R.id.game_page_stop_button);
+        frame.setOnHierarchyChangeListener(null);
+        int showing = 0;
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            showing += frame.getChildAt(i).findViewById(R.id.snackbar_text) == null ? 0 : 1;
+        }
+        say("asks to stop with the words empty: shown " + shown + ", " + showing + " at the top");
+        if (!shown.equals(Arrays.asList(main.getString(expected))) || showing != 1) {
+            throw new AssertionError(name + ": the stop request should show only: " + main.getString(expected));
         }
     }
 

@@ -267,12 +267,12 @@ public class NameFamilyWriteFragment extends TrackedFragment {
                     if (requestSent) {
                         spannableText = new SpannableString(getString(R.string.name_family_write_page_snack_bar_duplicate_request_text));
                     } else {
+                        skipNextSnack = true;
                         mainActivity.getGameClient().send(new EmptyMessage());
                         if (requestStopCountView.getVisibility() == View.GONE) {
                             requestStopCountView.setVisibility(View.VISIBLE);
                         }
                         requestSent = true;
-                        skipNextSnack = true;
                         spannableText = new SpannableString(getString(R.string.name_family_write_page_snack_bar_request_successful_text));
                         // Bold range 54–74 requires the request-successful string to be at least
                         // 74 characters long. Keep it in step with the text.
