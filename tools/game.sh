@@ -53,5 +53,9 @@ wait "$guest_pid" || guest_rc=$?
 for side in host guest; do
   grep -E "^\[$side\]|^ +[A-Z][A-Za-z]*( #| \")" "$logs/$side.log" || true
 done
+# why a device failed: surefire's summary of its error, and any exception that ended a thread
+for side in host guest; do
+  grep -E "^\[ERROR\]   |^Exception in thread" "$logs/$side.log" | sed "s/^/[$side] /" || true
+done
 echo "host: exit $host_rc, guest: exit $guest_rc (logs in $logs)"
 [ "$host_rc" = 0 ] && [ "$guest_rc" = 0 ]
