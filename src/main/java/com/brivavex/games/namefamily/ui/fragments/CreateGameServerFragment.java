@@ -452,6 +452,9 @@ public class CreateGameServerFragment extends TrackedFragment implements Keyboar
                         msg.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 activity.showSnackbar(spannable);
+                // No server is created, so the soft coins held above are given back.
+                PlayerProfile.getInstance().releaseSoftHold();
+                activity.refreshCoinCounts();
                 App.getInstance().logException(e);
             }
         }
@@ -482,10 +485,8 @@ public class CreateGameServerFragment extends TrackedFragment implements Keyboar
                     activity.getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.fragment_container,
                     waitingForPlayersFragment, "waitingForPlayersFragment");
-            // The waiting screen is committed before the server is built, so it stays shown even
-            // if GameServerCreator throws below.
-            fragmentTransaction.commitAllowingStateLoss();
-
+            // The waiting screen is committed only once the server is built. If GameServerCreator
+            // throws below, it is not shown and the holds are released.
             try {
 
                 GameServer server =
@@ -509,9 +510,13 @@ public class CreateGameServerFragment extends TrackedFragment implements Keyboar
 
                 activity.setGameClient(messageHandler);
                 activity.setGameServer(server);
+                fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 App.getInstance().logException(e);
                 e.printStackTrace();
+                PlayerProfile.getInstance().releaseHardHold();
+                PlayerProfile.getInstance().releaseSoftHold();
+                activity.refreshCoinCounts();
             }
         }
 

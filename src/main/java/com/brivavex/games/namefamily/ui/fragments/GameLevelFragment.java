@@ -219,6 +219,9 @@ public class GameLevelFragment extends BaseFragment {
                         ), 0, errorMsg.length(), 33);
                 mainActivity.showSnackbar(createErrorTextForSnackBar);
                 hasException = true;
+                // No server is created, so the soft coins held above are given back.
+                PlayerProfile.getInstance().releaseSoftHold();
+                mainActivity.refreshCoinCounts();
                 App.getInstance().logException(notEnoughHardCurrenciesToHoldForCreateServerException);
             }
         }
@@ -239,11 +242,10 @@ public class GameLevelFragment extends BaseFragment {
                 waitingForPlayers.getArguments().putAll(serverData);
             }
 
-            // The waiting screen is committed before the server is built, so it is already shown
-            // if construction below throws.
+            // The waiting screen is committed only once the server is built. If construction below
+            // throws, it is not shown and the holds are released.
             androidx.fragment.app.FragmentTransaction fragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.fragment_container, waitingForPlayers, "waitingForPlayersFragment");
-            fragmentTransaction.commitAllowingStateLoss();
             try {
                 // The message handler below gets the same 1981 as the server creator.
                 GameServer gameServerCreator = new GameServerCreator(customServerSettingDto.getServerName(), serverInfo, context, mainActivity, 1981);
@@ -262,10 +264,14 @@ public class GameLevelFragment extends BaseFragment {
                 createdGameOwnerHandler.setServerInfo(gameServerCreator.getServerInfo());
                 mainActivity.setGameClient(createdGameOwnerHandler);
                 mainActivity.setGameServer(gameServerCreator);
+                fragmentTransaction.commitAllowingStateLoss();
 
             } catch (Exception e) {
                 App.getInstance().logException(e);
                 e.printStackTrace();
+                PlayerProfile.getInstance().releaseHardHold();
+                PlayerProfile.getInstance().releaseSoftHold();
+                mainActivity.refreshCoinCounts();
             }
 
         }
