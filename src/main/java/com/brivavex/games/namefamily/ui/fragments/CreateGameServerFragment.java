@@ -621,6 +621,13 @@ public class CreateGameServerFragment extends TrackedFragment implements Keyboar
     }
 
     @Override
+    public void onDestroyView() {
+        // Added again by onCreateView, so a left or recreated page is no longer told of the keyboard.
+        activity.uiHelper.removeKeyboardListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onKeyboardChanged(final int keyboardHeight, final int screenHeight) {
 
         int currentItem = viewPager.getCurrentItem();
