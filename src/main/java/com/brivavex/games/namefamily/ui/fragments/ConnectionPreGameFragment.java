@@ -1,5 +1,6 @@
 package com.brivavex.games.namefamily.ui.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -139,7 +140,13 @@ public class ConnectionPreGameFragment extends BaseFragment {
                 tetherSettings.setComponent(cn);
                 // NEW_TASK starts the settings screen in its own task.
                 tetherSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(tetherSettings);
+                try {
+                    startActivity(tetherSettings);
+                } catch (ActivityNotFoundException e) {
+                    // A settings app without that class opens its wireless settings, which lead on to
+                    // the hotspot.
+                    startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                }
             }
         }
     }

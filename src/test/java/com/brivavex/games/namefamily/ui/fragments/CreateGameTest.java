@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,14 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
 
 /**
- * Creating a game from the level page or the server wizard: a hold that fails, or a server that
- * cannot be built, gives back the coins and stars already held.
+ * Creating a game: the connection page's hotspot shortcut opens a settings page, and on the level
+ * page or in the server wizard a hold that fails, or a server that cannot be built, gives back the
+ * coins already held.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGameTest {
@@ -40,8 +46,22 @@ public class CreateGameTest {
     private MainActivity activity;
 
     @Test
-    public void aFailedHoldOrServerKeepsNoCoins() throws Exception {
+    public void hotspotShortcutAndFailedCreations() throws Exception {
         activity = Screens.startRegistered(100, 0);
+        // the connection page's hotspot shortcut, where the settings app lacks the tether page
+        Shadows.shadowOf(activity.getApplication()).checkActivities(true);
+        ResolveInfo wireless = new ResolveInfo();
+        wireless.activityInfo = new ActivityInfo();
+        wireless.activityInfo.packageName = "com.android.settings";
+        wireless.activityInfo.name = "com.android.settings.WirelessSettings";
+        Shadows.shadowOf(activity.getPackageManager())
+                .addResolveInfoForIntent(new Intent(Settings.ACTION_WIRELESS_SETTINGS), wireless);
+        click(R.id.start_in_game_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.join_game_dialog_create_btn).performClick();
+        Screens.wait(1000);
+        click(R.id.connection_pre_game_hotspot_btn);
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, Shadows.shadowOf(activity).getNextStartedActivity().getAction());
+
         saveLevel(Difficulty.EASY, CheatState.notCheat);
         saveLevel(Difficulty.MEDIUM, CheatState.hasCheat);
         openLevels();
