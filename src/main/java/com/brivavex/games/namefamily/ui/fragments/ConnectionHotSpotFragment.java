@@ -79,7 +79,11 @@ public class ConnectionHotSpotFragment extends BaseFragment {
                 progressDialog.dismiss();
             }
 
-            openPreJoinGame();
+            if (hotspotConnected) {
+                openPreJoinGame();
+            } else {
+                activity.showErrorDialog(R.string.NO_WIFI_CONNECTION);
+            }
         }
 
         @Override
@@ -93,9 +97,9 @@ public class ConnectionHotSpotFragment extends BaseFragment {
 
         @Override
         protected Void doInBackground(Object... args) {
-            // The loop ends only when isOnHotspot reports true. Until then it checks every 2
-            // seconds and the progress dialog stays up.
-            for(;;) {
+            // The loop ends when isOnHotspot reports true, or after a minute of checks every 2
+            // seconds. Until then the progress dialog stays up.
+            for (int check = 0; check < 30; check++) {
                 hotspotConnected = NetworkUtil.isOnHotspot(context);
                 if (!hotspotConnected) {
                     try {
