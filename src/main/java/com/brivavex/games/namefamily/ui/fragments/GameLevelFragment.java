@@ -141,7 +141,7 @@ public class GameLevelFragment extends BaseFragment {
         // Closes any soft keyboard still open on this window, for example one left by the settings
         // editor.
         InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow((view).getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(mainActivity.getWindow().getDecorView().getWindowToken(), 0);
         return view;
     }
 

@@ -150,7 +150,7 @@ public class PreJoinGamePage extends BaseFragment {
             mainActivity.hideHeaders();
         }
         inputMethodManager = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(mainActivity.getWindow().getDecorView().getWindowToken(), 0);
         return view;
     }
 
