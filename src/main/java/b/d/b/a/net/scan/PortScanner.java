@@ -24,7 +24,7 @@ public class PortScanner {
      * Static, so one scanner's cancel stops every scanner, and constructing a new scanner clears
      * it for all.
      */
-    private static boolean cancelled = false;
+    private static volatile boolean cancelled = false;
 
     protected List<String> hosts;
     protected int port;
@@ -45,7 +45,7 @@ public class PortScanner {
         this.listener = listener;
         hosts = new ArrayList<String>();
         activeTasks = Collections.synchronizedSet(new LinkedHashSet<ScanTask>());
-        results = new ArrayList<ServerInfo>();
+        results = Collections.synchronizedList(new ArrayList<ServerInfo>());
         cancelled = false;
         threads = new ArrayList<Thread>();
     }
@@ -120,8 +120,10 @@ public class PortScanner {
             activeTasks.add(scanTask);
             Thread thread = new Thread(scanTask);
             // Checked again because cancel may arrive during the wait above.
-            if (cancelled)
+            if (cancelled) {
+                activeTasks.remove(scanTask);
                 break;
+            }
             threads.add(thread);
             thread.start();
         }
@@ -183,6 +185,7 @@ public class PortScanner {
                 }
                 activeTasks.remove(this);
             } catch (Exception e) {
+                activeTasks.remove(this);
             }
         }
 

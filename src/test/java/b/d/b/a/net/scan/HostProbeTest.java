@@ -12,6 +12,8 @@ import app.net.message.DataMessage;
 import java.net.ServerSocket;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The scan's probe against a game server's and a joined client's HttpServer on this machine: the
  * server's details are read from its "/check" answer, a client's "ok" gives none, a closed port
- * is unreachable.
+ * is unreachable. A scan that finds nothing ends when a probe fails, and when it is cancelled while
+ * a full set of probes is out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostProbeTest {
 
     @Test
-    public void readsTheServerDetailsAndSkipsClientsAndClosedPorts() throws Exception {
+    public void readsTheServerDetailsSkipsClientsAndClosedPortsAndEndsTheScan() throws Exception {
         Map<String, String> settings = new LinkedHashMap<>();
         settings.put("RoundCount", "2");
         DataMessage gameInfo = new DataMessage();
@@ -54,6 +57,41 @@ public class HostProbeTest {
             server.stop();
             client.stop();
         }
+
+        PortScanner failing = new PortScanner(1981, null);
+        failing.probeFactory = () -> new HostProbe() {
+            @Override
+            public boolean isReachable() {
+                throw new IllegalStateException("no route");
+            }
+        };
+        failing.addHost("10.0.0.1");
+        Thread failingScan = new Thread(failing::start);
+        failingScan.start();
+        failingScan.join(5000);
+        assertFalse(failingScan.isAlive());
+
+        final CountDownLatch probing = new CountDownLatch(20);
+        final PortScanner cancelled = new PortScanner(1981, null);
+        cancelled.probeFactory = () -> new HostProbe() {
+            @Override
+            public boolean isReachable() {
+                probing.countDown();
+                try {
+                    Thread.sleep(60000);
+                } catch (InterruptedException e) {
+                }
+                return false;
+            }
+        };
+        cancelled.addHostRange("10.0.0", 1, 21);
+        Thread scan = new Thread(cancelled::start);
+        scan.start();
+        assertTrue(probing.await(5, TimeUnit.SECONDS));
+        Thread.sleep(200);
+        cancelled.cancel();
+        scan.join(5000);
+        assertFalse(scan.isAlive());
     }
 
     private static HostProbe probe(int port) {
