@@ -16,7 +16,7 @@ public class PlayerInfo implements Serializable {
 	 * Parses the pipe-separated form produced by toString().
 	 */
 	public PlayerInfo(String infoStr) {
-		String arr[] = infoStr.split("[|]");
+		String arr[] = infoStr.split("[|]", -1);
 
 		playerId = Integer.valueOf(arr[0]);
 		uuid = arr[1];

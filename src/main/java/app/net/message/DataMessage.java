@@ -20,7 +20,7 @@ public class DataMessage implements Message {
     }
 
     public void parse(String msg) {
-        String[] args =  msg.substring(3).split("[|]");
+        String[] args =  msg.substring(3).split("[|]", -1);
         this.playerName = args[0];
         this.roomId = args[1];
         this.reason = args[2];
@@ -28,7 +28,7 @@ public class DataMessage implements Message {
         for (int i=3; i < args.length; i++) {
             String s = args[i];
             if (EmptyCheck.isNotBlank(s)) {
-                String[] entry = s.split("[=]");
+                String[] entry = s.split("[=]", 2);
                 this.attributes.put(entry[0], entry[1]);
             }
         }

@@ -34,8 +34,10 @@ public class ListMessage implements Message {
             String[] entries = entryData.split("[,]");
         this.entries = new ArrayList();
         for (String s : entries) {
-            PlayerInfo visitor = new PlayerInfo(s);
-            this.entries.add(visitor);
+            if (EmptyCheck.isNotBlank(s)) {
+                PlayerInfo visitor = new PlayerInfo(s);
+                this.entries.add(visitor);
+            }
         }
     }
 

@@ -48,7 +48,7 @@ public class StatusMessage implements Message {
     }
 
     public void parse(String msg) {
-        String[] args =  msg.split("[|]");
+        String[] args =  msg.split("[|]", -1);
         this.code = args[1];
         this.label = args[2];
         this.status = args[3];

@@ -20,14 +20,17 @@ public class IntMapMessage implements Message {
     }
 
     /**
-     * Reads "113:k:v|k:v"; both sides must be integers. An empty map encodes as "113:", and
-     * decoding that throws because the lone entry has no value.
+     * Reads "113:k:v|k:v"; both sides must be integers. An empty map encodes as "113:" and decodes
+     * as an empty map.
      */
     public void decode(String content) {
         content = content.replace(getType() + ":", "");
         String[] split = content.split("[|]");
         values = new HashMap<>();
         for (String s : split) {
+            if (s.isEmpty()) {
+                continue;
+            }
             String[] keyValue = s.split("[:]");
             values.put(Integer.valueOf(keyValue[0]), Integer.valueOf(keyValue[1]));
         }

@@ -36,12 +36,12 @@ public class TextUtil {
         int length = input.length();
         int start = 0;
         if (input.indexOf(separator) == 0) {
-            start = 1;
+            start = separator.length();
         }
         List<String> result = new ArrayList<String>();
         int length2 = separator.length();
         for (int i = 0; i < length; i++) {
-            if (i == length - 1 || input.indexOf(separator, i) == i + 1) {
+            if (i == length - 1 || (i + 1 >= start && input.startsWith(separator, i + 1))) {
                 result.add(input.substring(start, i + 1));
                 start = i + length2 + 1;
             }
