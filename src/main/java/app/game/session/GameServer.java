@@ -45,7 +45,7 @@ public abstract class GameServer<SCE extends Conversion> implements
 	protected boolean started;
 	private ServerInfo serverInfo;
 	private DataMessage gameInfo;
-	private HttpServer transport;
+	private volatile HttpServer transport;
 	private BindTask bindTask;
 	private Thread bindThread;
 	protected Map<Integer, String> playerUrls;
@@ -384,6 +384,8 @@ public abstract class GameServer<SCE extends Conversion> implements
 
 	private class BindTask implements Runnable {
 
+		private volatile boolean cleaned;
+
 		@Override
 		public void run() {
 
@@ -391,6 +393,9 @@ public abstract class GameServer<SCE extends Conversion> implements
 
 				transport = new HttpServer(port, GameServer.this, true,
 						gameInfo);
+				if (cleaned) {// closed while binding
+					transport.stop();
+				}
 
 			} catch (Exception e) {
 
@@ -402,6 +407,7 @@ public abstract class GameServer<SCE extends Conversion> implements
 		}
 
 		public void cleanup() {
+			cleaned = true;
 		}
 	}
 

@@ -8,6 +8,7 @@ import b.d.b.a.util.EmptyCheck;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,7 +89,7 @@ public class HttpClient {
     }
 
     public static String postSync(final String url, final String body, final String clientId, final boolean useShortTimeout) {
-        final List result = new ArrayList();
+        final List result = Collections.synchronizedList(new ArrayList());
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -83,8 +83,9 @@ public class HttpServer {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        if (EmptyCheck.isNotNull(callback)) {
-                            callback.onReply(clientId, body);
+                        ReplyListener listener = callback;
+                        if (EmptyCheck.isNotNull(listener)) {
+                            listener.onReply(clientId, body);
                         } else {
                             HttpServer.this.stop();
                         }
