@@ -56,10 +56,18 @@ public class AddMemberAdapter extends RecyclerView.Adapter<AddMemberAdapter.AddM
                 Integer draw = activity.getDrawableId(playerInfo.getPlayerAddress());
                 viewHolder.playerImage.setImageResource(draw);
             }
+            else
+            {
+                viewHolder.playerImage.setImageDrawable(null);
+            }
 
             if (playerInfo.getPlayerId() == -1)
             {
                 viewHolder.serverIcon.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                viewHolder.serverIcon.setVisibility(View.GONE);
             }
         }
         else

@@ -219,6 +219,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
                 catch (NotEnoughSoftCurrenciesToHoldException e)
                 {
                     hasError = true;
+                    PlayerProfile.getInstance().releaseHardHold();
                     String content = context.getString(R.string.NOT_ENOUGH_SOFT_CURRENCIES_TO_HOLD_JOIN_SERVER_EXCEPTION);
                     Spannable spannable = new SpannableString(content);
                     spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.hard_color)), 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -237,7 +238,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
                     joinTask.cancel(true);
                 }
 
-                if (((String) server.getSettings().get(RoomSetting.IsPrivate.name())).equals("1"))
+                if ("1".equals(server.getSettings().get(RoomSetting.IsPrivate.name())))
                 {
                     if (passwordDialog != null)
                     {
@@ -252,7 +253,14 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
                             if (passwordDialog.getPassword()
                                               .equals(server.getSettings().get(RoomSetting.ServerPassword.name())))
                             {
-                                joinAndCache(server);
+                                if (fragmentMode)
+                                {
+                                    openWaitingPlayers(server);
+                                }
+                                else
+                                {
+                                    joinAndCache(server);
+                                }
                                 passwordDialog.dismiss();
                             }
                             else

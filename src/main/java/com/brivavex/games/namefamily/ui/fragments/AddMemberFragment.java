@@ -51,7 +51,7 @@ public class AddMemberFragment extends BaseFragment {
     private List<PlayerInfo> members;
     private Context context;
     private MainActivity activity;
-    private boolean viewCreated = false;
+    private volatile boolean viewCreated = false;
     public JoinCountdownTimer joinTimer;
     public boolean joinSucceeded = false;
     @Override
@@ -161,13 +161,10 @@ public class AddMemberFragment extends BaseFragment {
     }
 
     /**
-     * The duplicate check by player id runs on the calling thread. The add itself runs later on
-     * the UI thread.
+     * The duplicate check by player id and the add both run later on the UI thread.
      */
     public void addMember(PlayerInfo member) {
-        if (!containsMember(member)) {
-            activity.runOnUiThread(new AddMemberRunnable(member));
-        }
+        activity.runOnUiThread(new AddMemberRunnable(member));
     }
 
     /**
@@ -278,6 +275,9 @@ public class AddMemberFragment extends BaseFragment {
 
         @Override
         public void run() {
+            if (containsMember(member)) {
+                return;
+            }
             members.add(member);
             adapter = new AddMemberAdapter(activity, members);
             membersView.setAdapter(adapter);

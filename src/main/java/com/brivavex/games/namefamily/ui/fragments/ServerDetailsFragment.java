@@ -85,7 +85,7 @@ public class ServerDetailsFragment extends BaseFragment {
         String turnType = settings.get(RoomSetting.TurnType.name());
         String gameType = settings.get(RoomSetting.Level.name());
 
-        Integer items_count = selectedCodes.split(",").length;
+        Integer items_count = ValidationUtils.isNotBlank(selectedCodes) ? selectedCodes.split(",").length : 0;
 
         if (ValidationUtils.isNotBlank(selectedCodes)) {
             String[] arr = selectedCodes.split(",");
@@ -176,7 +176,7 @@ public class ServerDetailsFragment extends BaseFragment {
         itemRecyclerView.setAdapter(adapter);
 
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(result.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
 
         return result;
     }
@@ -260,6 +260,8 @@ public class ServerDetailsFragment extends BaseFragment {
                     PlayerProfile.getInstance().holdSoft(Integer.valueOf(coinCount));
                     activity.refreshCoinCounts();
                 } catch (NotEnoughSoftCurrenciesToHoldException nesctje) {
+                    PlayerProfile.getInstance().releaseHardHold();
+                    activity.setWaitingOverlay(null, View.GONE);
                     String message = context.getString(R.string.NOT_ENOUGH_SOFT_CURRENCIES_TO_HOLD_JOIN_SERVER_EXCEPTION);
                     Spannable spannable = new SpannableString(message);
                     spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.hard_color)), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -301,7 +303,12 @@ public class ServerDetailsFragment extends BaseFragment {
             String password = passwordDialog.getPassword();
             if (ValidationUtils.isNotBlank(password)) {
                 if (password.equals(serverInfo.getSettings().get(RoomSetting.ServerPassword.name()))) {
-                    selectServer(serverInfo);
+                    if (fromGame) {
+                        showWaitingPlayersFragment(serverInfo);
+                    }
+                    else {
+                        selectServer(serverInfo);
+                    }
                     if (ValidationUtils.isNotNull(passwordDialog)) {
                         passwordDialog.dismiss();
                     }

@@ -156,15 +156,21 @@ public class WaitingForServersFragment extends TrackedFragment implements
 
     @Override
     public void onEvent(ServerInfo serverInfo) {
-        // May arrive from the client's search thread. Only the adapter swap is posted to the UI
-        // thread.
-        servers.add(serverInfo);
-        activity.runOnUiThread(new RefreshServerAdapterRunnable());
+        // May arrive from the client's search threads. The add and the adapter swap are posted to
+        // the UI thread.
+        activity.runOnUiThread(new RefreshServerAdapterRunnable(serverInfo));
     }
 
     private class RefreshServerAdapterRunnable implements Runnable {
+        private ServerInfo serverInfo;
+
+        private RefreshServerAdapterRunnable(ServerInfo serverInfo) {
+            this.serverInfo = serverInfo;
+        }
+
         @Override
         public void run() {
+            servers.add(serverInfo);
             adapter = new ServerAdapter(context, servers, activity,
                     currentTask);
             serverList.setAdapter(adapter);
@@ -210,10 +216,6 @@ public class WaitingForServersFragment extends TrackedFragment implements
             if (!stopped) {
                 currentTask = new FetchServersTask().execute();
                 tasks.add(currentTask);
-                // execute() runs onPreExecute before returning, so this list replaces the one that
-                // onPreExecute gave the adapter. Results found in the background then go into this
-                // list.
-                servers = new ArrayList<ServerInfo>();
             }
         }
     }
@@ -271,7 +273,7 @@ public class WaitingForServersFragment extends TrackedFragment implements
 
         serverInfo.setGameName("سرور آزمایشی");
         serverInfo.setServerUuid("-");
-        servers.add(serverInfo);
+        onEvent(serverInfo);
     }
 
     private void fetchRemoteServers() {
