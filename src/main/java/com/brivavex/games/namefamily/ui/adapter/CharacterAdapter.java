@@ -89,11 +89,15 @@ public class CharacterAdapter extends RecyclerView.Adapter<CharacterAdapter.Char
                 // one.
                 selectedPosition = selectedPosition + 1;
             }
+            holder.button.setBackgroundResource(defaultStyle);
             holder.button.setAlpha(0.3F);
             // A disabled button does not deliver clicks, so the listener attached below never
             // fires for a used character.
             holder.button.setEnabled(false);
         }else {
+            // A recycled button may have shown a used character, so it is undimmed and enabled.
+            holder.button.setAlpha(1F);
+            holder.button.setEnabled(true);
             styleButton(holder, defaultStyle, selectedStyle, position);
         }
         holder.button.setOnClickListener(new CharacterClickListener(position));

@@ -128,7 +128,7 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
         @Override
         public void run() {
             holder.answerEditText.setHint(null);
-            holder.answerEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            holder.answerEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
     }
 
@@ -169,7 +169,7 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
         @Override
         public void run() {
             holder.answerEditText.setHint(null);
-            holder.answerEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            holder.answerEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
     }
 
@@ -195,9 +195,7 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
             if (!timerRunning) {
                 String result;
                 try {
-                    // The cooldown starts before the charge. Only the charge calls can throw the
-                    // two caught exceptions.
-                    startCountdown();
+                    // Only the charge calls can throw the two caught exceptions.
 
                     // Online, the grab costs one unit through spendStars. The answer is requested
                     // from the server with the question id and session id, and it arrives later
@@ -216,6 +214,8 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
                         tryCheat(position, holder);
                     }
 
+                    // The cooldown starts after the charge, so a charge that fails starts none.
+                    startCountdown();
                     activity.refreshCoinCounts();
                     // Online this only means the request was sent. The answer's own outcome is
                     // logged again by CheatResultRunnable.
@@ -254,7 +254,6 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
             String result;
             if (!timerRunning) {
                 try {
-                    startCountdown();
                     if (!MainActivity.offlineMode) {
                         // Archive costs two units and always looks up the answer locally. Only the
                         // online path separates "not-found" from "success" in the log.
@@ -272,6 +271,7 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
                         result = "success";
                     }
 
+                    startCountdown();
                     activity.refreshCoinCounts();
                 } catch (NotEnoughHardCurrenciesToUseException e) {
                     showNotEnoughHardCurrency();
@@ -303,7 +303,7 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
         // Filled on every bind, so questionIds only knows positions that have been bound.
         questionIds.put(position, questionId);
 
-        holder.answerEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        holder.answerEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         NameFamilyEditText answerEditTextForCheat = holder.answerEditText;
         NameFamilyButton backButton = holder.includeLayout.findViewById(R.id.back_cheat_button);
@@ -330,10 +330,10 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
         // through the rows and closes on the last one.
         if (words.size() == position + 1) {
             holder.answerEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-            holder.answerEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            holder.answerEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         } else {
             holder.answerEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-            holder.answerEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            holder.answerEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
     }
 
@@ -368,7 +368,7 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
         holder.cheatImage.setVisibility(View.VISIBLE);
         holder.inputLayout.setVisibility(View.VISIBLE);
         holder.answerEditText.setFocusable(Boolean.TRUE);
-        holder.answerEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        holder.answerEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         holder.answerEditText.requestFocus();
     }
 
@@ -388,7 +388,7 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
             String analyticsResult;
             if (EmptyCheck.isNotEmpty(this.result)) {
                 holder.answerEditText.setText(result);
-                holder.answerEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                holder.answerEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 showEditor(holder);
                 analyticsResult = "success";
             } else {
@@ -396,7 +396,7 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
                 holder.answerEditText.setHint(activity.getString(R.string.null_cheat_result));
                 holder.answerEditText.setHintTextColor(activity.getResources().getColor(R.color.null_cheat_alert_color));
                 holder.answerEditText.setText(null);
-                holder.answerEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                holder.answerEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 // Clears the "not found" hint after 3000 ms and resets the input type.
                 new Handler().postDelayed
                         (new CheatAdapter.ResetHintRunnable(holder), 3000);
@@ -424,7 +424,7 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
         if (EmptyCheck.isNotEmpty(values)) {
             QuestionValueDto question = values.get(0);
             holder.answerEditText.setText(question.getWord());
-            holder.answerEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            holder.answerEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             // The chosen word's PRIORITY goes up by one after use. Because the query sorts
             // PRIORITY ascending, a word at 0 moves to 1 and the next lookup prefers another word
             // still at 0.
@@ -437,7 +437,7 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
             holder.answerEditText.setHint(activity.getString(R.string.null_cheat_result));
             holder.answerEditText.setHintTextColor(activity.getResources().getColor(R.color.null_cheat_alert_color));
             holder.answerEditText.setText(null);
-            holder.answerEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            holder.answerEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             new Handler().postDelayed
                     (new CheatAdapter.ResetHintDelayRunnable(holder), 3000);
             return false;
@@ -486,7 +486,7 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
                 this.holder.includeLayout.setVisibility(View.INVISIBLE);
                 this.holder.cheatEditText.setVisibility(View.INVISIBLE);
 
-                if (Pposition < words.size()) {
+                if (Pposition + 1 < words.size()) {
                     RecyclerView recyclerView = activity.findViewById(R.id.game_page_list_view);
                     scrollTo(recyclerView, Pposition + 1);
                 }
@@ -528,7 +528,7 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
 
         holder.cheatButton.setVisibility(View.INVISIBLE);
         holder.cheatImage.setVisibility(View.INVISIBLE);
-        FontUtil.applyFont(this.layout, activity);
+        FontUtil.applyFont(holder.itemView, activity);
         holder.includeLayout.setVisibility(View.VISIBLE);
         holder.cheatEditText.setVisibility(View.VISIBLE);
         holder.inputLayout.setFocusable(Boolean.TRUE);

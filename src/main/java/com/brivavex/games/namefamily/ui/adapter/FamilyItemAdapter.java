@@ -144,16 +144,20 @@ public class FamilyItemAdapter extends RecyclerView.Adapter<FamilyItemAdapter.It
         boolean exists = containsCode(position, selectedCodes);
         // Only "OPTIONAL" rows get a selection tag, an icon and a click listener.
         if(mode.equals("OPTIONAL")) {
+            // The tag tells which look the row's background shows: false the unselected one,
+            // true or none (a new row) the selected one.
+            boolean shownSelected = !Boolean.FALSE.equals(holder.disableImage.getTag());
             if(exists) {
                 holder.disableImage.setTag(true);
                 holder.disableImage.setImageResource(R.drawable.close);
             }else {
                 holder.disableImage.setTag(false);
                 holder.disableImage.setImageResource(R.drawable.add);
-                // Unselected rows reverse the background transition. Selected rows keep it as
-                // bound.
-                resetBackground(holder);
             }
+            // Only a row showing the other look, such as a recycled one, reverses the background
+            // transition, so a new unselected row reverses it and a rebound one keeps it.
+            if(shownSelected != exists)
+                resetBackground(holder);
             holder.layout.setOnClickListener(new ItemClickListener(holder));
         }
     }

@@ -163,12 +163,13 @@ public class GameResultAdapter extends RecyclerView.Adapter<GameResultAdapter.Re
     @Override
     public int getItemViewType(int position) {
         // onCreateViewHolder ignores viewType. These three values only keep the first row, the
-        // id-3 rows and all other rows in separate recycling pools.
+        // current player's row and all other rows in separate recycling pools, so a row styled
+        // for first place or the current player is never reused for another player.
         PlayerScoreInfoDto scoreInfoDto = scores.get(position);
         int viewType;
         if (position == 0) {
             viewType = 1;
-        } else if (scoreInfoDto.getPlayerId() == 3) {
+        } else if (scoreInfoDto.getPlayerId().equals(playerId)) {
             viewType = 2;
         } else {
             viewType = 3;

@@ -79,9 +79,9 @@ public class RoundResultAdapter extends RecyclerView.Adapter<RoundResultAdapter.
 
     @Override
     public int getItemCount() {
-        // One extra row for the header.
-        if(EmptyCheck.isNotEmpty(scores)) {
-            return scores.size() + 1;
+        // One row for each category code, and one extra row for the header.
+        if(EmptyCheck.isNotEmpty(answerCodes)) {
+            return answerCodes.size() + 1;
         }
         return 0;
     }

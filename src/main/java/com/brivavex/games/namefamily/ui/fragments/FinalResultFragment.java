@@ -129,8 +129,10 @@ public class FinalResultFragment extends TrackedFragment {
         InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
 
-        // Runs after the list is bound, so the dialog opens over the populated screen.
-        showPlayerReward(finalResultMessage, currentPlayerId);
+        // Runs after the list is bound, so the dialog opens over the populated screen. A view
+        // recreated from saved state shows and credits no reward again.
+        if (savedInstanceState == null && EmptyCheck.isNotNull(currentPlayerId) && EmptyCheck.isNotNull(finalResultMessage))
+            showPlayerReward(finalResultMessage, currentPlayerId);
 
 
         return rootView;
@@ -147,10 +149,11 @@ public class FinalResultFragment extends TrackedFragment {
             if (!MainActivity.offlineMode) {
                 // Only the hosting device stops its local server. Every online client then drops
                 // its server and message handler references.
-                if (mainActivity.getGameClient().isLocalClient()) {
+                if (EmptyCheck.isNotNull(mainActivity.getGameClient()) && mainActivity.getGameClient().isLocalClient()) {
                     mainActivity.getGameServer().close();
                 }
-                mainActivity.getGameClient().scheduleHeartbeat();
+                if (EmptyCheck.isNotNull(mainActivity.getGameClient()))
+                    mainActivity.getGameClient().scheduleHeartbeat();
                 mainActivity.setGameServer(null);
                 mainActivity.setGameClient(null);
             } else {

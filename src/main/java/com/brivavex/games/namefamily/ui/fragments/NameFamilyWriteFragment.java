@@ -88,7 +88,7 @@ public class NameFamilyWriteFragment extends TrackedFragment {
         categoryTitle = getRoundInfo().getTitle();
 
         String alphabet = getRoundInfo().getNote();
-        // A blank note is only logged, not rejected, and execution continues.
+        // A blank note is only logged, not rejected, and execution continues with no categories.
         if (EmptyCheck.isBlank(alphabet)) {
             try {
                 throw new EmptySelectionException("selectedItemEmpty");
@@ -99,7 +99,7 @@ public class NameFamilyWriteFragment extends TrackedFragment {
         }
         // The note is a comma-separated list of category codes. For example, "1,3" yields "1_<name
         // of 1>" and "3_<name of 3>". Each code must parse as an integer and match a Category.
-        final String[] alphabetList = alphabet.split(",");
+        final String[] alphabetList = EmptyCheck.isBlank(alphabet) ? new String[0] : alphabet.split(",");
         final List<String> selectedItems = new ArrayList<>();
         for (final String item : alphabetList) {
             selectedItems.add(item + "_" + getResources().getString(Category.findByCode(Integer.valueOf(item)).getName()));
@@ -154,6 +154,15 @@ public class NameFamilyWriteFragment extends TrackedFragment {
         mainActivity.showBackButton();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A screen left before the round ends takes its timer with it, so onFinish never presses
+        // stop on a detached page.
+        if(EmptyCheck.isNotNull(roundTimer))
+            roundTimer.cancel();
+        super.onDestroyView();
     }
 
     public void updateAnswer(final int itemNumber, final String word) {

@@ -96,6 +96,16 @@ public class SelectCharacterPage extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // A page left before its 20 seconds run out takes its timer with it, so onFinish never
+        // starts or sends a round from a page that is gone. A new view starts a new timer.
+        if (EmptyCheck.isNotNull(countDownTimer)) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     // Sends the selected character as a text message
     private void sendCharacterSelection() {
         TextMessage message = new TextMessage(selectedCharacter);

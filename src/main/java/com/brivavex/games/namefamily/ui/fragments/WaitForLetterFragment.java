@@ -27,12 +27,13 @@ public class WaitForLetterFragment extends BaseFragment
 {
     private NameFamilyTextView letterText;
     private List<String> letters = new ArrayList<>();
+    private CountDownTimer letterTimer;
 
     private void startLetterRotation()
     {
         // 30,000 ms in steps of 1,000 gives about thirty letter changes; onFinish leaves the last
         // letter on screen.
-        new CountDownTimer(30000, 1000)
+        letterTimer = new CountDownTimer(30000, 1000)
         {
             @Override
             public void onFinish()
@@ -69,6 +70,14 @@ public class WaitForLetterFragment extends BaseFragment
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        // The rotation ends with its view; a new view starts its own.
+        letterTimer.cancel();
+        super.onDestroyView();
     }
 
     public void onGameEvent(IdNameMessage event)

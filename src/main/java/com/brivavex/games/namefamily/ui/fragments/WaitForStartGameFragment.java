@@ -101,10 +101,10 @@ public class WaitForStartGameFragment extends BaseFragment
         }
 
         /**
-         * Each pass lowers the single-digit text by one. Java's \d matches only ASCII 0–9, so any
-         * other text, empty included, leaves the views unchanged. Starting from "3": 2 gives 70sp,
-         * 1 gives 110sp, and 0 blanks the text and hides the letter, its wrapper and the counter.
-         * Results outside 1–3 show an empty counter.
+         * Each pass lowers the single-digit text by one. With (?U), \d also matches the Persian
+         * digits written here; any other text, empty included, leaves the views unchanged. Starting
+         * from "3": 2 gives 70sp, 1 gives 110sp, and 0 blanks the text and hides the letter, its
+         * wrapper and the counter. Results outside 1–3 show an empty counter.
          */
         @Override
         public void onAnimationStart(Animation animation)
