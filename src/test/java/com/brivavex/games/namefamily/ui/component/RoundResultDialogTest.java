@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * An offline round: the dialog lists, under its header row, the player's answer from the write
- * page and the score the round gave it.
+ * page and the score the round gave it, for every category even when the round scored nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoundResultDialogTest {
@@ -42,9 +42,28 @@ public class RoundResultDialogTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void showsTheAnswerAndScoreOfEachCategory() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = showDialog(activity, true);
+
+        assertEquals(activity.getRoundOrder().size() + 1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(1);
+        assertEquals("Ali", ((TextView) row.findViewById(R.id.word_answer_text)).getText().toString());
+        assertEquals(PersianDigits.toPersianDigits(activity.getPlayerScoreMap().get(Category.Name.getCode()).toString()),
+                ((TextView) row.findViewById(R.id.score)).getText().toString());
+
+        // a round that scored nothing still lists every category, its score cell empty
+        activity.roundWords.clear();
+        list = showDialog(activity, false);
+        assertEquals(activity.getRoundOrder().size() + 1, list.getAdapter().getItemCount());
+        row = list.getChildAt(1);
+        assertEquals("Ali", ((TextView) row.findViewById(R.id.word_answer_text)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.score)).getText().toString());
+    }
+
+    /** An offline round whose answer "Ali" was corrected as given, then its dialog's list. */
+    @SuppressWarnings("unchecked")
+    private RecyclerView showDialog(MainActivity activity, boolean correct) throws Exception {
         MainActivity.offlineMode = true;
         int nameCode = Category.Name.getCode();
 
@@ -60,9 +79,9 @@ public class RoundResultDialogTest {
             }
         });
 
-        // The corrected round: the answer was right, so it scores.
+        // The corrected round: a right answer scores.
         ArrayList<PlayerWordDto> words = new ArrayList<>();
-        words.add(new PlayerWordDto(1, "player", "avatar_1", "Ali", true));
+        words.add(new PlayerWordDto(1, "player", "avatar_1", "Ali", correct));
         activity.roundWords.add(new WordListResultMessage(nameCode, words));
         activity.buildRoundScores();
 
@@ -74,11 +93,6 @@ public class RoundResultDialogTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
-
-        assertEquals(activity.getRoundOrder().size() + 1, list.getAdapter().getItemCount());
-        View row = list.getChildAt(1);
-        assertEquals("Ali", ((TextView) row.findViewById(R.id.word_answer_text)).getText().toString());
-        assertEquals(PersianDigits.toPersianDigits(activity.getPlayerScoreMap().get(nameCode).toString()),
-                ((TextView) row.findViewById(R.id.score)).getText().toString());
+        return list;
     }
 }
