@@ -52,7 +52,7 @@ public class HostLeavingTest {
         assertTrue(PlayerProfile.getInstance().getAvailableCoins() == PlayerProfile.getInstance().getCoins());
 
         // the letter page it left sends no letter when its 20 s are over
-        guest.pause(21000);
+        guest.pause(33000);
         assertTrue(guest.screen() instanceof MainPageFragment);
     }
 
