@@ -163,8 +163,8 @@ public class GameResultAdapter extends RecyclerView.Adapter<GameResultAdapter.Re
     @Override
     public int getItemViewType(int position) {
         // onCreateViewHolder ignores viewType. These three values only keep the first row, the
-        // current player's row and all other rows in separate recycling pools, so a row styled
-        // for first place or the current player is never reused for another player.
+        // current player's row and all other rows in separate recycling pools, so the current
+        // player's styled row is never reused for another player.
         PlayerScoreInfoDto scoreInfoDto = scores.get(position);
         int viewType;
         if (position == 0) {
