@@ -1,11 +1,14 @@
 package app.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.db.Database;
 
 import com.brivavex.games.namefamily.data.dto.UserProfileDto;
 import com.brivavex.games.namefamily.ui.Screens;
+import com.brivavex.games.namefamily.ui.activity.MainActivity;
+import com.brivavex.games.namefamily.ui.activity.SplashScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The profile loaded from its stored row at the start saves what it spends of both currencies back
- * to that row.
+ * to that row; a stored row without a profile image loads too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerProfileTest {
@@ -31,5 +34,23 @@ public class PlayerProfileTest {
         UserProfileDto stored = Database.findAll(UserProfileDto.class).next();
         assertEquals(70, stored.getSoftCurrencyCount());
         assertEquals(6, stored.getHardCurrencyCount());
+    }
+
+    @Test
+    public void aStoredRowWithoutAnImageLoadsAtTheStart() {
+        PlayerProfile.setOffline(false);
+        Screens.runTasksInline();
+        Screens.launch(SplashScreen.class, null);
+        Screens.wait(4000);
+        UserProfileDto profile = new UserProfileDto();
+        profile.setNikName("Sara");
+        profile.setUuid("0123456789abcdef0123456789abcdef");
+        profile.setSoftCurrencyCount(100);
+        Database.save(profile);
+        Screens.launch(MainActivity.class, null);
+
+        assertTrue(PlayerProfile.isReady());
+        assertEquals("Sara", PlayerProfile.getInstance().getUserName());
+        assertEquals(100, PlayerProfile.getInstance().getCoins());
     }
 }

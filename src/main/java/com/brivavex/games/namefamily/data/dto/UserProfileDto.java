@@ -136,9 +136,10 @@ public class UserProfileDto extends Database implements ProfileSaver
     public Properties makeSavedData()
     {
         Properties properties = new Properties();
-        properties.setProperty("userName", nikName);
-        properties.setProperty("uuid", uuid);
-        properties.setProperty("profileImage", profileImage);
+        // Properties takes no null value, so an unset field is left out and loads as null.
+        if (nikName != null) properties.setProperty("userName", nikName);
+        if (uuid != null) properties.setProperty("uuid", uuid);
+        if (profileImage != null) properties.setProperty("profileImage", profileImage);
         properties.setProperty("coinsCount", softCurrencyCount + "");
         properties.setProperty("starsCount", hardCurrencyCount + "");
 

@@ -271,7 +271,7 @@ public class GiftDialog extends Dialog {
         }
 
         // A 10 s timer ticking every 50 ms. onFinish restarts it, so the selection keeps moving
-        // until the timer is cancelled.
+        // until the timer is cancelled: by the gift button or when the dialog stops.
         countDownTimer = new GiftCountDownTimer(10000, 50);
 
         countDownTimer.start();
@@ -279,11 +279,20 @@ public class GiftDialog extends Dialog {
 
     ;
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // However the dialog closes, the spinner, which restarts itself, stops with it.
+        countDownTimer.cancel();
+    }
+
     private class GetGiftClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Stopped first so selectedIndex cannot change between the reads below.
+            // Stopped first so selectedIndex cannot change between the reads below. The button
+            // then lets go of this listener, so a second tap awards nothing more.
             countDownTimer.cancel();
+            v.setOnClickListener(null);
 
             // selectedIndex is a grid slot, and shuffledIndices maps it to a gift index. It starts
             // at 1, so a press before the first tick awards slot 1.

@@ -61,7 +61,7 @@ public class StoreFragment extends TrackedFragment {
         boxLayout.setOnClickListener(new ItemTypeClickListener(PackSize.Items_100));
 
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(result.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
 
         return result;
 

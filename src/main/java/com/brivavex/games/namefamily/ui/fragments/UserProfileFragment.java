@@ -48,6 +48,7 @@ import com.brivavex.games.namefamily.ui.component.NameFamilyTextView;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -118,7 +119,7 @@ public class UserProfileFragment extends TrackedFragment implements LocationList
             if (EmptyCheck.isNotEmpty(listAddress))
             {
                 int maxLine = listAddress.get(0).getMaxAddressLineIndex();
-                for (int x = 0; x < maxLine; x++)
+                for (int x = 0; x <= maxLine; x++)
                 {
                     resultAddress.append(listAddress.get(0).getAddressLine(x));
                     resultAddress.append(" ");
@@ -276,6 +277,9 @@ public class UserProfileFragment extends TrackedFragment implements LocationList
         {
             case 101:
                 Log.d("GPS", "onRequestPermissionsResult");
+                // Each result is checked afresh against the permissions it answers.
+                needRationalPermissions = new ArrayList<>(Arrays.asList(permissions));
+                deniedPermissions.clear();
                 for (String permission : needRationalPermissions)
                 {
                     if (!hasPermission(permission))
@@ -366,7 +370,7 @@ public class UserProfileFragment extends TrackedFragment implements LocationList
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 10, new ProviderLocationListener(true));
 
                 }
-                else
+                else if (lastLocation != null)
                 {
 
                     lastLocation.setLatitude(0.0d);
@@ -431,7 +435,7 @@ public class UserProfileFragment extends TrackedFragment implements LocationList
                 lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (lastLocation != null)
                 {
-                    onLocationChanged(lastLocation);
+                    UserProfileFragment.this.onLocationChanged(lastLocation);
                 }
             }
 
@@ -625,19 +629,20 @@ public class UserProfileFragment extends TrackedFragment implements LocationList
             String password = passwordEdit.getText().toString();
             String confirmPassword = confirmPasswordEdit.getText().toString();
 
-            // A mismatch blocks saving and navigation. The password is still set on the in-memory
-            // profile, and it is counted.
+            // A mismatch blocks saving and navigation. A non-empty password is still set on the
+            // in-memory profile, and it is counted.
             if (!password.equals(confirmPassword)) {
                 savedPassword = false;
                 confirmPasswordEdit.setError(activity.getString(R.string.PASSWORD_NOT_EQUAL_CONFIRM_PASS_EXCEPTION));
             }
 
-            // Counted even when the password is empty.
+            // Counted even when the password is empty, but an empty one leaves the stored one.
             if (EmptyCheck.isBlank(profile.getPassword()))
                 newData++;
             else
                 savedData++;
-            profile.setPassword(password);
+            if (EmptyCheck.isNotEmpty(password))
+                profile.setPassword(password);
         }
 
         if (savedPassword) {

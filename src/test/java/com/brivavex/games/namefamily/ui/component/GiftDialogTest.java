@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.player.PlayerProfile;
@@ -22,8 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A registered player's main page opens the daily gift wheel. Watching its ad (the ad stand-in
- * rewards every ad) spins a fresh wheel; stopping it shows the gift won, a tap on Collect before
- * that reveal ends does nothing, and collecting it after credits those coins to the header.
+ * rewards every ad) spins a fresh wheel; stopping it shows the gift won, a second tap on stop or a
+ * tap on Collect before that reveal ends does nothing, and collecting it after credits those coins
+ * to the header. A wheel closed with back stops spinning.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftDialogTest {
@@ -44,6 +47,8 @@ public class GiftDialogTest {
         Screens.wait(300);
         wheel.findViewById(R.id.gift_dialog_button).performClick();
         int stopped = PlayerProfile.getInstance().getCoins();
+        wheel.findViewById(R.id.gift_dialog_button).performClick();
+        assertEquals(stopped, PlayerProfile.getInstance().getCoins());
         wheel.findViewById(R.id.gift_dialog_get_gift_button).performClick();
         Screens.wait(2000);
         assertTrue(wheel.isShowing());
@@ -58,5 +63,29 @@ public class GiftDialogTest {
         assertFalse(wheel.isShowing());
         TextView coins = activity.findViewById(R.id.soft_coin_count_text_view_for_main);
         assertEquals(PersianDigits.toPersianDigits(String.valueOf(100 + won)), coins.getText().toString());
+    }
+
+    @Test
+    public void aWheelClosedWithBackStopsSpinning() {
+        Screens.startRegistered(100, 10);
+        Dialog daily = ShadowDialog.getLatestDialog();
+        Screens.wait(300);
+
+        daily.onBackPressed();
+        assertFalse(daily.isShowing());
+        String slots = slotsInColour(daily);
+        Screens.wait(2000);
+        assertEquals(slots, slotsInColour(daily));
+    }
+
+    /** One character a slot of the wheel: 'o' for the slot in colour, '-' for a greyed one. */
+    private static String slotsInColour(Dialog wheel) {
+        StringBuilder slots = new StringBuilder();
+        for (int i = 0; i < 9; i++) {
+            int id = wheel.getContext().getResources().getIdentifier("item_" + i, "id", wheel.getContext().getPackageName());
+            ViewGroup images = (ViewGroup) ((ViewGroup) wheel.findViewById(id)).getChildAt(0);
+            slots.append(((ImageView) images.getChildAt(1)).getColorFilter() == null ? 'o' : '-');
+        }
+        return slots.toString();
     }
 }

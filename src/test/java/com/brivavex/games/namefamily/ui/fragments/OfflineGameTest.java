@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * server, its two players, the letter, writing until the 30 s timer submits the words, correcting
  * the built-in player's word in each category, the round scores, the final results with the held
  * coins settled, and back to the main page. A test game left early before it releases its held
- * coins, and the next one plays its own letter and words.
+ * coins, and the next one plays its own letter and words. When only the local player's words are
+ * correct, the round scores still show both players.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineGameTest {
@@ -101,6 +102,36 @@ public class OfflineGameTest {
         click(R.id.final_result_exit_btn);
         assertTrue(screen() instanceof MainPageFragment);
         assertFalse(MainActivity.offlineMode);
+    }
+
+    @Test
+    public void roundScoresShowBothPlayersWhenOnlyTheLocalWordsAreCorrect() {
+        activity = Screens.startRegistered(100, 10);
+        ShadowPausedAsyncTask.overrideExecutor(new Handler(Looper.getMainLooper())::post);
+
+        startTestGame(2);
+        String[] words = {"بهرام", "بابایی"};
+        RecyclerView rows = activity.findViewById(R.id.game_page_list_view);
+        for (int i = 0; i < words.length; i++) {
+            ((EditText) rows.getChildAt(i).findViewById(R.id.game_page_edit_text)).setText(words[i]);
+        }
+        Screens.wait(30500);
+        // every word of the built-in player is marked wrong
+        while (screen() instanceof CorrectionFragment) {
+            RecyclerView others = activity.findViewById(R.id.correction_word_list_view);
+            if (activity.findViewById(R.id.next_btn).getVisibility() == View.VISIBLE) {
+                others.getChildAt(0).findViewById(R.id.wrong_image).performClick();
+                click(R.id.next_btn);
+            } else {
+                click(R.id.next_empty_btn);
+            }
+        }
+
+        assertTrue(screen() instanceof GameResultsFragment);
+        RecyclerView scores = activity.findViewById(R.id.game_results_items_recycler_view);
+        assertEquals(2, scores.getAdapter().getItemCount());
+        assertEquals("Sara", ((TextView) scores.getChildAt(0).findViewById(R.id.player_chip_name)).getText().toString());
+        assertEquals("سرور", ((TextView) scores.getChildAt(1).findViewById(R.id.player_chip_name)).getText().toString());
     }
 
     /** Opens the start dialog's test game and picks the letter at the position: its writing page. */
