@@ -8,7 +8,6 @@ import app.db.Database;
 import com.brivavex.games.namefamily.data.dto.UserProfileDto;
 import com.brivavex.games.namefamily.ui.Screens;
 import com.brivavex.games.namefamily.ui.activity.MainActivity;
-import com.brivavex.games.namefamily.ui.activity.SplashScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The profile loaded from its stored row at the start saves what it spends of both currencies back
- * to that row; a stored row without a profile image loads too.
+ * to that row. A stored row without a profile image loads at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerProfileTest {
@@ -34,23 +33,12 @@ public class PlayerProfileTest {
         UserProfileDto stored = Database.findAll(UserProfileDto.class).next();
         assertEquals(70, stored.getSoftCurrencyCount());
         assertEquals(6, stored.getHardCurrencyCount());
-    }
 
-    @Test
-    public void aStoredRowWithoutAnImageLoadsAtTheStart() {
-        PlayerProfile.setOffline(false);
-        Screens.runTasksInline();
-        Screens.launch(SplashScreen.class, null);
-        Screens.wait(4000);
-        UserProfileDto profile = new UserProfileDto();
-        profile.setNikName("Sara");
-        profile.setUuid("0123456789abcdef0123456789abcdef");
-        profile.setSoftCurrencyCount(100);
-        Database.save(profile);
+        stored.setProfileImage(null);
+        Database.save(stored);
         Screens.launch(MainActivity.class, null);
-
         assertTrue(PlayerProfile.isReady());
         assertEquals("Sara", PlayerProfile.getInstance().getUserName());
-        assertEquals(100, PlayerProfile.getInstance().getCoins());
+        assertEquals(70, PlayerProfile.getInstance().getCoins());
     }
 }

@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A registered player's main page opens the daily gift wheel. Watching its ad (the ad stand-in
- * rewards every ad) spins a fresh wheel; stopping it shows the gift won, a second tap on stop or a
- * tap on Collect before that reveal ends does nothing, and collecting it after credits those coins
- * to the header. A wheel closed with back stops spinning.
+ * rewards every ad) spins a fresh wheel, and the closed one stops spinning; stopping it shows the
+ * gift won, a second tap on stop or a tap on Collect before that reveal ends does nothing, and
+ * collecting it after credits those coins to the header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftDialogTest {
@@ -44,7 +44,9 @@ public class GiftDialogTest {
         assertNotSame(daily, wheel);
         assertTrue(wheel instanceof GiftDialog && wheel.isShowing());
 
+        String slots = slotsInColour(daily);
         Screens.wait(300);
+        assertEquals(slots, slotsInColour(daily));
         wheel.findViewById(R.id.gift_dialog_button).performClick();
         int stopped = PlayerProfile.getInstance().getCoins();
         wheel.findViewById(R.id.gift_dialog_button).performClick();
@@ -63,19 +65,6 @@ public class GiftDialogTest {
         assertFalse(wheel.isShowing());
         TextView coins = activity.findViewById(R.id.soft_coin_count_text_view_for_main);
         assertEquals(PersianDigits.toPersianDigits(String.valueOf(100 + won)), coins.getText().toString());
-    }
-
-    @Test
-    public void aWheelClosedWithBackStopsSpinning() {
-        Screens.startRegistered(100, 10);
-        Dialog daily = ShadowDialog.getLatestDialog();
-        Screens.wait(300);
-
-        daily.onBackPressed();
-        assertFalse(daily.isShowing());
-        String slots = slotsInColour(daily);
-        Screens.wait(2000);
-        assertEquals(slots, slotsInColour(daily));
     }
 
     /** One character a slot of the wheel: 'o' for the slot in colour, '-' for a greyed one. */

@@ -102,21 +102,12 @@ public class OfflineGameTest {
         click(R.id.final_result_exit_btn);
         assertTrue(screen() instanceof MainPageFragment);
         assertFalse(MainActivity.offlineMode);
-    }
 
-    @Test
-    public void roundScoresShowBothPlayersWhenOnlyTheLocalWordsAreCorrect() {
-        activity = Screens.startRegistered(100, 10);
-        ShadowPausedAsyncTask.overrideExecutor(new Handler(Looper.getMainLooper())::post);
-
+        // a third game: every word of the built-in player is marked wrong
         startTestGame(2);
-        String[] words = {"بهرام", "بابایی"};
-        RecyclerView rows = activity.findViewById(R.id.game_page_list_view);
-        for (int i = 0; i < words.length; i++) {
-            ((EditText) rows.getChildAt(i).findViewById(R.id.game_page_edit_text)).setText(words[i]);
-        }
+        rows = activity.findViewById(R.id.game_page_list_view);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.game_page_edit_text)).setText("بهرام");
         Screens.wait(30500);
-        // every word of the built-in player is marked wrong
         while (screen() instanceof CorrectionFragment) {
             RecyclerView others = activity.findViewById(R.id.correction_word_list_view);
             if (activity.findViewById(R.id.next_btn).getVisibility() == View.VISIBLE) {
@@ -126,9 +117,8 @@ public class OfflineGameTest {
                 click(R.id.next_empty_btn);
             }
         }
-
         assertTrue(screen() instanceof GameResultsFragment);
-        RecyclerView scores = activity.findViewById(R.id.game_results_items_recycler_view);
+        scores = activity.findViewById(R.id.game_results_items_recycler_view);
         assertEquals(2, scores.getAdapter().getItemCount());
         assertEquals("Sara", ((TextView) scores.getChildAt(0).findViewById(R.id.player_chip_name)).getText().toString());
         assertEquals("سرور", ((TextView) scores.getChildAt(1).findViewById(R.id.player_chip_name)).getText().toString());

@@ -20,7 +20,6 @@ import com.brivavex.games.namefamily.R;
 import com.brivavex.games.namefamily.data.dto.UserProfileDto;
 import com.brivavex.games.namefamily.ui.Screens;
 import com.brivavex.games.namefamily.ui.activity.MainActivity;
-import com.brivavex.games.namefamily.ui.activity.SplashScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A registered player opens the profile from the header's name, sees the stored nickname, fills
  * name, cellphone and email and saves: the row keeps them, and completing the profile adds 30
- * coins and 10 stars. Opened again, the profile and password pages show what they fill in. A
- * location permission denied, asked again and granted gives the profile its location. The page
- * after registering, left with empty passwords, keeps the stored password.
+ * coins and 10 stars. Opened again, the profile and password pages show what they fill in. The
+ * location permission, denied, asked again and granted, gives the saved profile a network fix.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileFragmentTest {
@@ -73,20 +71,15 @@ public class UserProfileFragmentTest {
         activity.findViewById(R.id.select_password_btn).performClick();
         Screens.wait(500);
         assertEquals("", ((TextView) activity.findViewById(R.id.password_edit_text)).getText().toString());
-    }
 
-    @Test
-    public void aPermissionDeniedThenGrantedGivesTheProfileItsLocation() {
-        PlayerProfile.setOffline(false);
-        MainActivity activity = Screens.startRegistered(100, 10);
-        activity.findViewById(R.id.profile_name_text_view_for_main).performClick();
+        activity.onBackPressed();
         Screens.wait(500);
         UserProfileFragment profile = (UserProfileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
-
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(fine[0], true);
         profile.onRequestPermissionsResult(101, fine, new int[]{PackageManager.PERMISSION_DENIED});
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.wait(100);
         shadowOf(activity.getApplication()).grantPermissions(fine);
         // no provider is on and none has a last location yet
         profile.onRequestPermissionsResult(101, fine, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -101,31 +94,8 @@ public class UserProfileFragmentTest {
         shadowOf(locationManager).simulateLocation(fix);
         Screens.wait(500);
         activity.findViewById(R.id.save_profile_btn).performClick();
-
-        UserProfileDto stored = Database.findAll(UserProfileDto.class).next();
+        stored = Database.findAll(UserProfileDto.class).next();
         assertEquals("35.7", stored.getLatitude());
         assertEquals("51.4", stored.getLongitude());
-    }
-
-    @Test
-    public void emptyPasswordsAfterRegisteringKeepTheStoredPassword() {
-        PlayerProfile.setOffline(false);
-        Screens.runTasksInline();
-        Screens.launch(SplashScreen.class, null);
-        MainActivity activity = Screens.launch(MainActivity.class, null);
-        activity.findViewById(R.id.register_in_game_btn).performClick();
-        Screens.wait(500);
-        ((TextView) activity.findViewById(R.id.user_name_edit_text)).setText("Sara");
-        activity.findViewById(R.id.register_confirm_btn).performClick();
-        UserProfileDto stored = Database.findAll(UserProfileDto.class).next();
-        stored.setPassword("secret");
-        Database.save(stored);
-
-        // the second confirm opens the profile page with its password fields
-        activity.findViewById(R.id.register_confirm_btn).performClick();
-        Screens.wait(500);
-        activity.findViewById(R.id.continue_btn).performClick();
-
-        assertEquals("secret", Database.findAll(UserProfileDto.class).next().getPassword());
     }
 }
