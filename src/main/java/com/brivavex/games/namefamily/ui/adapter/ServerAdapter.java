@@ -268,7 +268,19 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
                                 passwordDialog.showPasswordError();
                             }
                         }
-                    }, null);
+                    }, new View.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(View view)
+                        {
+                            // Cancelled: what the join held is given back and the overlay goes.
+                            PlayerProfile.getInstance().releaseHardHold();
+                            PlayerProfile.getInstance().releaseSoftHold();
+                            activity.refreshCoinCounts();
+                            activity.setWaitingOverlay(null, View.GONE);
+                            passwordDialog.dismiss();
+                        }
+                    });
 
                     passwordDialog.show();
                 }

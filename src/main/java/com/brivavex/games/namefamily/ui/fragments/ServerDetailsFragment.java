@@ -275,7 +275,7 @@ public class ServerDetailsFragment extends BaseFragment {
                     if (passwordDialog != null) {
                         passwordDialog.dismiss();
                     }
-                    passwordDialog = new ServerPasswordDialog(activity, serverName, null, null, false, new PasswordConfirmListener(serverInfo), null);
+                    passwordDialog = new ServerPasswordDialog(activity, serverName, null, null, false, new PasswordConfirmListener(serverInfo), new PasswordCancelListener());
                     passwordDialog.show();
                 }
                 else {
@@ -287,6 +287,21 @@ public class ServerDetailsFragment extends BaseFragment {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Cancelling the password gives back what the join held and takes the waiting overlay away.
+     */
+    private class PasswordCancelListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View view) {
+            PlayerProfile.getInstance().releaseHardHold();
+            PlayerProfile.getInstance().releaseSoftHold();
+            activity.refreshCoinCounts();
+            activity.setWaitingOverlay(null, View.GONE);
+            passwordDialog.dismiss();
         }
     }
 

@@ -33,9 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The test game's server list shows its test server although the search ends at once. Joining a
- * room from its row or from its details page: a join refused for too few coins keeps no star held,
- * and in the test game a room, private or without a privacy setting, opens the waiting page. A
- * waiting page's row reused for an ordinary player shows no server icon.
+ * room from its row or from its details page: a join refused for too few coins, or a password
+ * cancelled, keeps nothing held, and in the test game a room, private or without a privacy
+ * setting, opens the waiting page. A waiting page's row reused for an ordinary player shows no
+ * server icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinServerTest {
@@ -68,6 +69,14 @@ public class JoinServerTest {
         activity.findViewById(R.id.server_start_btn).performClick();
         Screens.wait(100);
         assertEquals(10, PlayerProfile.getInstance().getAvailableStars());
+        assertEquals(View.GONE, activity.findViewById(R.id.transparent_waiting_layout).getVisibility());
+
+        // a private room whose password is cancelled keeps nothing held and no overlay up
+        row(room(CheatState.notCheat.getCode(), "1")).startButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+        Screens.wait(100);
+        assertEquals(10, PlayerProfile.getInstance().getAvailableStars());
+        assertEquals(30, PlayerProfile.getInstance().getAvailableCoins());
         assertEquals(View.GONE, activity.findViewById(R.id.transparent_waiting_layout).getVisibility());
 
         // in the test game, a room without a privacy setting, then a private one
