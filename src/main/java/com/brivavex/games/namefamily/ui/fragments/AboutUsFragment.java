@@ -36,7 +36,7 @@ public class AboutUsFragment extends BaseFragment {
         InputMethodManager imm = (InputMethodManager)activity.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         // Closes any soft keyboard left open by the previous screen.
-        imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         return rootView;
     }
 }

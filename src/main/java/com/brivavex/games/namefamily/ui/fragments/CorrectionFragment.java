@@ -162,7 +162,7 @@ public class CorrectionFragment extends BaseFragment {
 
         InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides any soft keyboard still open over this window.
-        imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(mainActivity.getWindow().getDecorView().getWindowToken(), 0);
 
         return rootView;
     }

@@ -64,7 +64,7 @@ public class ExchangeFragment extends TrackedFragment {
         gigBox_3.setOnClickListener(new ExchangeClickListener(player, 100, 1500));
 
         final InputMethodManager inputMethodManager = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(mainActivity.getWindow().getDecorView().getWindowToken(), 0);
 
         return rootView;
     }

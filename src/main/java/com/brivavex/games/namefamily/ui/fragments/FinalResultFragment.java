@@ -127,7 +127,7 @@ public class FinalResultFragment extends TrackedFragment {
         exitButton.setOnClickListener(new BackToMainClickListener());
 
         InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(mainActivity.getWindow().getDecorView().getWindowToken(), 0);
 
         // Runs after the list is bound, so the dialog opens over the populated screen. A view
         // recreated from saved state shows and credits no reward again.

@@ -102,7 +102,7 @@ public class GameResultsFragment extends BaseFragment {
         finalResultButton.setOnClickListener(new FinalResultsClickListener());
 
         InputMethodManager inputMethodManager = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(mainActivity.getWindow().getDecorView().getWindowToken(), 0);
 
         return rootView;
     }

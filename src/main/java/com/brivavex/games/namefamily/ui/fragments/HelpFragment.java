@@ -33,7 +33,7 @@ public class HelpFragment extends BaseFragment {
         mainActivity.showProfileHeader(true, false);
 
         final InputMethodManager inputMethodManager = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(mainActivity.getWindow().getDecorView().getWindowToken(), 0);
 
         return rootView;
     }

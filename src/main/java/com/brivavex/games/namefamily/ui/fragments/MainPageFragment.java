@@ -87,7 +87,7 @@ public class MainPageFragment extends BaseFragment {
         bankButton.setOnClickListener(new NavigateClickListener());
         rankingButton.setOnClickListener(new NavigateClickListener());
         achievedButton.setOnClickListener(new NavigateClickListener());
-        inputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(mainActivity.getWindow().getDecorView().getWindowToken(), 0);
         return rootView;
     }
 

@@ -29,7 +29,7 @@ public class RulesPage extends BaseFragment {
         mainActivity.showBackButton();
         mainActivity.showProfileHeader(true,false);
         InputMethodManager inputMethodManager = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(mainActivity.getWindow().getDecorView().getWindowToken(), 0);
         return view;
     }
 

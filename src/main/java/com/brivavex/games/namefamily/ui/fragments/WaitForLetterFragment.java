@@ -68,7 +68,7 @@ public class WaitForLetterFragment extends BaseFragment
         startLetterRotation();
 
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         return rootView;
     }
 

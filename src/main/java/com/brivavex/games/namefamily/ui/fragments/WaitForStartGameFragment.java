@@ -67,7 +67,7 @@ public class WaitForStartGameFragment extends BaseFragment
         activity.hideHeaders();
         startCountdown();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         return rootView;
     }
 

@@ -155,7 +155,7 @@ public class WaitingForPlayersFragment extends TrackedFragment {
 
         // Hides a keyboard that may still be open from the previous screen.
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
 
         return rootView;
     }

@@ -120,7 +120,7 @@ public class WaitingForServersFragment extends TrackedFragment implements
         refreshLayout.setOnRefreshListener(srl);
 
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
 
         return rootView;
     }
