@@ -8,10 +8,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.db.Database;
+import app.net.message2.RecordMessage;
 
+import com.brivavex.games.namefamily.R;
 import com.brivavex.games.namefamily.data.dto.UserProfileDto;
 import com.brivavex.games.namefamily.ui.activity.MainActivity;
 import com.brivavex.games.namefamily.ui.activity.SplashScreen;
+import com.brivavex.games.namefamily.ui.fragments.NameFamilyWriteFragment;
+
+import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -57,6 +62,22 @@ public final class Screens {
         profile.setHardCurrencyCount(stars);
         Database.save(profile);
         return launch(MainActivity.class, null);
+    }
+
+    /** Opens a test game's writing page for the letter "ب" and the given category codes. */
+    public static NameFamilyWriteFragment openWritePage(MainActivity activity, String categories) {
+        MainActivity.offlineMode = true;
+        RecordMessage round = new RecordMessage();
+        round.setTitle("ب");
+        round.setNote(categories);
+        round.setRank(1);
+        NameFamilyWriteFragment write = (NameFamilyWriteFragment) activity.getOrCreateFragment("NameFamilyWritePageFragment", new ArrayList<>());
+        write.setRoundInfo(round);
+        write.setRoundNumber(1);
+        write.setTotalRounds(1);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, write).commit();
+        wait(100);
+        return write;
     }
 
     /** Launches the activity that the given one started last, or returns null. */

@@ -8,16 +8,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.net.message2.RecordMessage;
 import app.player.PlayerProfile;
 import app.text.persian.PersianDigits;
 
 import com.brivavex.games.namefamily.R;
 import com.brivavex.games.namefamily.ui.Screens;
 import com.brivavex.games.namefamily.ui.activity.MainActivity;
-import com.brivavex.games.namefamily.ui.fragments.NameFamilyWriteFragment;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,17 +30,7 @@ public class CheatTest {
     @Test
     public void grabRevealsTheAnswerForAStarAndArchiveIsRefusedWithoutTwo() {
         MainActivity activity = Screens.startRegistered(100, 1);
-        MainActivity.offlineMode = true;
-        RecordMessage round = new RecordMessage();
-        round.setTitle("ب");
-        round.setNote("0,1");
-        round.setRank(1);
-        NameFamilyWriteFragment write = (NameFamilyWriteFragment) activity.getOrCreateFragment("NameFamilyWritePageFragment", new ArrayList<>());
-        write.setRoundInfo(round);
-        write.setRoundNumber(1);
-        write.setTotalRounds(1);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, write).commit();
-        Screens.wait(100);
+        Screens.openWritePage(activity, "0,1");
         RecyclerView rows = activity.findViewById(R.id.game_page_list_view);
         View name = rows.getChildAt(0);
         View family = rows.getChildAt(1);

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.net.message2.RecordMessage;
-
 import com.brivavex.games.namefamily.R;
 import com.brivavex.games.namefamily.ui.Screens;
 import com.brivavex.games.namefamily.ui.activity.MainActivity;
-
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,29 +34,13 @@ public class WritePageTest {
         MainActivity activity = Screens.startRegistered(100, 10);
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        NameFamilyWriteFragment write = openWritePage(controller.get(), "0,1");
+        NameFamilyWriteFragment write = Screens.openWritePage(controller.get(), "0,1");
         controller.pause().stop().destroy();
         Screens.wait(31000);
         assertFalse(write.isSubmitted);
 
-        write = openWritePage(activity, "");
+        write = Screens.openWritePage(activity, "");
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == write);
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.game_page_list_view)).getAdapter().getItemCount());
-    }
-
-    /** Opens a test game's writing page for the letter "ب" and the given category codes. */
-    private NameFamilyWriteFragment openWritePage(MainActivity activity, String categories) {
-        MainActivity.offlineMode = true;
-        RecordMessage round = new RecordMessage();
-        round.setTitle("ب");
-        round.setNote(categories);
-        round.setRank(1);
-        NameFamilyWriteFragment write = (NameFamilyWriteFragment) activity.getOrCreateFragment("NameFamilyWritePageFragment", new ArrayList<>());
-        write.setRoundInfo(round);
-        write.setRoundNumber(1);
-        write.setTotalRounds(1);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, write).commit();
-        Screens.wait(100);
-        return write;
     }
 }
