@@ -149,11 +149,13 @@ public class FinalResultFragment extends TrackedFragment {
             if (!MainActivity.offlineMode) {
                 // Only the hosting device stops its local server. Every online client then drops
                 // its server and message handler references.
-                if (EmptyCheck.isNotNull(mainActivity.getGameClient()) && mainActivity.getGameClient().isLocalClient()) {
-                    mainActivity.getGameServer().close();
+                GameClient client = mainActivity.getGameClient();
+                if (EmptyCheck.isNotNull(client)) {
+                    if (client.isLocalClient()) {
+                        mainActivity.getGameServer().close();
+                    }
+                    client.scheduleHeartbeat();
                 }
-                if (EmptyCheck.isNotNull(mainActivity.getGameClient()))
-                    mainActivity.getGameClient().scheduleHeartbeat();
                 mainActivity.setGameServer(null);
                 mainActivity.setGameClient(null);
             } else {
