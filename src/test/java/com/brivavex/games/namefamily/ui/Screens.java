@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import app.db.Database;
 import app.net.message2.RecordMessage;
+import app.player.PlayerProfile;
 
 import com.brivavex.games.namefamily.R;
 import com.brivavex.games.namefamily.data.dto.UserProfileDto;
@@ -62,6 +63,19 @@ public final class Screens {
         profile.setHardCurrencyCount(stars);
         Database.save(profile);
         return launch(MainActivity.class, null);
+    }
+
+    /** Starts the app for a new player, who registers the given name from the main page. */
+    public static MainActivity registerNew(String name) {
+        PlayerProfile.setOffline(false);
+        runTasksInline();
+        launch(SplashScreen.class, null);
+        MainActivity activity = launch(MainActivity.class, null);
+        activity.findViewById(R.id.register_in_game_btn).performClick();
+        wait(500);
+        ((TextView) activity.findViewById(R.id.user_name_edit_text)).setText(name);
+        activity.findViewById(R.id.register_confirm_btn).performClick();
+        return activity;
     }
 
     /** Opens a test game's writing page for the letter "ب" and the given category codes. */

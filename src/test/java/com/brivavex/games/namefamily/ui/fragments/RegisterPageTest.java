@@ -5,13 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import app.db.Database;
-import app.player.PlayerProfile;
 
 import com.brivavex.games.namefamily.R;
 import com.brivavex.games.namefamily.data.dto.UserProfileDto;
 import com.brivavex.games.namefamily.ui.Screens;
 import com.brivavex.games.namefamily.ui.activity.MainActivity;
-import com.brivavex.games.namefamily.ui.activity.SplashScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +24,7 @@ public class RegisterPageTest {
 
     @Test
     public void newPlayerRegistersAndTheHeaderShowsTheName() {
-        PlayerProfile.setOffline(false);
-        Screens.runTasksInline();
-        Screens.launch(SplashScreen.class, null);
-        MainActivity activity = Screens.launch(MainActivity.class, null);
-
-        activity.findViewById(R.id.register_in_game_btn).performClick();
-        Screens.wait(500);
-        ((TextView) activity.findViewById(R.id.user_name_edit_text)).setText("Sara");
-        activity.findViewById(R.id.register_confirm_btn).performClick();
+        MainActivity activity = Screens.registerNew("Sara");
 
         UserProfileDto stored = Database.findAll(UserProfileDto.class).next();
         assertEquals("Sara", stored.getNikName());
