@@ -3,8 +3,8 @@ package com.brivavex.games.common.android;
 import android.app.Application;
 import android.content.Context;
 
-import com.google.android.gms.analytics.c_2;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,9 +20,9 @@ public class AnalyticsTrackers {
 
     /**
      * Must be called exactly once. A second call throws IllegalStateException, and so does
-     * getInstance2 before the first.
+     * getInstance before the first.
      */
-    public synchronized static void initialize2(Context context) {
+    public synchronized static void initialize(Context context) {
         if (instance != null) {
             throw new IllegalStateException("Extra call to initialize analytics trackers");
         }
@@ -30,7 +30,7 @@ public class AnalyticsTrackers {
         instance = new AnalyticsTrackers(context);
     }
 
-    public synchronized static AnalyticsTrackers getInstance2() {
+    public synchronized static AnalyticsTrackers getInstance() {
         if (instance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }
@@ -41,7 +41,7 @@ public class AnalyticsTrackers {
     // The application context, set during initialization
     private final Context context;
     // The map of tracker instances
-    private final Map<AnalyticsTarget, j> trackers = new HashMap<>();
+    private final Map<AnalyticsTarget, Tracker> trackers = new HashMap<>();
 
     /**
      * Only the application context is kept, and getTracker casts it to Application.
@@ -58,17 +58,17 @@ public class AnalyticsTrackers {
      * Trackers are created on first request and cached per target. Synchronized, so concurrent
      * callers share one instance.
      */
-    public synchronized j getTracker(AnalyticsTarget target) {
+    public synchronized Tracker getTracker(AnalyticsTarget target) {
         if (!trackers.containsKey(target)) {
-            j tracker;
+            Tracker tracker;
             switch (target) {
                 case APP:
-                    c_2 gaServiceInstance = c_2.a(context);
-                    gaServiceInstance.a(60);
-                    gaServiceInstance.a((Application)context);
-                    gaServiceInstance.b(false);
-                    tracker = gaServiceInstance.b("UA-XXXXXXXX-X");
-                    tracker.a(true);
+                    GoogleAnalytics gaServiceInstance = GoogleAnalytics.getInstance(context);
+                    gaServiceInstance.setLocalDispatchPeriod(60);
+                    gaServiceInstance.enableAutoActivityReports((Application)context);
+                    gaServiceInstance.setDryRun(false);
+                    tracker = gaServiceInstance.newTracker("UA-XXXXXXXX-X");
+                    tracker.enableExceptionReporting(true);
                     trackers.put(target, tracker);
                     break;
 

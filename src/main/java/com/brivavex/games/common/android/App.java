@@ -12,12 +12,10 @@ import b.d.b.a.util.EmptyCheck;
 import b.d.b.a.util.LogUtil;
 import com.orm.SugarApp;
 
-import com.google.android.gms.analytics.c_2;
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.e_2;
-import com.google.android.gms.analytics.g;
-import com.google.android.gms.analytics.i;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.StandardExceptionParser;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.lang.reflect.Method;
@@ -109,11 +107,11 @@ public class App extends SugarApp {
     }
 
     /**
-     * AnalyticsTrackers throws IllegalStateException until onCreate has called initialize2, so
+     * AnalyticsTrackers throws IllegalStateException until onCreate has called initialize, so
      * every tracking method here needs onCreate to have run.
      */
-    public synchronized j getTracker() {
-        return AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.AnalyticsTarget.APP);
+    public synchronized Tracker getTracker() {
+        return AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.AnalyticsTarget.APP);
     }
 
     /**
@@ -137,13 +135,13 @@ public class App extends SugarApp {
      */
     public void logException(Exception e) {
         if (e != null) {
-            j tracker = getTracker();
+            Tracker tracker = getTracker();
 
-            e_2 exceptionBuilder = new e_2();
-            i parser = new i(this, null);
-            exceptionBuilder.a(parser.a(Thread.currentThread().getName(), e));
-            exceptionBuilder.a(false);
-            tracker.a(exceptionBuilder.a());
+            HitBuilders.ExceptionBuilder exceptionBuilder = new HitBuilders.ExceptionBuilder();
+            StandardExceptionParser parser = new StandardExceptionParser(this, null);
+            exceptionBuilder.setDescription(parser.getDescription(Thread.currentThread().getName(), e));
+            exceptionBuilder.setFatal(false);
+            tracker.send(exceptionBuilder.build());
 
             LogUtil.debugWithThrowable(logger, "Exception", e);
 
@@ -160,10 +158,10 @@ public class App extends SugarApp {
      * showScreen event.
      */
     public void trackScreen(String screenName) {
-        j tracker = getTracker();
-        tracker.f(screenName);
-        tracker.a(new g().a());
-        c_2.a((Context) this).d();
+        Tracker tracker = getTracker();
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
+        GoogleAnalytics.getInstance(this).dispatchLocalHits();
 
         Bundle params = new Bundle();
         params.putString("method", "showScreen");
@@ -177,12 +175,12 @@ public class App extends SugarApp {
      * non-empty props, for example "tap.menu.start:::{k=v}".
      */
     public void logEvent(String category, String action, String label,  Map<String, String> props) {
-        j tracker = getTracker();
-        d_2 eventBuilder = new d_2();
-        eventBuilder.b(category);
-        eventBuilder.a(action);
-        eventBuilder.c(label);
-        tracker.a(eventBuilder.a());
+        Tracker tracker = getTracker();
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+        eventBuilder.setCategory(category);
+        eventBuilder.setAction(action);
+        eventBuilder.setLabel(label);
+        tracker.send(eventBuilder.build());
 
         String logPropsContent = action + "." + category + "." + label;
         if (EmptyCheck.isNotEmpty(props))
@@ -226,9 +224,9 @@ public class App extends SugarApp {
 
         wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
-        // initialize2 may run only once; the getTracker call builds the APP tracker at startup.
-        AnalyticsTrackers.initialize2(this);
-        AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.AnalyticsTarget.APP);
+        // initialize may run only once; the getTracker call builds the APP tracker at startup.
+        AnalyticsTrackers.initialize(this);
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.AnalyticsTarget.APP);
 
         com.google.firebase.c_2.a(this);
         // analytics stays null until here, so the Firebase logging methods need onCreate to have
@@ -245,43 +243,43 @@ public class App extends SugarApp {
     public void onLowMemory() {
         super.onLowMemory();
 
-        j tracker = getTracker();
-        d_2 eventBuilder = new d_2();
-        eventBuilder.b("Background");
-        eventBuilder.a("LowMemory");
-        eventBuilder.c("LowMemory - " +
+        Tracker tracker = getTracker();
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+        eventBuilder.setCategory("Background");
+        eventBuilder.setAction("LowMemory");
+        eventBuilder.setLabel("LowMemory - " +
                 Settings.Secure.getString(this.getApplicationContext().getContentResolver(),
                         Settings.Secure.ANDROID_ID));
-        tracker.a(eventBuilder.a());
+        tracker.send(eventBuilder.build());
     }
 
     @Override
     public void onTerminate() {
         super.onTerminate();
 
-        j tracker = getTracker();
-        d_2 eventBuilder = new d_2();
-        eventBuilder.b("Background");
-        eventBuilder.a("Terminate");
-        eventBuilder.c("Terminate - " +
+        Tracker tracker = getTracker();
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+        eventBuilder.setCategory("Background");
+        eventBuilder.setAction("Terminate");
+        eventBuilder.setLabel("Terminate - " +
                 Settings.Secure.getString(this.getApplicationContext().getContentResolver(),
                         Settings.Secure.ANDROID_ID));
-        tracker.a(eventBuilder.a());
+        tracker.send(eventBuilder.build());
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
 
-        j tracker = getTracker();
-        d_2 eventBuilder = new d_2();
-        eventBuilder.b("Background");
-        eventBuilder.a("TrimMemory");
+        Tracker tracker = getTracker();
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+        eventBuilder.setCategory("Background");
+        eventBuilder.setAction("TrimMemory");
         // Label example: "TrimMemory 20 - " followed by the ANDROID_ID.
-        eventBuilder.c("TrimMemory " + Integer.toString(level) + " - " +
+        eventBuilder.setLabel("TrimMemory " + Integer.toString(level) + " - " +
                 Settings.Secure.getString(this.getApplicationContext().getContentResolver(),
                         Settings.Secure.ANDROID_ID));
-        tracker.a(eventBuilder.a());
+        tracker.send(eventBuilder.build());
     }
 
 }

@@ -6,34 +6,34 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-public class c_2 {
+public class GoogleAnalytics {
 
-    private static c_2 instance;
+    private static GoogleAnalytics instance;
 
-    public static synchronized c_2 a(Context context) {
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new c_2();
+            instance = new GoogleAnalytics();
         }
         return instance;
     }
 
-    public void a(int dispatchPeriod) {
+    public void setLocalDispatchPeriod(int dispatchPeriod) {
         Log.d("Analytics", "dispatch period " + dispatchPeriod);
     }
 
-    public void a(Application application) {
+    public void enableAutoActivityReports(Application application) {
         Log.d("Analytics", "activity reports for " + application.getPackageName());
     }
 
-    public void b(boolean dryRun) {
+    public void setDryRun(boolean dryRun) {
         Log.d("Analytics", "dry run " + dryRun);
     }
 
-    public j b(String trackingId) {
-        return new j(trackingId);
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
     }
 
-    public void d() {
+    public void dispatchLocalHits() {
         Log.d("Analytics", "dispatch");
     }
 }

@@ -6,24 +6,24 @@ import android.util.Log;
 
 import java.util.Map;
 
-public class j {
+public class Tracker {
 
     private final String trackingId;
     private String screenName;
 
-    j(String trackingId) {
+    Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
 
-    public void a(boolean exceptionReporting) {
+    public void enableExceptionReporting(boolean exceptionReporting) {
         Log.d("Analytics", trackingId + " exception reporting " + exceptionReporting);
     }
 
-    public void f(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Log.d("Analytics", trackingId + " screen=" + screenName + " " + hit);
     }
 }

@@ -6,12 +6,12 @@ import android.content.Context;
 
 import java.util.Collection;
 
-public class i {
+public class StandardExceptionParser {
 
-    public i(Context context, Collection<String> additionalPackages) {
+    public StandardExceptionParser(Context context, Collection<String> additionalPackages) {
     }
 
-    public String a(String threadName, Throwable throwable) {
+    public String getDescription(String threadName, Throwable throwable) {
         StackTraceElement[] trace = throwable.getStackTrace();
         String where = trace.length > 0 ? " (@" + trace[0] + ")" : "";
         return throwable + where + " {" + threadName + "}";
