@@ -16,6 +16,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.lang.reflect.Method;
@@ -126,7 +127,7 @@ public class App extends SugarApp {
         params.putString("item_id", desc);
         params.putString("item_name", name);
         params.putString("debugMode", "false");
-        this.analytics.a("begin_checkout", params);
+        this.analytics.logEvent("begin_checkout", params);
     }
 
     /**
@@ -149,7 +150,7 @@ public class App extends SugarApp {
             params.putString("method", "Exception");
             params.putString("content", e.getMessage());
             params.putString("content_type", e.getClass().getName());
-            analytics.a("Exception", params);
+            analytics.logEvent("Exception", params);
         }
     }
 
@@ -167,7 +168,7 @@ public class App extends SugarApp {
         params.putString("method", "showScreen");
         params.putString("content", screenName);
         params.putString("content_type", "screen");
-        analytics.a("showScreen", params);
+        analytics.logEvent("showScreen", params);
     }
 
     /**
@@ -191,7 +192,7 @@ public class App extends SugarApp {
         params.putString("content", logPropsContent);
         params.putString("content_type", label);
         params.putString("debugMode", "false");
-        analytics.a("event", params);
+        analytics.logEvent("event", params);
     }
 
     @Override
@@ -213,7 +214,7 @@ public class App extends SugarApp {
         params.putString("item_id", desc);
         params.putString("item_name", name);
         params.putString("debugMode", "false");
-        this.analytics.a("ecommerce_purchase", params);
+        this.analytics.logEvent("ecommerce_purchase", params);
     }
 
     @Override
@@ -228,7 +229,7 @@ public class App extends SugarApp {
         AnalyticsTrackers.initialize(this);
         AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.AnalyticsTarget.APP);
 
-        com.google.firebase.c_2.a(this);
+        FirebaseApp.initializeApp(this);
         // analytics stays null until here, so the Firebase logging methods need onCreate to have
         // finished.
         analytics = FirebaseAnalytics.getInstance(this);

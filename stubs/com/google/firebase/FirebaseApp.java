@@ -4,9 +4,9 @@ package com.google.firebase;
 import android.content.Context;
 import android.util.Log;
 
-public class c_2 {
+public class FirebaseApp {
 
-    public static void a(Context context) {
+    public static void initializeApp(Context context) {
         Log.d("Firebase", "initialized for " + context.getPackageName());
     }
 }
