@@ -2,16 +2,16 @@
 // a component needs the set of registered instances of.
 package com.google.firebase.components;
 
-public final class n {
+public final class Dependency {
 
     private final Class<?> type;
 
-    private n(Class<?> type) {
+    private Dependency(Class<?> type) {
         this.type = type;
     }
 
-    public static n d(Class<?> type) {
-        return new n(type);
+    public static Dependency setOf(Class<?> type) {
+        return new Dependency(type);
     }
 
     @Override

@@ -1,17 +1,17 @@
-package com.google.firebase.k;
+package com.google.firebase.platforminfo;
 
 /**
  * Both fields are required and never null after construction, so equals and hashCode below need no
  * null checks.
  */
-final class a_2 extends f {
+final class AutoValue_LibraryVersion extends LibraryVersion {
   private final String libraryName;
   private final String version;
 
   /**
    * A null argument throws NullPointerException naming the field.
    */
-  a_2(String libraryName, String version) {
+  AutoValue_LibraryVersion(String libraryName, String version) {
     if (libraryName == null) {
       throw new NullPointerException("Null libraryName");
     }
@@ -23,12 +23,12 @@ final class a_2 extends f {
   }
 
   @Override
-  public String a() {
+  public String getLibraryName() {
     return libraryName;
   }
 
   @Override
-  public String b() {
+  public String getVersion() {
     return version;
   }
 
@@ -45,11 +45,12 @@ final class a_2 extends f {
     if (o == this) {
       return true;
     }
-    // Matches any f with equal a() and b(), not only a_2 instances.
-    if (o instanceof f) {
-      f that = (f) o;
-      return (this.libraryName.equals(that.a()))
-           && (this.version.equals(that.b()));
+    // Matches any LibraryVersion with equal name and version, not only AutoValue_LibraryVersion
+    // instances.
+    if (o instanceof LibraryVersion) {
+      LibraryVersion that = (LibraryVersion) o;
+      return (this.libraryName.equals(that.getLibraryName()))
+           && (this.version.equals(that.getVersion()));
     }
     return false;
   }

@@ -2,7 +2,7 @@
 // instance from the container.
 package com.google.firebase.components;
 
-public interface g {
+public interface ComponentFactory {
 
-    Object a(e_2 container);
+    Object create(ComponentContainer container);
 }

@@ -4,7 +4,7 @@ package com.google.firebase.components;
 
 import java.util.Set;
 
-public interface e_2 {
+public interface ComponentContainer {
 
-    <T> Set<T> b(Class<T> type);
+    <T> Set<T> setOf(Class<T> type);
 }

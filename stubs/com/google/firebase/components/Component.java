@@ -5,20 +5,20 @@ package com.google.firebase.components;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class d_2<T> {
+public final class Component<T> {
 
     private final Class<T> type;
-    private final List<n> dependencies;
-    private final g factory;
+    private final List<Dependency> dependencies;
+    private final ComponentFactory factory;
 
-    private d_2(Class<T> type, List<n> dependencies, g factory) {
+    private Component(Class<T> type, List<Dependency> dependencies, ComponentFactory factory) {
         this.type = type;
         this.dependencies = dependencies;
         this.factory = factory;
     }
 
-    public static <T> b_2<T> a(Class<T> type) {
-        return new b_2<>(type);
+    public static <T> Builder<T> builder(Class<T> type) {
+        return new Builder<>(type);
     }
 
     @Override
@@ -26,28 +26,28 @@ public final class d_2<T> {
         return "Component<" + type.getName() + ">" + dependencies;
     }
 
-    public static class b_2<T> {
+    public static class Builder<T> {
 
         private final Class<T> type;
-        private final List<n> dependencies = new ArrayList<>();
-        private g factory;
+        private final List<Dependency> dependencies = new ArrayList<>();
+        private ComponentFactory factory;
 
-        b_2(Class<T> type) {
+        Builder(Class<T> type) {
             this.type = type;
         }
 
-        public b_2<T> a(n dependency) {
+        public Builder<T> add(Dependency dependency) {
             dependencies.add(dependency);
             return this;
         }
 
-        public b_2<T> a(g factory) {
+        public Builder<T> factory(ComponentFactory factory) {
             this.factory = factory;
             return this;
         }
 
-        public d_2<T> b() {
-            return new d_2<>(type, dependencies, factory);
+        public Component<T> build() {
+            return new Component<>(type, dependencies, factory);
         }
     }
 }
