@@ -1,7 +1,7 @@
 // Stand-in for ChipsLayoutManager, which is not served here: a small replacement that hands the
 // layout to flexbox's FlexboxLayoutManager, rows that wrap, each item placed in its row by the
-// gravity resolver. Its builders take the calls of CreateGameServerFragment (shortened names b_2,
-// c_2) and ServerDetailsFragment (Builder, StrictBuilder).
+// gravity resolver. Its builders take the calls of CreateGameServerFragment and
+// ServerDetailsFragment.
 package com.beloo.widget.chipslayoutmanager;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.beloo.widget.chipslayoutmanager.gravity.IChildGravityResolver;
-import com.beloo.widget.chipslayoutmanager.m.n;
 import com.google.android.flexbox.AlignItems;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
@@ -21,7 +20,7 @@ public class ChipsLayoutManager extends FlexboxLayoutManager {
     private final boolean scrollingEnabled;
     private final IChildGravityResolver gravityResolver;
 
-    private ChipsLayoutManager(b_2 settings) {
+    private ChipsLayoutManager(Builder settings) {
         // Orientation 1 lays the items out in rows; anything else in columns.
         super(settings.context, settings.orientation == 1 ? FlexDirection.ROW
                 : FlexDirection.COLUMN, FlexWrap.WRAP);
@@ -29,10 +28,6 @@ public class ChipsLayoutManager extends FlexboxLayoutManager {
         setAlignItems(align(settings.childGravity));
         scrollingEnabled = settings.scrollingEnabled;
         gravityResolver = settings.gravityResolver;
-    }
-
-    public static b_2 a(Context context) {
-        return new b_2(context);
     }
 
     public static Builder newBuilder(Context context) {
@@ -73,7 +68,7 @@ public class ChipsLayoutManager extends FlexboxLayoutManager {
         return scrollingEnabled && super.canScrollHorizontally();
     }
 
-    public static class b_2 {
+    public static class Builder {
 
         private final Context context;
         private int childGravity = Gravity.CENTER_VERTICAL;
@@ -81,60 +76,43 @@ public class ChipsLayoutManager extends FlexboxLayoutManager {
         private IChildGravityResolver gravityResolver;
         private int orientation = 1;
 
-        b_2(Context context) {
+        Builder(Context context) {
             this.context = context;
         }
 
-        public void a(int childGravity) {
+        public Builder setChildGravity(int childGravity) {
             this.childGravity = childGravity;
+            return this;
         }
 
-        public void a(boolean scrollingEnabled) {
+        public Builder setScrollingEnabled(boolean scrollingEnabled) {
             this.scrollingEnabled = scrollingEnabled;
+            return this;
         }
 
-        public void a(final n gravityResolver) {
-            this.gravityResolver = new IChildGravityResolver() {
-                @Override
-                public int getItemGravity(int position) {
-                    return gravityResolver.a(position);
-                }
-            };
+        public Builder setGravityResolver(IChildGravityResolver gravityResolver) {
+            this.gravityResolver = gravityResolver;
+            return this;
         }
 
-        public void b(int orientation) {
+        public Builder setOrientation(int orientation) {
             this.orientation = orientation;
+            return this;
         }
 
         /**
          * Row strategy 1, the only one called here, packs each row from its start.
          */
-        public c_2 c(int rowStrategy) {
-            return new c_2(this);
-        }
-    }
-
-    public static class Builder extends b_2 {
-
-        Builder(Context context) {
-            super(context);
-        }
-
-        public void setGravityResolver(IChildGravityResolver gravityResolver) {
-            ((b_2) this).gravityResolver = gravityResolver;
-        }
-
-        @Override
-        public StrictBuilder c(int rowStrategy) {
+        public StrictBuilder setRowStrategy(int rowStrategy) {
             return new StrictBuilder(this);
         }
     }
 
-    public static class c_2 {
+    public static class StrictBuilder {
 
-        private final b_2 settings;
+        private final Builder settings;
 
-        c_2(b_2 settings) {
+        StrictBuilder(Builder settings) {
             this.settings = settings;
         }
 
@@ -142,22 +120,12 @@ public class ChipsLayoutManager extends FlexboxLayoutManager {
          * Whether the row strategy also applies to the last row; rows packed from their start
          * look the same either way.
          */
-        public void b(boolean withLastRow) {
-        }
-
-        public ChipsLayoutManager a() {
-            return new ChipsLayoutManager(settings);
-        }
-    }
-
-    public static class StrictBuilder extends c_2 {
-
-        StrictBuilder(b_2 settings) {
-            super(settings);
+        public StrictBuilder withLastRow(boolean withLastRow) {
+            return this;
         }
 
         public ChipsLayoutManager build() {
-            return a();
+            return new ChipsLayoutManager(settings);
         }
     }
 }

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
+import com.beloo.widget.chipslayoutmanager.gravity.IChildGravityResolver;
 import com.brivavex.games.common.android.App;
 import com.brivavex.games.common.ui.TrackedFragment;
 import com.brivavex.games.namefamily.R;
@@ -829,16 +830,16 @@ public class CreateGameServerFragment extends TrackedFragment implements Keyboar
                 // selectedItems list that validatePage and saveSettings read.
                 headerTextInput.setText(itemsMode.equals("FIXED") ? R.string.create_game_server_header_fixed_txt_3 : R.string.create_game_server_header_optional_txt_3);
 
-                ChipsLayoutManager.b_2 spanLayoutManager =
-                        ChipsLayoutManager.a(context);
-                spanLayoutManager.a(Gravity.TOP);
-                spanLayoutManager.a(false);
-                spanLayoutManager.a(new ChipsSpanSizer());
-                spanLayoutManager.b(1);
-                ChipsLayoutManager.c_2 manager =
-                        spanLayoutManager.c(1);
-                manager.b(true);
-                itemsRecyclerView.setLayoutManager(manager.a());
+                ChipsLayoutManager.Builder spanLayoutManager =
+                        ChipsLayoutManager.newBuilder(context);
+                spanLayoutManager.setChildGravity(Gravity.TOP);
+                spanLayoutManager.setScrollingEnabled(false);
+                spanLayoutManager.setGravityResolver(new ChipsSpanSizer());
+                spanLayoutManager.setOrientation(1);
+                ChipsLayoutManager.StrictBuilder manager =
+                        spanLayoutManager.setRowStrategy(1);
+                manager.withLastRow(true);
+                itemsRecyclerView.setLayoutManager(manager.build());
 
                 itemsRecyclerView.setAdapter(new FamilyItemAdapter(activity, levelItems, itemsMode, selectedItems));
             } else if (position == 3) {
@@ -929,9 +930,9 @@ public class CreateGameServerFragment extends TrackedFragment implements Keyboar
     /**
      * Every chip gets Gravity.CENTER, whatever its index.
      */
-    private class ChipsSpanSizer implements com.beloo.widget.chipslayoutmanager.m.n {
+    private class ChipsSpanSizer implements IChildGravityResolver {
         @Override
-        public int a(int index) {
+        public int getItemGravity(int index) {
             return Gravity.CENTER;
         }
     }

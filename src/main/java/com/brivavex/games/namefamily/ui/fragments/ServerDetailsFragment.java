@@ -159,8 +159,8 @@ public class ServerDetailsFragment extends BaseFragment {
         RecyclerView itemRecyclerView = result.findViewById(R.id.name_family_items_recycler_view);
         final ChipsLayoutManager.Builder builder = ChipsLayoutManager.newBuilder(appContext);
         // 48 is Gravity.TOP
-        builder.a(48);
-        builder.a(false);
+        builder.setChildGravity(48);
+        builder.setScrollingEnabled(false);
         builder.setGravityResolver(new IChildGravityResolver() {
             @Override
             public int getItemGravity(int i) {
@@ -168,9 +168,9 @@ public class ServerDetailsFragment extends BaseFragment {
                 return 17;
             }
         });
-        builder.b(1);
-        final ChipsLayoutManager.StrictBuilder strictBuilder = builder.c(1);
-        strictBuilder.b(true);
+        builder.setOrientation(1);
+        final ChipsLayoutManager.StrictBuilder strictBuilder = builder.setRowStrategy(1);
+        strictBuilder.withLastRow(true);
         itemRecyclerView.setLayoutManager(strictBuilder.build());
         FamilyItemAdapter adapter = new FamilyItemAdapter(activity,selectedItems,"FIXED", selectedItems);
         itemRecyclerView.setAdapter(adapter);
