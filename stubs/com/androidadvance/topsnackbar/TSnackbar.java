@@ -33,19 +33,19 @@ public class TSnackbar {
      * frame). A duration of -1 is short (1.5 s), 0 is long (2.75 s), and a positive one is in
      * milliseconds.
      */
-    public static TSnackbar a(View view, CharSequence text, int duration) {
+    public static TSnackbar make(View view, CharSequence text, int duration) {
         while (!(view instanceof FrameLayout) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         return new TSnackbar((ViewGroup) view, text, duration);
     }
 
-    public View a() {
+    public View getView() {
         return view;
     }
 
     /** Shows in place of a message that this frame still shows. */
-    public void c() {
+    public void show() {
         parent.removeView((View) parent.getTag(R.id.snackbar_text));
         parent.setTag(R.id.snackbar_text, view);
         parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
