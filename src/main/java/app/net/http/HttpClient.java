@@ -42,7 +42,7 @@ public class HttpClient {
             .retryOnConnectionFailure(true)
             .build();
 
-    public static String post2(String url, String body, String clientId, boolean shortTimeout) {
+    public static String post(String url, String body, String clientId, boolean shortTimeout) {
         long t1 = System.currentTimeMillis();
         Response response = null;
         try {
@@ -94,7 +94,7 @@ public class HttpClient {
             @Override
             public void run() {
                 try {
-                    String response = post2(url, body, clientId, useShortTimeout);
+                    String response = post(url, body, clientId, useShortTimeout);
                     result.add(response);
                 } catch (Exception e) {
                     result.add(e);
@@ -120,7 +120,7 @@ public class HttpClient {
             @Override
             public void run() {
                 try {
-                    String response = post2(url, body, clientId, useShortTimeout);
+                    String response = post(url, body, clientId, useShortTimeout);
                     result.add(response);
                 } catch (Exception e) {
                     result.add(e);

@@ -37,7 +37,7 @@ public class HttpServerTest {
             }
         }, false);
         try {
-            String answer = HttpClient.post2("http://127.0.0.1:" + port + "/action",
+            String answer = HttpClient.post("http://127.0.0.1:" + port + "/action",
                     "{\"type\":\"JOIN\"}", "7", true);
 
             assertEquals("ok", answer);

@@ -56,7 +56,7 @@ public class HostProbe {
     public ServerInfo getServerInfo() {
         DataMessage gameInfo = new DataMessage();
         try {
-            String answer = HttpClient.post2("http://" + host + ":" + port + "/check", "", "-10", true);
+            String answer = HttpClient.post("http://" + host + ":" + port + "/check", "", "-10", true);
             if (!answer.startsWith(gameInfo.getType())) {
                 return null;
             }
