@@ -18,8 +18,8 @@ public class HttpServer {
 
     private AsyncHttpServer router = new AsyncHttpServer(){
         @Override
-        protected boolean onRequest(AsyncHttpServerRequest b, AsyncHttpServerResponse d) {
-            return super.onRequest(b, d);
+        protected boolean onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
+            return super.onRequest(request, response);
         }
     };
     private com.koushikdutta.async.AsyncServer server = new com.koushikdutta.async.AsyncServer();
@@ -37,15 +37,15 @@ public class HttpServer {
     private void registerRoutes() {
         router.post("/check",new HttpServerRequestCallback() {
             @Override
-            public void  onRequest(AsyncHttpServerRequest b, AsyncHttpServerResponse d) {
-                d.send(HttpServer.this.replyWithMessage ? ((DataMessage) args[0]).getMessage() : "ok" );
+            public void  onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
+                response.send(HttpServer.this.replyWithMessage ? ((DataMessage) args[0]).getMessage() : "ok" );
             }
         });
 
         router.post("/keepalive", new HttpServerRequestCallback() {
             @Override
-            public void onRequest(AsyncHttpServerRequest b, AsyncHttpServerResponse d) {
-                d.send("ok");
+            public void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
+                response.send("ok");
             }
         });
 
@@ -65,20 +65,20 @@ public class HttpServer {
     // Reads the posted message and hands it to the callback on a separate thread.
     private class ConnectHandler implements HttpServerRequestCallback {
         @Override
-        public void onRequest(AsyncHttpServerRequest uriResource, AsyncHttpServerResponse urlParams) {
+        public void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
             long t1 = System.currentTimeMillis();
             try {
 
-                com.koushikdutta.async.http.Multimap s = uriResource.getHeaders().getMultiMap();
-                int contentLength = Integer.valueOf(s.getString("content-length"));
-                int contentLength2 = Integer.valueOf(s.getString("msg-length-header"));
+                com.koushikdutta.async.http.Multimap headers = request.getHeaders().getMultiMap();
+                int contentLength = Integer.valueOf(headers.getString("content-length"));
+                int contentLength2 = Integer.valueOf(headers.getString("msg-length-header"));
                 System.out.println("contentLength = " + contentLength);
                 System.out.println("contentLength2 = " + contentLength2);
-                final String body = uriResource.getBody().get().toString();
+                final String body = request.getBody().get().toString();
                 // -10 when the request carries no client id
                 final Integer clientId =
-                        (EmptyCheck.isNotBlank(s.getString("client-id-header"))) ?
-                                Integer.valueOf(s.getString("client-id-header")) :
+                        (EmptyCheck.isNotBlank(headers.getString("client-id-header"))) ?
+                                Integer.valueOf(headers.getString("client-id-header")) :
                                 -10;
                 new Thread(new Runnable() {
                     @Override
@@ -96,7 +96,7 @@ public class HttpServer {
             }
             long t2 = System.currentTimeMillis();
             Log.d("HttpServer", "exec time " + (t2-t1));
-            urlParams.send("ok");
+            response.send("ok");
         }
     }
 }
