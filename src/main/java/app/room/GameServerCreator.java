@@ -64,8 +64,8 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
     private Integer currentWordItem;
 
     public GameServerCreator(String gameName, Map<String, String> settings, Context context,
-                             GameSession options, int para) {
-        super(gameName, settings, context, options, para,
+                             GameSession session, int port) {
+        super(gameName, settings, context, session, port,
                 new ScoreCalculator());
 
         readyCount = 0;
@@ -148,7 +148,7 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
         }
     }
 
-    private void pruneUnreachable(boolean isRound) {
+    private void sendFinalResults(boolean normalEnd) {
         List<PlayerScoreInfoDto> dtoList = new ArrayList<>();
         Map<Integer, Integer> scores = buildTotalScores();
         for (Map.Entry<Integer, PlayerInfo> entry : players.entrySet()) {
@@ -157,8 +157,8 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
             dtoList.add(new PlayerScoreInfoDto(id, info.getPlayerName(), info.getPlayerAddress(),
                     scores.get(id), 0, 0, 0));
         }
-        rankPlayers(dtoList, false, isRound);
-        broadcast(new ScoreListWithFlagMessage(dtoList, isRound));
+        rankPlayers(dtoList, false, normalEnd);
+        broadcast(new ScoreListWithFlagMessage(dtoList, normalEnd));
     }
 
     private List<PlayerScoreInfoDto> buildRoundTotals(Map<Integer, Map<Integer, Integer>> wordScores) {
@@ -167,8 +167,8 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
             Integer id = entry.getKey();
             PlayerInfo info = entry.getValue();
             int score = 0;
-            for (Integer rr : wordScores.get(id).values()) {
-                score += rr;
+            for (Integer categoryScore : wordScores.get(id).values()) {
+                score += categoryScore;
             }
             dtoList.add(new PlayerScoreInfoDto(id, info.getPlayerName(), info.getPlayerAddress(),
                     score, 0, 0, 0));
@@ -179,7 +179,7 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
         return dtoList;
     }
 
-    private void handleControlMessage(int id, String msg) {
+    private void handleAnswers(int id, String msg) {
         SparseTextMessage textMessage = new SparseTextMessage();
         textMessage.decode(msg);
         SparseArray<SparseArray<String>> roundMap = wordsByRound.get(roundNumber);
@@ -190,11 +190,11 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
         roundMap.put(id, textMessage.getEntries());
         if (roundMap.size() == players.size()) {
             currentWordItem = null;
-            sendItemWords();
+            sendNextCategoryWords();
         }
     }
 
-    private void hasPlayerUuid(String msg) {
+    private void handleLetterPick(String msg) {
         TextMessage textMessage = new TextMessage();
         textMessage.decode(msg);
         RecordMessage item = new RecordMessage(textMessage.getText(), currentItemInfo.getPlayerName(),
@@ -204,7 +204,7 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
         broadcast(item);
     }
 
-    private void handleItemOpen(String msg) {
+    private void handleCheatRequest(String msg) {
         IntPairAckMessage openMsg = new IntPairAckMessage();
         openMsg.decode(msg);
         String key = openMsg.getFirst() + "_" + openMsg.getSecond();
@@ -212,38 +212,38 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
         broadcastExcept(new IntPairMessage(openMsg.getFirst(), openMsg.getSecond()), Collections.singletonList(openMsg.getSecond()));
     }
 
-    private void handleAnswers(String msg) {
+    private void handleCorrections(String msg) {
         WordListResultMessage wordList = new WordListResultMessage();
         wordList.decode(msg);
-        Map<Integer, PlayerWordCorrectionDto> cm = corrections.get(currentWordItem);
-        for (PlayerWordDto wd : wordList.getWords()) {
-            PlayerWordCorrectionDto item = cm.get(wd.getPlayerId());
-            if (EmptyCheck.isNotBlank(wd.getWord()) && EmptyCheck.isNotNull(wd.getCorrect())
-                    && wd.getCorrect()) {
+        Map<Integer, PlayerWordCorrectionDto> playerCorrections = corrections.get(currentWordItem);
+        for (PlayerWordDto answer : wordList.getWords()) {
+            PlayerWordCorrectionDto item = playerCorrections.get(answer.getPlayerId());
+            if (EmptyCheck.isNotBlank(answer.getWord()) && EmptyCheck.isNotNull(answer.getCorrect())
+                    && answer.getCorrect()) {
                 item.increaseAcceptCount();
             } else {
                 item.increaseRejectCount();
             }
         }
         answerCount++;
-        if (allocatePlayerId()) {
-            if (isItemPlayed()) {
-                sendItemWords();
+        if (allCorrectionsReceived()) {
+            if (hasNextCategory()) {
+                sendNextCategoryWords();
             } else {
-                HashMap<Integer, StringMapHolder> cm2 = buildCorrections();
+                HashMap<Integer, StringMapHolder> answers = buildCorrections();
                 Map<Integer, Map<Integer, Integer>> wordScores =
-                        gameCore.computeScores(cm2, getSelectedItemIds());
+                        gameCore.computeScores(answers, getSelectedItemIds());
                 scoresByRound.put(roundNumber, wordScores);
                 sendItemScores(wordScores);
                 buildRoundTotals(wordScores);
                 if (isLastRound()) {
-                    pruneUnreachable(true);
+                    sendFinalResults(true);
                 }
             }
         }
     }
 
-    private void handleWordPick(String msg) {
+    private void handleCheatAnswer(String msg) {
         IntPairTextMessage textMessage = new IntPairTextMessage();
         textMessage.decode(msg);
         String key = textMessage.getFirst() + "_" + textMessage.getSecond();
@@ -261,7 +261,7 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
         }
     }
 
-    private boolean allocatePlayerId() {
+    private boolean allCorrectionsReceived() {
         return answerCount == players.size();
     }
 
@@ -285,9 +285,9 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
     }
 
     private void chooseNextItem() {
-        String ps = settings.get(RoomSetting.TurnType.name());
+        String turnType = settings.get(RoomSetting.TurnType.name());
         Set<Integer> list = players.keySet();
-        if (ps.equals(PlayerOrder.ConnectingOrder.getCode())) {
+        if (turnType.equals(PlayerOrder.ConnectingOrder.getCode())) {
             int id;
             if (EmptyCheck.isNotNull(currentItem)) {
                 id = currentItem;
@@ -332,21 +332,21 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
         itemPlayers.put(currentItem, itemList);
     }
 
-    private void handleVote() {
+    private void handleStopRequest() {
         readyCount++;
         int halfSize = players.size() / 2;
         if (readyCount > halfSize) {
-            finishGame();
+            endWritingRound();
         } else {
             broadcast(new IntMessage(readyCount));
         }
     }
 
-    private void finishGame() {
+    private void endWritingRound() {
         broadcast(new AckMessage());
     }
 
-    private boolean isItemPlayed() {
+    private boolean hasNextCategory() {
         List<Integer> itemIds = getSelectedItemIds();
         if (EmptyCheck.isNotNull(currentWordItem)) {
             int k = 0;
@@ -370,27 +370,27 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
     }
 
     private HashMap<Integer, StringMapHolder> buildCorrections() {
-        HashMap<Integer, StringMapHolder> cm2 = new HashMap<>();
-        for (Map.Entry<Integer, Map<Integer, PlayerWordCorrectionDto>> ce : corrections.entrySet()) {
-            Integer wordId = ce.getKey();
-            for (Map.Entry<Integer, PlayerWordCorrectionDto> ce3 : ce.getValue().entrySet()) {
-                Integer playerId = ce3.getKey();
-                PlayerWordCorrectionDto cm = ce3.getValue();
-                StringMapHolder cm3;
-                if (cm2.containsKey(playerId)) {
-                    cm3 = cm2.get(playerId);
+        HashMap<Integer, StringMapHolder> answers = new HashMap<>();
+        for (Map.Entry<Integer, Map<Integer, PlayerWordCorrectionDto>> categoryEntry : corrections.entrySet()) {
+            Integer categoryId = categoryEntry.getKey();
+            for (Map.Entry<Integer, PlayerWordCorrectionDto> playerEntry : categoryEntry.getValue().entrySet()) {
+                Integer playerId = playerEntry.getKey();
+                PlayerWordCorrectionDto correction = playerEntry.getValue();
+                StringMapHolder holder;
+                if (answers.containsKey(playerId)) {
+                    holder = answers.get(playerId);
                 } else {
-                    cm3 = new StringMapHolder();
-                    cm3.reset(playerId);
-                    cm3.setValue(new HashMap<>());
+                    holder = new StringMapHolder();
+                    holder.reset(playerId);
+                    holder.setValue(new HashMap<>());
                 }
-                if (cm.isCorrect()) {
-                    cm3.getValue().put(wordId, cm.getWord());
+                if (correction.isCorrect()) {
+                    holder.getValue().put(categoryId, correction.getWord());
                 }
-                cm2.put(playerId, cm3);
+                answers.put(playerId, holder);
             }
         }
-        return cm2;
+        return answers;
     }
 
     private void startRound() {
@@ -404,35 +404,35 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
         answerCount = 0;
     }
 
-    private void sendItemWords() {
+    private void sendNextCategoryWords() {
         answerCount = 0;
         List<Integer> itemIds = getSelectedItemIds();
         if (!EmptyCheck.isNull(currentWordItem)) {
-            int si = 0;
+            int index = 0;
             for (Integer itemId : itemIds) {
-                si++;
+                index++;
                 if (itemId.equals(currentWordItem)) {
                     break;
                 }
             }
-            currentWordItem = itemIds.get(si);
+            currentWordItem = itemIds.get(index);
         } else {
             currentWordItem = itemIds.get(0);
         }
         ArrayList<PlayerWordDto> words = new ArrayList<>();
-        Map<Integer, PlayerWordCorrectionDto> cm = new HashMap<>();
+        Map<Integer, PlayerWordCorrectionDto> playerCorrections = new HashMap<>();
         WordListMessage wordList = new WordListMessage(currentWordItem, words);
         SparseArray<SparseArray<String>> roundMap = wordsByRound.get(roundNumber);
-        for (int ti = 0; ti < roundMap.size(); ti++) {
-            Integer transferId = roundMap.keyAt(ti);
-            String word = roundMap.valueAt(ti).get(currentWordItem);
-            String name = players.get(transferId).getPlayerName();
-            String address = players.get(transferId).getPlayerAddress();
-            words.add(new PlayerWordDto(transferId, name, address, word, null));
-            PlayerWordCorrectionDto cm2 = new PlayerWordCorrectionDto(transferId, word);
-            cm.put(transferId, cm2);
+        for (int i = 0; i < roundMap.size(); i++) {
+            Integer playerId = roundMap.keyAt(i);
+            String word = roundMap.valueAt(i).get(currentWordItem);
+            String name = players.get(playerId).getPlayerName();
+            String address = players.get(playerId).getPlayerAddress();
+            words.add(new PlayerWordDto(playerId, name, address, word, null));
+            PlayerWordCorrectionDto correction = new PlayerWordCorrectionDto(playerId, word);
+            playerCorrections.put(playerId, correction);
         }
-        corrections.put(currentWordItem, cm);
+        corrections.put(currentWordItem, playerCorrections);
         broadcast(wordList);
     }
 
@@ -440,7 +440,7 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
     public void onLastPlayerLeft() {
         if (started) {
             if (roundNumber > 1) {
-                pruneUnreachable(false);
+                sendFinalResults(false);
             } else {
                 broadcast(new PingMessage());
             }
@@ -455,25 +455,25 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
         String type = MessageUtils.extractType(msg);
         switch (type) {
             case "102":
-                hasPlayerUuid(msg);
+                handleLetterPick(msg);
                 break;
             case "104":
-                finishGame();
+                endWritingRound();
                 break;
             case "105":
-                handleVote();
+                handleStopRequest();
                 break;
             case "108":
-                handleControlMessage(id, msg);
+                handleAnswers(id, msg);
                 break;
             case "110":
-                handleAnswers(msg);
+                handleCorrections(msg);
                 break;
             case "116":
-                handleWordPick(msg);
+                handleCheatAnswer(msg);
                 break;
             case "114":
-                handleItemOpen(msg);
+                handleCheatRequest(msg);
                 break;
             default:
                 throw new UnsupportedMessageTypeException(type);
