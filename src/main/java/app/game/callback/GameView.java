@@ -26,7 +26,7 @@ public interface GameView extends GameSession {
 
     public void showGameStart(WordListMessage wordListMessage);
 
-    public void showPlayerData(IdNameMessage playerWeightMessage);
+    public void showPlayerData(IdNameMessage message);
 
     public void showGameCorrection(StringListMessage message);
 

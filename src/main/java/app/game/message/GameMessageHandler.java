@@ -30,14 +30,14 @@ import java.util.Map;
  */
 public class GameMessageHandler extends GameClient<GameView> {
 
-    private int roundCount = 0;
+    private int roundNumber = 0;
     private Map<Integer, Integer> scores;
 
-    public GameMessageHandler(PlayerInfo playerInfo, int serverPort, Context context, GameView view, boolean forceKill) {
-        super(playerInfo, serverPort, context, view, forceKill);
-        // With forceKill set, the shared GameStateHolder is not reinitialised and keeps its
+    public GameMessageHandler(PlayerInfo playerInfo, int serverPort, Context context, GameView view, boolean localClient) {
+        super(playerInfo, serverPort, context, view, localClient);
+        // With localClient set, the shared GameStateHolder is not reinitialised and keeps its
         // current state.
-        if (!forceKill)
+        if (!localClient)
             GameStateHolder.getInstance().init("Client", "waitForPlayers", MessageRegistry.stateMessages, MessageRegistry.messageStates);
     }
 
@@ -48,26 +48,20 @@ public class GameMessageHandler extends GameClient<GameView> {
         if (type.equals("100")) {
             IdNameMessage idNameMessage = new IdNameMessage();
             idNameMessage.decode(result);
-            // For type 100 roundCount holds the user id; a later 101 overwrites it with the round
-            // number.
-            roundCount = idNameMessage.getUserId();
-            idNameMessage.getName();
+            // Types 100 and 101 both carry the round number.
+            roundNumber = idNameMessage.getRoundNumber();
             listener.showPlayerData(idNameMessage);
 
         } else if (type.equals("101")) {
             RoundWordsMessage roundMessage = new RoundWordsMessage();
             roundMessage.parseMessage(result);
-            this.roundCount = roundMessage.getRoundNumber();
-            context.getApplicationContext().getString(R.string.player_you);
+            this.roundNumber = roundMessage.getRoundNumber();
             listener.showPlayerTurn(roundMessage);
 
         } else if (type.equals("103")) {
 
             RecordMessage recordMessage = new RecordMessage();
             recordMessage.decode(result);
-            recordMessage.getTitle();
-            recordMessage.getUrl();
-            recordMessage.getBody();
             listener.showPickingLetter(recordMessage);
 
         } else if (type.equals("106")) {
@@ -120,17 +114,16 @@ public class GameMessageHandler extends GameClient<GameView> {
     }
 
     /**
-     * Returns the last stored round count or user id without resetting anything; it is 0 until a
-     * 100 or 101 arrives.
+     * Returns the last stored round number; it is 0 until a 100 or 101 arrives.
      */
-    public Integer resetState() {
-        return roundCount;
+    public Integer getRoundNumber() {
+        return roundNumber;
     }
 
     /**
      * Returns the map from the latest 113 message, or null if none has arrived.
      */
-    public Map<Integer, Integer> startGame() {
+    public Map<Integer, Integer> getScores() {
         return this.scores;
     }
 }

@@ -4,15 +4,15 @@ import app.net.message.Message;
 
 public class IdNameMessage implements Message {
 
-    private Integer userId;
+    private Integer roundNumber;
     private String name;
     private String token;
 
     public IdNameMessage() {
     }
 
-    public IdNameMessage(Integer userId, String name, String token) {
-        this.userId = userId;
+    public IdNameMessage(Integer roundNumber, String name, String token) {
+        this.roundNumber = roundNumber;
         this.name = name;
         this.token = token;
     }
@@ -22,12 +22,12 @@ public class IdNameMessage implements Message {
     }
 
     /**
-     * Reads "100|userId|name|token". name and token must not contain "|", and an empty token
+     * Reads "100|roundNumber|name|token". name and token must not contain "|", and an empty token
      * leaves too few fields and throws.
      */
     public void decode(String content) {
         String[] contentParts = content.split("[|]");
-        this.userId = Integer.valueOf(contentParts[1]);
+        this.roundNumber = Integer.valueOf(contentParts[1]);
         this.name = contentParts[2];
         this.token = contentParts[3];
     }
@@ -37,12 +37,12 @@ public class IdNameMessage implements Message {
         return "100";
     }
 
-    public Integer getUserId() {
-        return userId;
+    public Integer getRoundNumber() {
+        return roundNumber;
     }
 
     @Override
     public String getMessage() {
-        return getType() + "|" + userId + "|" + name + "|" + token;
+        return getType() + "|" + roundNumber + "|" + name + "|" + token;
     }
 }

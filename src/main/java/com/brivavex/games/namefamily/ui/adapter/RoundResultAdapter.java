@@ -39,12 +39,12 @@ public class RoundResultAdapter extends RecyclerView.Adapter<RoundResultAdapter.
     public RoundResultAdapter(Context context, SparseArray<String> answers) {
         this.context = context;
         MainActivity myActivity = (MainActivity) context;
-        // Online, scores come from messageHandler.startGame() and the codes from the
+        // Online, scores come from messageHandler.getScores() and the codes from the
         // comma-separated SelectedItems room setting. Offline, both come from the activity. A code
         // that is not an integer makes Integer.valueOf throw.
         if(!MainActivity.offlineMode) {
             GameMessageHandler messageHandler = myActivity.getGameClient();
-            scores = messageHandler.startGame();
+            scores = messageHandler.getScores();
             String selectedItems = (String) messageHandler.getServerInfo().getSettings().get(RoomSetting.SelectedItems.name());
             if(EmptyCheck.isNotBlank(selectedItems)) {
                 for(String code : TextUtil.splitByString(selectedItems, ",")) {

@@ -74,7 +74,7 @@ public class GameResultsFragment extends BaseFragment {
         // straight away.
         roundResult =(ScoreListMessage)getArguments().getSerializable("roundScoreMessage");
         playerScores = roundResult.getScores();
-        final Integer totalRound = !isFinalRound ? mainActivity.getGameClient().resetState() : Integer.valueOf(1);
+        final Integer totalRound = !isFinalRound ? mainActivity.getGameClient().getRoundNumber() : Integer.valueOf(1);
         // RoundCount is stored as a string setting and must parse as an integer. For example, a
         // current round of 5 with RoundCount "5" gives true. Offline this compares 1 with 1, so it
         // is always true.
