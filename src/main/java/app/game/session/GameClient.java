@@ -36,7 +36,7 @@ public abstract class GameClient<E extends GameSession> implements
     protected E listener;
     protected int port;
     protected boolean localClient;
-    private HttpServer heartbeat;
+    private HttpServer httpServer;
     private PortScanner discovery;
     protected boolean started = false;
     private boolean ready;
@@ -56,19 +56,19 @@ public abstract class GameClient<E extends GameSession> implements
         started = false;
 
         if (!localClient //
-                && EmptyCheck.isEmpty(heartbeat)) {
-            heartbeat = new HttpServer(port, this, false);
+                && EmptyCheck.isEmpty(httpServer)) {
+            httpServer = new HttpServer(port, this, false);
         }
     }
 
-    private void notifyResult(ListMessage playersList) {
+    private void notifyPlayersUpdate(ListMessage playersList) {
 
         listener.onPlayersUpdate(playersList);
     }
 
-    private void forwardMessage(String message) {
+    private void notifyPlayerJoined(String message) {
 
-        listener.onErrorMessage(message);
+        listener.onPlayerJoined(message);
 
     }
 
@@ -76,7 +76,7 @@ public abstract class GameClient<E extends GameSession> implements
         return AllowedMessageTypes.allowedTypes.contains(type);
     }
 
-    private void relayMessage(String message) {
+    private void notifyPlayerLeft(String message) {
 
         if (!ready) {
 
@@ -151,7 +151,7 @@ public abstract class GameClient<E extends GameSession> implements
         return serverList;
     }
 
-    public void scheduleHeartbeat() {
+    public void scheduleClose() {
 
         if (localClient) {
             return;
@@ -166,7 +166,7 @@ public abstract class GameClient<E extends GameSession> implements
             @Override
             public void run() {
                 try {
-                    heartbeat.stop();
+                    httpServer.stop();
 
                 } catch (Exception e1) {
                     Log.e("GameClient", Log.getStackTraceString(e1));
@@ -234,12 +234,12 @@ public abstract class GameClient<E extends GameSession> implements
 
     protected abstract void onConnecting(ServerInfo server);
 
-    public void send(Message JsonRequest) {
+    public void send(Message message) {
 
         // message state filtering or not
         GameStateHolder gameStateHolder = GameStateHolder.getInstance();
 
-        if (gameStateHolder.checkMessage(JsonRequest.getType(), false) //
+        if (gameStateHolder.checkMessage(message.getType(), false) //
         ) {
 
         } else {
@@ -250,7 +250,7 @@ public abstract class GameClient<E extends GameSession> implements
 
             try {
                 MessageUtils.sendAsync("http://" + server.getHost() + ":"
-                        + port + "/action", player.getPlayerId(), JsonRequest);
+                        + port + "/action", player.getPlayerId(), message);
 
             } catch (Exception e1) {
                 throw new RuntimeException(e1);
@@ -258,7 +258,7 @@ public abstract class GameClient<E extends GameSession> implements
 
         } else {
             if (started) {
-                listener.getGameServer().onReply(-1, JsonRequest.getMessage());
+                listener.getGameServer().onReply(-1, message.getMessage());
             }
         }
     }
@@ -287,7 +287,7 @@ public abstract class GameClient<E extends GameSession> implements
 
         } else if ("004".equals(globalMessageType)) {
 
-            forwardMessage(message);
+            notifyPlayerJoined(message);
 
         } else if ("005".equals(globalMessageType)) {// players list
                                                      // updated
@@ -298,11 +298,11 @@ public abstract class GameClient<E extends GameSession> implements
 
             player.setPlayerId(listMessage.getSequence());
 
-            notifyResult(listMessage);
+            notifyPlayersUpdate(listMessage);
 
         } else if ("007".equals(globalMessageType)) {
 
-            relayMessage(message);
+            notifyPlayerLeft(message);
 
         } else if ("008".equals(globalMessageType)) {// game cancelled
 
@@ -319,7 +319,7 @@ public abstract class GameClient<E extends GameSession> implements
 
             listener.onGameEnd();
 
-            scheduleHeartbeat();
+            scheduleClose();
 
         } else if ("006".equals(globalMessageType)) {
 

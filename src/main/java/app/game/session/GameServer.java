@@ -318,10 +318,10 @@ public abstract class GameServer<SCE extends Conversion> implements
 		}
 	}
 
-	public void broadcast(Message JsonMessage) {
+	public void broadcast(Message message) {
 		for (Integer playerId : players.keySet()) { // one by one
 
-			sendToPlayer(JsonMessage, playerId);
+			sendToPlayer(message, playerId);
 		}
 	}
 

@@ -19,7 +19,7 @@ public interface GameSession {
 
 	public void onRemotePlayerMessage(ScoreMessage message);
 
-	public void onErrorMessage(String data);
+	public void onPlayerJoined(String message);
 
 	public void onGameStart();
 

@@ -154,7 +154,7 @@ public class FinalResultFragment extends TrackedFragment {
                     if (client.isLocalClient()) {
                         mainActivity.getGameServer().close();
                     }
-                    client.scheduleHeartbeat();
+                    client.scheduleClose();
                 }
                 mainActivity.setGameServer(null);
                 mainActivity.setGameClient(null);
