@@ -1,25 +1,25 @@
 package app.net.message;
 
 /*
-    007|<score>
+    007|<player id>
  */
 public class ScoreMessage implements Message {
 
-    private int score;
+    private int playerId;
 
     public ScoreMessage() {}
 
-    public ScoreMessage(int score) {
-        this.score = score;
+    public ScoreMessage(int playerId) {
+        this.playerId = playerId;
     }
 
-    public int getScore() {
-        return score;
+    public int getPlayerId() {
+        return playerId;
     }
 
     public void parse(String msg) {
         String[] args =  msg.split("[|]");
-        this.score = Integer.valueOf(args[1]);
+        this.playerId = Integer.valueOf(args[1]);
     }
 
     @Override
@@ -29,6 +29,6 @@ public class ScoreMessage implements Message {
 
     @Override
     public String getMessage() {
-        return getType() + "|" + score;
+        return getType() + "|" + playerId;
     }
 }
