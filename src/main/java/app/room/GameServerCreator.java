@@ -154,7 +154,7 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
         for (Map.Entry<Integer, PlayerInfo> entry : players.entrySet()) {
             Integer id = entry.getKey();
             PlayerInfo info = entry.getValue();
-            dtoList.add(new PlayerScoreInfoDto(id, info.getPlayerName(), info.getPlayerAddress(),
+            dtoList.add(new PlayerScoreInfoDto(id, info.getPlayerName(), info.getProfileImage(),
                     scores.get(id), 0, 0, 0));
         }
         rankPlayers(dtoList, false, normalEnd);
@@ -170,7 +170,7 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
             for (Integer categoryScore : wordScores.get(id).values()) {
                 score += categoryScore;
             }
-            dtoList.add(new PlayerScoreInfoDto(id, info.getPlayerName(), info.getPlayerAddress(),
+            dtoList.add(new PlayerScoreInfoDto(id, info.getPlayerName(), info.getProfileImage(),
                     score, 0, 0, 0));
         }
 
@@ -198,7 +198,7 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
         TextMessage textMessage = new TextMessage();
         textMessage.decode(msg);
         RecordMessage item = new RecordMessage(textMessage.getText(), currentItemInfo.getPlayerName(),
-                currentItemInfo.getPlayerAddress(), roundNumber,
+                currentItemInfo.getProfileImage(), roundNumber,
                 settings.get(RoomSetting.SelectedItems.name()));
         selectedItems.add(textMessage.getText());
         broadcast(item);
@@ -397,7 +397,7 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
         roundNumber++;
         chooseNextItem();
         broadcastExcept(new IdNameMessage(roundNumber, currentItemInfo.getPlayerName(),
-                currentItemInfo.getPlayerAddress()), Collections.singletonList(currentItem));
+                currentItemInfo.getProfileImage()), Collections.singletonList(currentItem));
         sendToPlayer(new RoundWordsMessage(roundNumber, selectedItems), currentItem);
         corrections = new HashMap<>();
         readyCount = 0;
@@ -427,8 +427,8 @@ public class GameServerCreator extends GameServer<ScoreCalculator> {
             Integer playerId = roundMap.keyAt(i);
             String word = roundMap.valueAt(i).get(currentWordItem);
             String name = players.get(playerId).getPlayerName();
-            String address = players.get(playerId).getPlayerAddress();
-            words.add(new PlayerWordDto(playerId, name, address, word, null));
+            String image = players.get(playerId).getProfileImage();
+            words.add(new PlayerWordDto(playerId, name, image, word, null));
             PlayerWordCorrectionDto correction = new PlayerWordCorrectionDto(playerId, word);
             playerCorrections.put(playerId, correction);
         }

@@ -223,7 +223,7 @@ public abstract class GameClient<E extends GameSession> implements
 
         joinRequest.setCode(player.getPlayerUuid());
         joinRequest.setLabel(player.getPlayerName());
-        joinRequest.setStatus(player.getPlayerAddress());
+        joinRequest.setStatus(player.getProfileImage());
         joinRequest.setDetail(NetworkUtil.getWifiIp(context));
 
         discovery.cancel();

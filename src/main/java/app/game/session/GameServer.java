@@ -104,7 +104,7 @@ public abstract class GameServer<SCE extends Conversion> implements
 
 		playerInfo.setPlayerUuid(playerProfile.getUuid());
 		playerInfo.setPlayerName(playerProfile.getUserName());
-		playerInfo.setPlayerAddress(playerProfile.getProfileImage());
+		playerInfo.setProfileImage(playerProfile.getProfileImage());
 
 		players.put(-1, playerInfo);// local host player
 
@@ -193,7 +193,7 @@ public abstract class GameServer<SCE extends Conversion> implements
 				player.setPlayerId(playerId);
 				player.setPlayerUuid(playerUuid);
 				player.setPlayerName(joinMessage.getLabel());
-				player.setPlayerAddress(joinMessage.getStatus());
+				player.setProfileImage(joinMessage.getStatus());
 
 				if (!alreadyExist) {// new player
 

@@ -6,7 +6,7 @@ public class PlayerInfo implements Serializable {
 
 	private String uuid;
 	private String playerName;
-	private String playerAddress;
+	private String profileImage;
 	private Integer playerId;
 
 	public PlayerInfo() {
@@ -21,7 +21,7 @@ public class PlayerInfo implements Serializable {
 		playerId = Integer.valueOf(arr[0]);
 		uuid = arr[1];
 		playerName = arr[2];
-		playerAddress = arr[3];
+		profileImage = arr[3];
 	}
 
 	public Integer getPlayerId() {
@@ -32,16 +32,16 @@ public class PlayerInfo implements Serializable {
 		this.playerId = playerId;
 	}
 
-	public void setPlayerAddress(String playerAddress) {
-		this.playerAddress = playerAddress;
+	public void setProfileImage(String profileImage) {
+		this.profileImage = profileImage;
 	}
 
 	public void setPlayerName(String playerName) {
 		this.playerName = playerName;
 	}
 
-	public String getPlayerAddress() {
-		return playerAddress;
+	public String getProfileImage() {
+		return profileImage;
 	}
 
 	public void setPlayerUuid(String playerUuid) {
@@ -59,6 +59,6 @@ public class PlayerInfo implements Serializable {
 	@Override
 	public String toString() {
 
-		return playerId + "|" + uuid + "|" + playerName + "|" + playerAddress;
+		return playerId + "|" + uuid + "|" + playerName + "|" + profileImage;
 	}
 }

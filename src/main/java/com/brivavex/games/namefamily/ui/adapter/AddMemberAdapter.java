@@ -51,9 +51,9 @@ public class AddMemberAdapter extends RecyclerView.Adapter<AddMemberAdapter.AddM
         {
             PlayerInfo playerInfo = players.get(i);
             viewHolder.playerName.setText(playerInfo.getPlayerName());
-            if (playerInfo.getPlayerAddress() != null)
+            if (playerInfo.getProfileImage() != null)
             {
-                Integer draw = activity.getDrawableId(playerInfo.getPlayerAddress());
+                Integer draw = activity.getDrawableId(playerInfo.getProfileImage());
                 viewHolder.playerImage.setImageResource(draw);
             }
             else

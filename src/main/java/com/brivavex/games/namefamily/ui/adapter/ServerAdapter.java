@@ -312,7 +312,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
 
         playerInfo.setPlayerUuid(profile.getUuid());
         playerInfo.setPlayerName(profile.getUserName());
-        playerInfo.setPlayerAddress(profile.getProfileImage());
+        playerInfo.setProfileImage(profile.getProfileImage());
 
         activity.getGameClient().connectToServer(server);
     }

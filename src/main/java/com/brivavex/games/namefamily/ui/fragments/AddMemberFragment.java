@@ -292,7 +292,7 @@ public class AddMemberFragment extends BaseFragment {
         PlayerInfo member = new PlayerInfo();
 
         member.setPlayerId(-1);
-        member.setPlayerAddress(String.valueOf(R.drawable.avatar_1));
+        member.setProfileImage(String.valueOf(R.drawable.avatar_1));
         member.setPlayerName("سرور");
         member.setPlayerUuid("-");
 
@@ -302,7 +302,7 @@ public class AddMemberFragment extends BaseFragment {
         PlayerProfile player = PlayerProfile.getInstance();
 
         member.setPlayerId(1);
-        member.setPlayerAddress(String.valueOf(player.getProfileImage()));
+        member.setProfileImage(String.valueOf(player.getProfileImage()));
         member.setPlayerName(player.getUserName());
         member.setPlayerUuid(player.getUuid());
 

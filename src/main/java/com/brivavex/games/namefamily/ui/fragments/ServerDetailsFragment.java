@@ -187,7 +187,7 @@ public class ServerDetailsFragment extends BaseFragment {
         PlayerInfo player = new PlayerInfo();
         player.setPlayerUuid(profile.getUuid());
         player.setPlayerName(profile.getUserName());
-        player.setPlayerAddress(profile.getProfileImage());
+        player.setProfileImage(profile.getProfileImage());
 
         activity.getGameClient().connectToServer(serverInfo);
 

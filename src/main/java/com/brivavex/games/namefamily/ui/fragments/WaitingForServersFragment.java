@@ -281,7 +281,7 @@ public class WaitingForServersFragment extends TrackedFragment implements
         PlayerInfo info = new PlayerInfo();
         info.setPlayerUuid(profile.getUuid());
         info.setPlayerName(profile.getUserName());
-        info.setPlayerAddress(profile.getProfileImage());
+        info.setProfileImage(profile.getProfileImage());
 
         try {
             // The client is created once and kept on the activity. A construction failure is

@@ -133,7 +133,7 @@ public class JoinServerTest {
         PlayerInfo player = new PlayerInfo();
         player.setPlayerId(id);
         player.setPlayerName("Player " + id);
-        player.setPlayerAddress("sofa");
+        player.setProfileImage("sofa");
         return player;
     }
 
