@@ -1,31 +1,31 @@
 package app.net.message;
 
 /*
-  004|<session id>|<client id>|<token>
+  004|<player id>|<player name>|<profile image>
  */
 public class SessionMessage implements Message {
 
-    private int sessionId;
-    private String clientId;
-    private String token;
+    private int playerId;
+    private String playerName;
+    private String profileImage;
 
     public SessionMessage() {}
 
-    public SessionMessage(int sessionId, String clientId, String token) {
-        this.sessionId = sessionId;
-        this.clientId = clientId;
-        this.token = token;
+    public SessionMessage(int playerId, String playerName, String profileImage) {
+        this.playerId = playerId;
+        this.playerName = playerName;
+        this.profileImage = profileImage;
     }
 
-    public String getToken() {
-        return token;
+    public String getProfileImage() {
+        return profileImage;
     }
 
     public void parse(String msg) {
         String[] args =  msg.split("[|]");
-        this.sessionId = Integer.valueOf(args[1]);
-        this.clientId = args[2];
-        this.token = args[3];
+        this.playerId = Integer.valueOf(args[1]);
+        this.playerName = args[2];
+        this.profileImage = args[3];
     }
 
     @Override
@@ -33,19 +33,19 @@ public class SessionMessage implements Message {
         return "004";
     }
 
-    public String getClientId() {
-        return clientId;
+    public String getPlayerName() {
+        return playerName;
     }
 
-    public int getSessionId() {
-        return sessionId;
+    public int getPlayerId() {
+        return playerId;
     }
 
     @Override
     public String getMessage() {
         return getType() + "|" +
-                sessionId + "|" +
-        clientId + "|" +
-        token;
+                playerId + "|" +
+        playerName + "|" +
+        profileImage;
     }
 }
