@@ -13,8 +13,8 @@ import app.room.RoundWordsMessage;
 
 /**
  * GameMessageHandler calls these by type: 100 showPlayerData, 101 showPlayerTurn, 103
- * showPickingLetter, 106 endWritingRound, 107 showRoundScoring, 109 showGameStart, 111
- * showRoundResult, 112 showFinalResult, 115 showGameDataEntry, 117 showGameCorrection.
+ * showPickingLetter, 106 endWritingRound, 107 showStopRequestCount, 109 showCorrection, 111
+ * showRoundResult, 112 showFinalResult, 115 answerCheatRequest, 117 showCheatAnswers.
  */
 public interface GameView extends GameSession {
 
@@ -22,17 +22,17 @@ public interface GameView extends GameSession {
 
     public void showFinalResult(ScoreListWithFlagMessage scoreListMessage);
 
-    public void showGameDataEntry(IntPairMessage intPairMessage);
+    public void answerCheatRequest(IntPairMessage intPairMessage);
 
-    public void showGameStart(WordListMessage wordListMessage);
+    public void showCorrection(WordListMessage wordListMessage);
 
     public void showPlayerData(IdNameMessage message);
 
-    public void showGameCorrection(StringListMessage message);
+    public void showCheatAnswers(StringListMessage message);
 
     public void showPickingLetter(RecordMessage recordMessage);
 
-    public void showRoundScoring(IntMessage message);
+    public void showStopRequestCount(IntMessage message);
 
     public void showPlayerTurn(RoundWordsMessage roundMessage);
 

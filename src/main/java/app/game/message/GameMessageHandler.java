@@ -70,11 +70,11 @@ public class GameMessageHandler extends GameClient<GameView> {
         } else if (type.equals("107")) {
             IntMessage message = new IntMessage();
             message.decode(result);
-            listener.showRoundScoring(message);
+            listener.showStopRequestCount(message);
         } else if (type.equals("109")) {
             WordListMessage wordListMessage = new WordListMessage();
             wordListMessage.decode(result);
-            listener.showGameStart(wordListMessage);
+            listener.showCorrection(wordListMessage);
 
         } else if (type.equals("111")) {
             ScoreListMessage scoreListMessage = new ScoreListMessage();
@@ -96,11 +96,11 @@ public class GameMessageHandler extends GameClient<GameView> {
         } else if (type.equals("115")) {
             IntPairMessage message = new IntPairMessage();
             message.decode(result);
-            listener.showGameDataEntry(message);
+            listener.answerCheatRequest(message);
         } else if (type.equals("117")) {
             StringListMessage message = new StringListMessage();
             message.decode(result);
-            listener.showGameCorrection(message);
+            listener.showCheatAnswers(message);
         } else {
             // Any type code not handled above throws UnsupportedMessageTypeException.
             throw new UnsupportedMessageTypeException(type);

@@ -255,7 +255,7 @@ public class NameFamilyWriteFragment extends TrackedFragment {
         @Override
         public void onClick(final View view) {
             // Offline: stores the answers, cancels the timer and marks the round submitted so
-            // onFinish does nothing, then shows the game start.
+            // onFinish does nothing, then shows the correction.
             if(isMultiplayer) {
                 mainActivity.setWordMap(answerAdapter.getFilledAnswers());
                 WordListMessage wordListMessage = mainActivity.buildRoundMessage(categoryTitle, Category.Name.getCode());
@@ -264,7 +264,7 @@ public class NameFamilyWriteFragment extends TrackedFragment {
                 if(EmptyCheck.isNotNull(roundTimer))
                     roundTimer.cancel();
                 isSubmitted = true;
-                mainActivity.showGameStart(wordListMessage);
+                mainActivity.showCorrection(wordListMessage);
             }else {
                 // Online: with all answers filled it sends a PingMessage. Otherwise only the first
                 // tap sends an EmptyMessage stop request, and later taps just show the duplicate
