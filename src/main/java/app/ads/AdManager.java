@@ -45,9 +45,9 @@ public class AdManager {
                     }
 
                     @Override
-                    public void onAdResult(ADResultListener.ADResult rewardAmount, String t) {
+                    public void onAdResult(ADResultListener.ADResult result, String adUnitId) {
                         // Any result value not listed here produces no callback.
-                        switch (rewardAmount) {
+                        switch (result) {
                             case adImageClosed:
                                 callback.onAdFinished("adImageClosed");
                                 break;
@@ -81,7 +81,7 @@ public class AdManager {
             }
 
             @Override
-            public void onLoadError(String s, LoadErrorStatus loadErrorStatus) {
+            public void onLoadError(String adUnitId, LoadErrorStatus loadErrorStatus) {
                 // Load errors and show results both go to onAdFinished, and internalError,
                 // noAdReady and noInternetAccess appear in both, so the reason alone does not tell
                 // which phase failed.
