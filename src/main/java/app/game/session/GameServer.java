@@ -93,7 +93,7 @@ public abstract class GameServer<SCE extends Conversion> implements
 
 		gameInfo.setRoomId(gameName);
 
-		gameInfo.setReason(playerProfile.getProfileImage());
+		gameInfo.setProfileImage(playerProfile.getProfileImage());
 		gameInfo.setAttributes(settings);
 
 		playerUrls = new LinkedHashMap<Integer, String>();

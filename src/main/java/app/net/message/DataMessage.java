@@ -6,13 +6,13 @@ import java.util.Map;
 import b.d.b.a.util.EmptyCheck;
 
 /*
- 001<player name>|<room id>|<reason>|<key>=<value>|<key>=<value>|...
+ 001<player name>|<room id>|<profile image>|<key>=<value>|<key>=<value>|...
  */
 public class DataMessage implements Message {
 
     private String playerName;
     private String roomId;
-    private String reason;
+    private String profileImage;
     private Map<String, String> attributes;
 
     public Map<String, String> getAttributes() {
@@ -23,7 +23,7 @@ public class DataMessage implements Message {
         String[] args =  msg.substring(3).split("[|]", -1);
         this.playerName = args[0];
         this.roomId = args[1];
-        this.reason = args[2];
+        this.profileImage = args[2];
         this.attributes = new LinkedHashMap<>();
         for (int i=3; i < args.length; i++) {
             String s = args[i];
@@ -43,12 +43,12 @@ public class DataMessage implements Message {
         return "001";
     }
 
-    public void setReason(String reason) {
-        this.reason = reason;
+    public void setProfileImage(String profileImage) {
+        this.profileImage = profileImage;
     }
 
-    public String getReason() {
-        return reason;
+    public String getProfileImage() {
+        return profileImage;
     }
 
     public void setRoomId(String roomId) {
@@ -70,7 +70,7 @@ public class DataMessage implements Message {
                 .append("|")
                 .append(roomId)
                 .append("|")
-                .append(reason)
+                .append(profileImage)
                 .append("|");
         for (Map.Entry<String, String> entry : attributes.entrySet()) {
             sb.append(entry.getKey())

@@ -26,7 +26,7 @@ public class MessageParsingTest {
         settings.put("RoundCount", "2");
         DataMessage gameInfo = new DataMessage();
         gameInfo.setRoomId("Room 1");
-        gameInfo.setReason("avatar_3");
+        gameInfo.setProfileImage("avatar_3");
         gameInfo.setAttributes(settings);
         DataMessage gameInfoRead = new DataMessage();
         gameInfoRead.parse(gameInfo.getMessage());

@@ -67,7 +67,7 @@ public class HostProbe {
         ServerInfo info = new ServerInfo();
         info.setHost(host);
         info.setGameName(gameInfo.getRoomId());
-        info.setLabel(gameInfo.getReason());
+        info.setLabel(gameInfo.getProfileImage());
         info.setSettings(gameInfo.getAttributes());
         return info;
     }

@@ -34,7 +34,7 @@ public class HostProbeTest {
         settings.put("RoundCount", "2");
         DataMessage gameInfo = new DataMessage();
         gameInfo.setRoomId("Room 1");
-        gameInfo.setReason("avatar_3");
+        gameInfo.setProfileImage("avatar_3");
         gameInfo.setAttributes(settings);
         int serverPort = freePort();
         int clientPort = freePort();
