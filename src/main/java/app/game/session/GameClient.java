@@ -140,9 +140,7 @@ public abstract class GameClient<E extends GameSession> implements
 
             discovery.start();
 
-            List<ServerInfo> serverList0 = discovery.getResults();
-
-            serverList.addAll(serverList0);
+            serverList.addAll(discovery.getResults());
         } catch (Exception e1) {
             Log.e("GameClient", Log.getStackTraceString(e1));
             App.getInstance().logException(e1);

@@ -47,12 +47,12 @@ public class GameStateHolder {
 			boolean moveOnCheck) {
 
 		List<String> list = allowedMessages.get(gameState);
-		boolean allowed0 = list.contains(messageType);
+		boolean allowed = list.contains(messageType);
 
-		String msg = gameName + ":" + messageType + ":" + allowed0
+		String msg = gameName + ":" + messageType + ":" + allowed
 				+ ", moveOn : " + moveOnCheck + ", gameState is " + gameState;
 
-		if (allowed0 //
+		if (allowed //
 				&& moveOnCheck //
 				) {
 
@@ -69,7 +69,7 @@ public class GameStateHolder {
 
 		LogUtil.debug(logger, "checkMessageTypeWithState." + msg);
 
-		if (!allowed0) {
+		if (!allowed) {
 
 			// log this event
 
@@ -82,7 +82,7 @@ public class GameStateHolder {
 					"checkMessageTypeWithState", "not-valid", properties);
 		}
 
-		return allowed0;
+		return allowed;
 	}
 
 }
