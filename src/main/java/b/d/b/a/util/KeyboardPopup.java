@@ -2,6 +2,7 @@ package b.d.b.a.util;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -127,7 +128,7 @@ public class KeyboardPopup extends PopupWindow {
 		// attached, and nothing while already showing.
 		if (!isShowing() && parentView.getWindowToken()!= null) {
 			// Transparent so the popup never shows over the activity.
-			setBackgroundDrawable(new ColorDrawable(0));
+			setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0);
 		}
 	}
