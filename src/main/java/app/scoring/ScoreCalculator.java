@@ -107,19 +107,19 @@ public class ScoreCalculator implements Conversion<StringMapHolder, Map<Integer,
 
                 // if only one player has the answer, then 10 points
                 if (countMap.get(answer)==1) {
-                    for (Integer temp : valueMap.keySet()) {
-                        if (valueMap.get(temp).equals(answer)) {
-                            addScore(result,10,temp,rndNo);
-                            singleOccurrance.add(temp);
+                    for (Integer playerId : valueMap.keySet()) {
+                        if (valueMap.get(playerId).equals(answer)) {
+                            addScore(result,10,playerId,rndNo);
+                            singleOccurrance.add(playerId);
                             break;
                         }
                     }
 
                 } else {
                     // else, if multiple players have the answer, then 5 points
-                    for (Integer dupIds : valueMap.keySet()) {
-                        if (valueMap.get(dupIds).equals(answer)) {
-                            addScore(result,5,dupIds,rndNo);
+                    for (Integer playerId : valueMap.keySet()) {
+                        if (valueMap.get(playerId).equals(answer)) {
+                            addScore(result,5,playerId,rndNo);
                             countForMultipleRun++;
                         }
                     }
