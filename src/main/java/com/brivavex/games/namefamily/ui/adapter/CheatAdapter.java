@@ -114,8 +114,8 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
     /**
      * May be called from the network side. The view work is posted to the UI thread.
      */
-    public void showCheatResult(int position, String result) {
-        this.activity.runOnUiThread(new CheatResultRunnable(position, result));
+    public void showCheatResult(int questionId, String result) {
+        this.activity.runOnUiThread(new CheatResultRunnable(questionId, result));
     }
 
     private class ResetHintRunnable implements Runnable {
@@ -373,17 +373,17 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
     }
 
     private class CheatResultRunnable implements Runnable {
-        private int position;
+        private int questionId;
         private String result;
 
-        private CheatResultRunnable(int position, String result) {
-            this.position = position;
+        private CheatResultRunnable(int questionId, String result) {
+            this.questionId = questionId;
             this.result = result;
         }
 
         @Override
         public void run() {
-            CheatViewHolder holder = holders.get(position);
+            CheatViewHolder holder = holders.get(questionId);
 
             String analyticsResult;
             if (EmptyCheck.isNotEmpty(this.result)) {
@@ -402,7 +402,7 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
                         (new CheatAdapter.ResetHintRunnable(holder), 3000);
                 analyticsResult = "not-found";
             }
-            App.getInstance().logEvent("cheat", "grab", analyticsResult, buildAnalyticsParams(position));
+            App.getInstance().logEvent("cheat", "grab", analyticsResult, buildAnalyticsParams(questionId));
         }
     }
 
@@ -445,12 +445,12 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
     }
 
     private class FocusChangeListener implements View.OnFocusChangeListener {
-        private int Pposition;
+        private int position;
         private CheatViewHolder holder;
 
         private FocusChangeListener(final int position,
                                     CheatViewHolder holder) {
-            this.Pposition = position;
+            this.position = position;
             this.holder = holder;
         }
 
@@ -462,11 +462,11 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
             int unfilled = words.size() - filledAnswers.size();
             String remainedQuestions = unfilled + "/" + words.size();
             remainText.setText(activity.getString(R.string.remain_question_text,
-                    PersianDigits.toPersianDigits(String.valueOf(remainedQuestions))));
+                    PersianDigits.toPersianDigits(remainedQuestions)));
 
             if (hasFocus) {
                 RecyclerView recyclerView = activity.findViewById(R.id.game_page_list_view);
-                scrollTo(recyclerView, Pposition);
+                scrollTo(recyclerView, position);
 
                 // Cheat icons appear only while the grab/archive panel is hidden and the game's
                 // cheat mode is hasCheat. Otherwise they stay hidden.
@@ -486,9 +486,9 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
                 this.holder.includeLayout.setVisibility(View.INVISIBLE);
                 this.holder.cheatEditText.setVisibility(View.INVISIBLE);
 
-                if (Pposition + 1 < words.size()) {
+                if (position + 1 < words.size()) {
                     RecyclerView recyclerView = activity.findViewById(R.id.game_page_list_view);
-                    scrollTo(recyclerView, Pposition + 1);
+                    scrollTo(recyclerView, position + 1);
                 }
             }
         }
