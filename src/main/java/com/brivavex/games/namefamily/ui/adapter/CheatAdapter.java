@@ -141,7 +141,7 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
 
         @Override
         public void onClick(View view) {
-            resetEditor(holder);
+            showCheatPanel(holder);
         }
     }
 
@@ -316,9 +316,9 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
 
         backButton.setOnClickListener(new EditClickListener(holder));
 
-        bindGrabListener(holder);
+        bindCheatButtonListener(holder);
 
-        bindArchiveListener(holder);
+        bindCheatImageListener(holder);
 
         holder.grabButton.setOnClickListener(
                 new GrabClickListener(position, holder, backButton, answerEditTextForCheat, questionId));
@@ -358,7 +358,7 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
     }
 
     /**
-     * The reverse of resetEditor: hides the grab/archive panel, shows the answer field and cheat
+     * The reverse of showCheatPanel: hides the grab/archive panel, shows the answer field and cheat
      * icons, and focuses the answer.
      */
     private void showEditor(CheatViewHolder holder) {
@@ -507,15 +507,15 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
         }
     }
 
-    private void bindGrabListener(CheatViewHolder holder) {
+    private void bindCheatButtonListener(CheatViewHolder holder) {
         holder.cheatButton.setOnClickListener(new CheatAdapter.EditorClickListener(holder));
     }
 
-    private void bindArchiveListener(CheatViewHolder holder) {
+    private void bindCheatImageListener(CheatViewHolder holder) {
         holder.cheatImage.setOnClickListener(new CheatAdapter.EditorClickListener(holder));
     }
 
-    private void resetEditor(CheatViewHolder holder) {
+    private void showCheatPanel(CheatViewHolder holder) {
         // A panel opened during the cooldown takes the countdown frame that onTick is showing on
         // the other rows. Otherwise it uses the normal backgrounds.
         if (timerRunning) {
