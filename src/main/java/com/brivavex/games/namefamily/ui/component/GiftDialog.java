@@ -52,7 +52,7 @@ public class GiftDialog extends Dialog {
     private CustomDialog adDialog;
     private Integer selectedIndex = 1;
     private Boolean dailyGift = false;
-    private List shuffledIndices;
+    private List<Integer> shuffledIndices;
     private ColorMatrixColorFilter grayFilter;
 
     public GiftDialog(Context context, MainActivity activity, Boolean dailyGift) {
@@ -99,9 +99,9 @@ public class GiftDialog extends Dialog {
         boolean notFound = true;
 
         while (notFound) {
-            int rand2 = rand.nextInt(totalWeight);
+            int draw = rand.nextInt(totalWeight);
             for (int i = 0; i < gifts.size(); i += 1) {
-                if (gifts.get(i).contains(rand2) && !usedIndices.contains(i)) {
+                if (gifts.get(i).contains(draw) && !usedIndices.contains(i)) {
                     usedIndices.add(i);
                     result = i;
                     notFound = false;
@@ -119,18 +119,18 @@ public class GiftDialog extends Dialog {
         // the wheel image (0) and the gift image (1), and child 1 is the label.
         ConstraintLayout itemImages = (ConstraintLayout) item.getChildAt(0);
 
-        ImageView imageView1 = (ImageView) itemImages.getChildAt(0);
-        ImageView imageView2 = (ImageView) itemImages.getChildAt(1);
+        ImageView wheelImage = (ImageView) itemImages.getChildAt(0);
+        ImageView giftImage = (ImageView) itemImages.getChildAt(1);
 
         TextView textView = (TextView) item.getChildAt(1);
 
-        imageView1.clearColorFilter();
-        imageView2.clearColorFilter();
+        wheelImage.clearColorFilter();
+        giftImage.clearColorFilter();
 
         textView.getBackground().clearColorFilter();
     }
 
-    private List fillItems() {
+    private List<Integer> fillItems() {
 
         List<Integer> indices = new ArrayList<>();
         Random rand = new Random();
@@ -175,12 +175,12 @@ public class GiftDialog extends Dialog {
 
         ConstraintLayout itemImages = (ConstraintLayout) item.getChildAt(0);
 
-        ImageView tempWheel = (ImageView) itemImages.getChildAt(0);
+        ImageView wheelImage = (ImageView) itemImages.getChildAt(0);
         ImageView imageView = (ImageView) itemImages.getChildAt(1);
 
         TextView textView = (TextView) item.getChildAt(1);
 
-        tempWheel.setColorFilter(grayFilter);
+        wheelImage.setColorFilter(grayFilter);
         imageView.setColorFilter(grayFilter);
 
         textView.getBackground().setColorFilter(grayFilter);
@@ -296,14 +296,14 @@ public class GiftDialog extends Dialog {
 
             // selectedIndex is a grid slot, and shuffledIndices maps it to a gift index. It starts
             // at 1, so a press before the first tick awards slot 1.
-            int giftId = context.getResources().getIdentifier(gifts.get((Integer) shuffledIndices.get(selectedIndex)).getLabel(),
+            int giftId = context.getResources().getIdentifier(gifts.get(shuffledIndices.get(selectedIndex)).getLabel(),
                     "drawable", getContext().getPackageName());
 
             ImageView imageView = (ImageView) findViewById(R.id.win_gift_image_view);
 
             TextView textView = (TextView) findViewById(R.id.win_gift_label_text_view);
 
-            PlayerProfile.getInstance().addCoins(gifts.get((Integer) shuffledIndices.get(selectedIndex)).getFirst(), true);
+            PlayerProfile.getInstance().addCoins(gifts.get(shuffledIndices.get(selectedIndex)).getFirst(), true);
 
             // The next local midnight is stored. Pressing at 15:30 stores 00:00 of the following
             // day.
@@ -327,7 +327,7 @@ public class GiftDialog extends Dialog {
                 prefs.edit().putLong("dailyGiftLastTime", nextDayMilliseconds).apply();
             }
 
-            textView.setText(PersianDigits.toPersianDigits(String.valueOf(gifts.get((Integer) shuffledIndices.get(selectedIndex)).getFirst())));
+            textView.setText(PersianDigits.toPersianDigits(String.valueOf(gifts.get(shuffledIndices.get(selectedIndex)).getFirst())));
 
             imageView.setImageResource(giftId);
 
