@@ -85,9 +85,9 @@ public class GameStatDialog extends Dialog {
         this.setContentView(R.layout.game_stat_dialog_layout);
         Window window = getWindow();
         Point size = new Point();
-        AppCompatImageView header_image_view;
-        NameFamilyTextView header_score_text_view;
-        NameFamilyTextView header_rank_text_view;
+        AppCompatImageView headerImage;
+        NameFamilyTextView headerScoreText;
+        NameFamilyTextView headerRankText;
         TextView rankPrizeText;
         NameFamilyButton getPrizeButton;
 
@@ -98,28 +98,25 @@ public class GameStatDialog extends Dialog {
             cheatCost = 0;
         }
 
-        // These locals shadow the score and rank fields: "rank" holds the rank prize text and
-        // "score" the score prize text. The fields are read through this.score and this.rank
-        // below.
-        String rank = PersianDigits.toPersianDigits(String.valueOf(rankPrize));
-        String score = PersianDigits.toPersianDigits(String.valueOf(scorePrize));
+        String rankPrizeDigits = PersianDigits.toPersianDigits(String.valueOf(rankPrize));
+        String scorePrizeDigits = PersianDigits.toPersianDigits(String.valueOf(scorePrize));
         String cheat = PersianDigits.toPersianDigits(String.valueOf(cheatCost));
 
-        header_score_text_view = (NameFamilyTextView) this.findViewById(R.id.game_stat_dialog_header_score);
-        header_score_text_view.setText(context.getResources().getString(R.string.game_stat_dialog_header_score_text, PersianDigits.toPersianDigits(this.score.toString())));
-        header_rank_text_view = (NameFamilyTextView) this.findViewById(R.id.game_stat_dialog_header_rank);
-        header_rank_text_view.setText(context.getResources().getString(R.string.game_stat_dialog_header_rank_text, PersianDigits.toPersianDigits(this.rank.toString())));
-        header_image_view = (AppCompatImageView) this.findViewById(R.id.game_stat_dialog_header_avatar_image);
+        headerScoreText = this.findViewById(R.id.game_stat_dialog_header_score);
+        headerScoreText.setText(context.getResources().getString(R.string.game_stat_dialog_header_score_text, PersianDigits.toPersianDigits(this.score.toString())));
+        headerRankText = this.findViewById(R.id.game_stat_dialog_header_rank);
+        headerRankText.setText(context.getResources().getString(R.string.game_stat_dialog_header_rank_text, PersianDigits.toPersianDigits(this.rank.toString())));
+        headerImage = this.findViewById(R.id.game_stat_dialog_header_avatar_image);
         String profileImage = PlayerProfile.getInstance().getProfileImage();
-        header_image_view.setImageResource(activity.getDrawableId(profileImage));
+        headerImage.setImageResource(activity.getDrawableId(profileImage));
 
-        rankPrizeText = (NameFamilyTextView) this.findViewById(R.id.game_stat_dialog_rank_prize_text);
-        getPrizeButton = (NameFamilyButton) this.findViewById(R.id.game_stat_dialog_get_prize_button);
-        scorePrizeText = (NameFamilyTextView) this.findViewById(R.id.game_stat_dialog_score_prize_text);
-        cheatCostText = (NameFamilyTextView) this.findViewById(R.id.game_stat_dialog_cheat_cost_text);
+        rankPrizeText = this.findViewById(R.id.game_stat_dialog_rank_prize_text);
+        getPrizeButton = this.findViewById(R.id.game_stat_dialog_get_prize_button);
+        scorePrizeText = this.findViewById(R.id.game_stat_dialog_score_prize_text);
+        cheatCostText = this.findViewById(R.id.game_stat_dialog_cheat_cost_text);
 
-        rankPrizeText.setText(rank);
-        scorePrizeText.setText(score);
+        rankPrizeText.setText(rankPrizeDigits);
+        scorePrizeText.setText(scorePrizeDigits);
         cheatCostText.setText(cheat);
 
         RelativeLayout waitingLayout = this.findViewById(R.id.game_stat_dialog_waiting);
