@@ -35,20 +35,20 @@ public class CorrectionAdapter extends RecyclerView.Adapter<CorrectionAdapter.Co
         this.words = correctionData.getWords();
         if (EmptyCheck.isNotEmpty(words))
         {
-            PlayerWordDto getWord = null;
+            PlayerWordDto ownWord = null;
 
             for (PlayerWordDto word : words)
             {
                 if (word.getPlayerId().equals(playerId))
                 {
-                    getWord = word;
+                    ownWord = word;
                     break;
                 }
             }
 
-            if (EmptyCheck.isNotNull(getWord))
+            if (EmptyCheck.isNotNull(ownWord))
             {
-                words.remove(getWord);
+                words.remove(ownWord);
             }
         }
         this.context = context;
