@@ -48,7 +48,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
     private Context context;
     private MainActivity activity;
     private ServerPasswordDialog passwordDialog;
-    private boolean fragmentMode;
+    private boolean offlineMode;
     private AsyncTask<String, Void, String> joinTask;
 
     public ServerAdapter(Context context, List<ServerInfo> servers, MainActivity activity, AsyncTask<String, Void, String> joinTask)
@@ -56,7 +56,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
         this.servers = servers;
         this.context = context;
         this.activity = activity;
-        this.fragmentMode = MainActivity.offlineMode;
+        this.offlineMode = MainActivity.offlineMode;
         this.joinTask = joinTask;
     }
 
@@ -112,8 +112,8 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
         Integer itemsCount = allItems.length;
         viewHolder.itemsText.setText(PersianDigits.toPersianDigits(itemsCount.toString()));
 
-        String string_round = (String) server.getSettings().get(RoomSetting.RoundCount.name());
-        viewHolder.roundsText.setText(PersianDigits.toPersianDigits(string_round));
+        String roundCount = (String) server.getSettings().get(RoomSetting.RoundCount.name());
+        viewHolder.roundsText.setText(PersianDigits.toPersianDigits(roundCount));
 
         viewHolder.startButton.setOnClickListener(new JoinServerClickListener(server, serverName));
 
@@ -253,7 +253,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
                             if (passwordDialog.getPassword()
                                               .equals(server.getSettings().get(RoomSetting.ServerPassword.name())))
                             {
-                                if (fragmentMode)
+                                if (offlineMode)
                                 {
                                     openWaitingPlayers(server);
                                 }
@@ -286,7 +286,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
                 }
                 else
                 {
-                    if (fragmentMode)
+                    if (offlineMode)
                     {
                         openWaitingPlayers(server);
                     }
