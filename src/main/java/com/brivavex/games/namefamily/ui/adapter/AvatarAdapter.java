@@ -66,10 +66,8 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarHold
         // The null check must come first, because comparing unboxes selectedIndex.
         if(EmptyCheck.isNotNull(selectedIndex) && selectedIndex == position) {
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
-            int widthInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, context.getResources().getDisplayMetrics());
-            params.width = widthInDp;
-            int heightInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, context.getResources().getDisplayMetrics());
-            params.height = heightInDp;
+            params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, context.getResources().getDisplayMetrics());
+            params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, context.getResources().getDisplayMetrics());
             imageView.setLayoutParams(params);
             imageView.setBackgroundResource(selectedStyle);
             String resourceName = context.getResources().getResourceEntryName(avatars[position]);
@@ -77,10 +75,8 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarHold
             UserProfileFragment.profileImagePath = resourceName;
         }else {
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
-            int widthInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,60, context.getResources().getDisplayMetrics());
-            params.width = widthInDp;
-            int heightInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,60, context.getResources().getDisplayMetrics());
-            params.height = heightInDp;
+            params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,60, context.getResources().getDisplayMetrics());
+            params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,60, context.getResources().getDisplayMetrics());
             imageView.setLayoutParams(params);
             imageView.setBackgroundResource(defaultStyle);
         }
