@@ -20,7 +20,7 @@ public class NameFamilyDottedLine extends View {
 
     private Paint paint;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public NameFamilyDottedLine(Context context, AttributeSet attrs, int defStyleAttr,
                                 int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -50,13 +50,13 @@ public class NameFamilyDottedLine extends View {
         int dividerGap = resources.getDimensionPixelSize(R.dimen.divider_gap_vert);
 
         this.paint.setStyle(Paint.Style.FILL);
-        Path p = new Path();
+        Path dot = new Path();
         // Each dot is a circle of radius dividerSize, stamped every dividerGap pixels. For
         // example, size 2 and gap 8 give 4 px dots with 4 px of space between them.
-        p.addCircle(0.0f, 0.0f, dividerSize, Path.Direction.CW);
-        this.paint.setPathEffect(new PathDashPathEffect(p, dividerGap, 0.0f, PathDashPathEffect.Style.ROTATE));
+        dot.addCircle(0.0f, 0.0f, dividerSize, Path.Direction.CW);
+        this.paint.setPathEffect(new PathDashPathEffect(dot, dividerGap, 0.0f, PathDashPathEffect.Style.ROTATE));
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Software layer, so the path effect is drawn by software rendering.
             this.setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
