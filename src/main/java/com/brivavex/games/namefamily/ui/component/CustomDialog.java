@@ -34,10 +34,6 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 	                    String yesText, String noText,
 	                    boolean singleButton, View.OnClickListener yesListener, View.OnClickListener noListener) {
 		super(activity);
-		this.yesText = "";
-		this.noText = "";
-		this.titleResId = null;
-		this.singleButton = false;
 		this.yesListener = yesListener;
 		this.noListener = noListener;
 		this.titleResId = titleResId;
