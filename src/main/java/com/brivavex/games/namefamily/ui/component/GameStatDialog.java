@@ -146,6 +146,4 @@ public class GameStatDialog extends Dialog {
             window.setGravity(Gravity.CENTER);
         }
     }
-
-    ;
 }

@@ -277,8 +277,6 @@ public class GiftDialog extends Dialog {
         countDownTimer.start();
     }
 
-    ;
-
     @Override
     protected void onStop() {
         super.onStop();
@@ -347,8 +345,6 @@ public class GiftDialog extends Dialog {
         }
     }
 
-    ;
-
     private class WaitingClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
@@ -356,8 +352,6 @@ public class GiftDialog extends Dialog {
             AdManager.load(AdUnit.DailyGiftUnit);
         }
     }
-
-    ;
 
     private class AdCloseListener implements View.OnClickListener {
         @Override
@@ -367,8 +361,6 @@ public class GiftDialog extends Dialog {
             }
         }
     }
-
-    ;
 
     private class CollectGiftListener implements View.OnClickListener {
         @Override
@@ -391,8 +383,6 @@ public class GiftDialog extends Dialog {
             });
         }
     }
-
-    ;
 
     private class GiftCountDownTimer extends CountDownTimer {
 
