@@ -98,9 +98,9 @@ public class AddMemberAdapter extends RecyclerView.Adapter<AddMemberAdapter.AddM
         private AddMemberViewHolder(View itemView)
         {
             super(itemView);
-            playerName = (NameFamilyTextView) itemView.findViewById(R.id.players_name);
-            playerImage = (AppCompatImageView) itemView.findViewById(R.id.players_image);
-            serverIcon = (RelativeLayout) itemView.findViewById(R.id.server_player_icon);
+            playerName = itemView.findViewById(R.id.players_name);
+            playerImage = itemView.findViewById(R.id.players_image);
+            serverIcon = itemView.findViewById(R.id.server_player_icon);
         }
     }
 }

@@ -156,13 +156,13 @@ public class CorrectionAdapter extends RecyclerView.Adapter<CorrectionAdapter.Co
         private CorrectionViewHolder(View itemView)
         {
             super(itemView);
-            playerImage = (AppCompatImageView) itemView.findViewById(R.id.correction_players_image);
-            playerLayout = (RelativeLayout) itemView.findViewById(R.id.correction_player_layout);
-            playerName = (NameFamilyTextView) itemView.findViewById(R.id.correction_players_name);
-            wordText = (NameFamilyTextView) itemView.findViewById(R.id.correction_word_text);
+            playerImage = itemView.findViewById(R.id.correction_players_image);
+            playerLayout = itemView.findViewById(R.id.correction_player_layout);
+            playerName = itemView.findViewById(R.id.correction_players_name);
+            wordText = itemView.findViewById(R.id.correction_word_text);
 
-            correctImage = (AppCompatImageView) itemView.findViewById(R.id.correct_image);
-            wrongImage = (AppCompatImageView) itemView.findViewById(R.id.wrong_image);
+            correctImage = itemView.findViewById(R.id.correct_image);
+            wrongImage = itemView.findViewById(R.id.wrong_image);
 
         }
     }
