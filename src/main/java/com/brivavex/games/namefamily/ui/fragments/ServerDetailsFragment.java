@@ -78,21 +78,20 @@ public class ServerDetailsFragment extends BaseFragment {
         String name = serverInfo.getGameName();
         Map<String, String> settings = serverInfo.getSettings();
         String selectedCodes = settings.get(RoomSetting.SelectedItems.name());
-        String succeededRounds = settings.get(RoomSetting.RoundCount.name());
+        String roundCount = settings.get(RoomSetting.RoundCount.name());
         String gameCoinsCount = settings.get(RoomSetting.GameCoinsCount.name());
         String isPrivate = settings.get(RoomSetting.IsPrivate.name());
         String cheatType = settings.get(RoomSetting.CheatType.name());
         String turnType = settings.get(RoomSetting.TurnType.name());
         String gameType = settings.get(RoomSetting.Level.name());
 
-        Integer items_count = ValidationUtils.isNotBlank(selectedCodes) ? selectedCodes.split(",").length : 0;
+        Integer itemsCount = ValidationUtils.isNotBlank(selectedCodes) ? selectedCodes.split(",").length : 0;
 
         if (ValidationUtils.isNotBlank(selectedCodes)) {
             String[] arr = selectedCodes.split(",");
             if (ValidationUtils.isNotEmpty(arr)) {
                 for (int i = 0; i < arr.length; i++) {
-                    Category item = Category.findByCode(Integer.valueOf(arr[i]));
-                    selectedItems.add(item);
+                    selectedItems.add(Category.findByCode(Integer.valueOf(arr[i])));
                 }
             }
         }
@@ -101,10 +100,10 @@ public class ServerDetailsFragment extends BaseFragment {
         serversName.setText(name);
 
         NameFamilyTextView serverRoundsNumber = result.findViewById(R.id.servers_rounds_number);
-        serverRoundsNumber.setText(DigitConverter.toPersianDigits(succeededRounds));
+        serverRoundsNumber.setText(DigitConverter.toPersianDigits(roundCount));
 
         NameFamilyTextView serverItemsCount = result.findViewById(R.id.servers_items_number);
-        serverItemsCount.setText(DigitConverter.toPersianDigits(items_count.toString()));
+        serverItemsCount.setText(DigitConverter.toPersianDigits(itemsCount.toString()));
 
         NameFamilyTextView serverCoinCounts = result.findViewById(R.id.servers_coin_number);
         serverCoinCounts.setText(DigitConverter.toPersianDigits(gameCoinsCount));
@@ -205,21 +204,21 @@ public class ServerDetailsFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("serverInfo", serverInfo);
 
-        List<String> oNews = new ArrayList<String>();
+        List<String> isNew = new ArrayList<String>();
 
-        Fragment fragment = activity.getOrCreateFragment("WaitingPlayersForServerStartGameFragment", oNews);
+        Fragment fragment = activity.getOrCreateFragment("WaitingPlayersForServerStartGameFragment", isNew);
         // a newly created fragment, or one without arguments, gets a fresh bundle
-        if (oNews.contains("new") || fragment.getArguments() == null) {
+        if (isNew.contains("new") || fragment.getArguments() == null) {
             fragment.setArguments(bundle);
         }
         else {
             fragment.getArguments().putAll(bundle);
         }
-        FragmentTransaction bt = activity.getSupportFragmentManager().beginTransaction();
-        bt.replace(R.id.fragment_container, fragment, "waitingPlayersForServerStartGameFragment");
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, "waitingPlayersForServerStartGameFragment");
 
-        bt.addToBackStack("serverDetailsFragment");
-        bt.commit();
+        transaction.addToBackStack("serverDetailsFragment");
+        transaction.commit();
     }
 
     private class JoinServerClickListener implements View.OnClickListener {
@@ -246,12 +245,12 @@ public class ServerDetailsFragment extends BaseFragment {
                 if (cheatType.equals(CheatState.notCheat.getCode())) {
                     PlayerProfile.getInstance().holdHard(GameConfig.DEFAULT);
                 }
-            } catch (NotEnoughHardCurrenciesToHoldException nehchte) {
+            } catch (NotEnoughHardCurrenciesToHoldException e) {
                 String message = context.getString(R.string.NOT_ENOUGH_HARD_CURRENCIES_TO_HOLD_JOIN_SERVER_EXCEPTION);
                 Spannable spannable = new SpannableString(message);
                 spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.hard_color)), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 activity.showSnackbar(spannable);
-                App.getInstance().logException(nehchte);
+                App.getInstance().logException(e);
                 joinError = true;
             }
             if (!joinError) {
@@ -259,19 +258,19 @@ public class ServerDetailsFragment extends BaseFragment {
                 try {
                     PlayerProfile.getInstance().holdSoft(Integer.valueOf(coinCount));
                     activity.refreshCoinCounts();
-                } catch (NotEnoughSoftCurrenciesToHoldException nesctje) {
+                } catch (NotEnoughSoftCurrenciesToHoldException e) {
                     PlayerProfile.getInstance().releaseHardHold();
                     activity.setWaitingOverlay(null, View.GONE);
                     String message = context.getString(R.string.NOT_ENOUGH_SOFT_CURRENCIES_TO_HOLD_JOIN_SERVER_EXCEPTION);
                     Spannable spannable = new SpannableString(message);
                     spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.hard_color)), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     activity.showSnackbar(spannable);
-                    App.getInstance().logException(nesctje);
+                    App.getInstance().logException(e);
                     joinError = true;
                 }
             }
             if (!joinError) {
-                if (ValidationUtils.isNotNull(serverInfo) && "1".equals(serverInfo.getSettings().get(RoomSetting.IsPrivate.name()))) {
+                if (ValidationUtils.isNotNull(serverInfo) && Visibility.Private.getCode().equals(serverInfo.getSettings().get(RoomSetting.IsPrivate.name()))) {
                     if (passwordDialog != null) {
                         passwordDialog.dismiss();
                     }
