@@ -129,8 +129,8 @@ public class AddMemberFragment extends BaseFragment {
 
         adapter = new AddMemberAdapter(activity, members);
 
-        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(context, 2);
-        ((GridLayoutManager) layoutManager).setSmoothScrollbarEnabled(true);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
+        layoutManager.setSmoothScrollbarEnabled(true);
 
         membersView.setLayoutManager(layoutManager);
         membersView.setAdapter(adapter);
@@ -142,7 +142,7 @@ public class AddMemberFragment extends BaseFragment {
         // In offline mode the list is replaced with the two local entries and a new adapter is
         // bound, because the earlier adapter still holds the old list. The timer runs for 5 s with
         // 100 ms ticks.
-        if (Boolean.valueOf(MainActivity.offlineMode)) {
+        if (MainActivity.offlineMode) {
             members = new ArrayList<>();
             joinTimer = new JoinCountdownTimer(5000, 100);
             joinTimer.start();
@@ -152,7 +152,7 @@ public class AddMemberFragment extends BaseFragment {
             adapter = new AddMemberAdapter(activity, members);
             membersView.setAdapter(adapter);
 
-            activity.setWaitingOverlay(R.string.wait_for_join_to_server, 8);
+            activity.setWaitingOverlay(R.string.wait_for_join_to_server, View.GONE);
         }
 
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -182,10 +182,8 @@ public class AddMemberFragment extends BaseFragment {
             }
         }
 
-        Runnable r = null;
         try {
-            r = (Runnable) new SetMembersRunnable(members);
-            activity.runOnUiThread(r);
+            activity.runOnUiThread(new SetMembersRunnable(members));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -234,18 +232,18 @@ public class AddMemberFragment extends BaseFragment {
     }
 
     /**
-     * The argument is compared with player ids, not list positions.
+     * Removes the member with this player id.
      */
-    public void removeMember(int position) {
-        activity.runOnUiThread(new RemoveMemberRunnable(position));
+    public void removeMember(int playerId) {
+        activity.runOnUiThread(new RemoveMemberRunnable(playerId));
     }
 
     private class RemoveMemberRunnable implements Runnable {
 
-        private int position;
+        private int playerId;
 
-        private RemoveMemberRunnable(int position) {
-            this.position = position;
+        private RemoveMemberRunnable(int playerId) {
+            this.playerId = playerId;
         }
 
         @Override
@@ -254,7 +252,7 @@ public class AddMemberFragment extends BaseFragment {
             // advancing its iterator after the removal, which would throw. With no match, the list
             // stays as it was but is still rebound.
             for (PlayerInfo member : members) {
-                if (position == member.getPlayerId()) {
+                if (playerId == member.getPlayerId()) {
                     members.remove(member);
                     break;
                 }
