@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,9 +151,9 @@ public class GameLevelFragment extends BaseFragment {
      * hard and -200 for medium.
      */
     public void showLevelMenu(Context context, Bundle data, MainActivity mainActivity, Fragment gameServerFragment, View v, Difficulty difficulty, int xOffset, List<String> alreadyExist) {
-        LayoutInflater inflater1 = (LayoutInflater)
+        LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater1.inflate(R.layout.game_level_button_menu, null);
+        View layout = inflater.inflate(R.layout.game_level_button_menu, null);
         levelMenu = new PopupWindow(
                 layout,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -194,7 +195,7 @@ public class GameLevelFragment extends BaseFragment {
             createErrorTextForSnackBar.setSpan(
                     new ForegroundColorSpan(
                             androidx.core.content.ContextCompat.getColor(mainActivity, R.color.hard_color)
-                    ), 0, errorMsg.length(), 33);
+                    ), 0, errorMsg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             mainActivity.showSnackbar(createErrorTextForSnackBar);
             hasException = true;
             App.getInstance().logException(notEnoughSoftCurrenciesToHoldCreateServerException);
@@ -216,7 +217,7 @@ public class GameLevelFragment extends BaseFragment {
                 createErrorTextForSnackBar.setSpan(
                         new ForegroundColorSpan(
                                 androidx.core.content.ContextCompat.getColor(mainActivity, R.color.hard_color)
-                        ), 0, errorMsg.length(), 33);
+                        ), 0, errorMsg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mainActivity.showSnackbar(createErrorTextForSnackBar);
                 hasException = true;
                 // No server is created, so the soft coins held above are given back.
@@ -248,22 +249,22 @@ public class GameLevelFragment extends BaseFragment {
             fragmentTransaction.replace(R.id.fragment_container, waitingForPlayers, "waitingForPlayersFragment");
             try {
                 // The message handler below gets the same 1981 as the server creator.
-                GameServer gameServerCreator = new GameServerCreator(customServerSettingDto.getServerName(), serverInfo, context, mainActivity, 1981);
+                GameServer gameServer = new GameServerCreator(customServerSettingDto.getServerName(), serverInfo, context, mainActivity, 1981);
 
                 // This is a copy, so "type" and "serverUUID" go only to the logged event. They do
                 // not reach the serverInfo already handed to the server and the waiting screen.
                 HashMap<String, String> serverLevelMap = new HashMap<>();
                 serverLevelMap.putAll(serverInfo);
                 serverLevelMap.put("type", level);
-                serverLevelMap.put("serverUUID", gameServerCreator.getServerInfo().getServerUuid());
+                serverLevelMap.put("serverUUID", gameServer.getServerInfo().getServerUuid());
                 App.getInstance().logEvent("gameServer", "create", level, serverLevelMap);
                 // The player at index 0 of the newly created server is treated as the game owner
                 // and given its own message handler.
-                PlayerInfo createdGameOwnerInfo = (PlayerInfo) gameServerCreator.getPlayers().get(0);
+                PlayerInfo createdGameOwnerInfo = (PlayerInfo) gameServer.getPlayers().get(0);
                 GameMessageHandler createdGameOwnerHandler = new GameMessageHandler(createdGameOwnerInfo, 1981, context, mainActivity, true);
-                createdGameOwnerHandler.setServerInfo(gameServerCreator.getServerInfo());
+                createdGameOwnerHandler.setServerInfo(gameServer.getServerInfo());
                 mainActivity.setGameClient(createdGameOwnerHandler);
-                mainActivity.setGameServer(gameServerCreator);
+                mainActivity.setGameServer(gameServer);
                 fragmentTransaction.commitAllowingStateLoss();
 
             } catch (Exception e) {
@@ -330,14 +331,14 @@ public class GameLevelFragment extends BaseFragment {
      * The arguments go in the same way as in createServer. The transaction always uses the tag
      * "createCustomGameServerFragment", whichever fragment is passed.
      */
-    private void showFragment(Fragment gameLevel, Bundle data, List<String> alreadyExist) {
-        if (alreadyExist.contains("new") || gameLevel.getArguments() == null) {
-            gameLevel.setArguments(data);
+    private void showFragment(Fragment gameServerFragment, Bundle data, List<String> alreadyExist) {
+        if (alreadyExist.contains("new") || gameServerFragment.getArguments() == null) {
+            gameServerFragment.setArguments(data);
         } else {
-            gameLevel.getArguments().putAll(data);
+            gameServerFragment.getArguments().putAll(data);
         }
         androidx.fragment.app.FragmentTransaction fragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.fragment_container, gameLevel, "createCustomGameServerFragment");
+        fragmentTransaction.replace(R.id.fragment_container, gameServerFragment, "createCustomGameServerFragment");
         fragmentTransaction.addToBackStack("gameLevelFragment");
         fragmentTransaction.commit();
     }
