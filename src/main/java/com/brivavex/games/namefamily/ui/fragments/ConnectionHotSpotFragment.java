@@ -134,24 +134,23 @@ public class ConnectionHotSpotFragment extends BaseFragment {
     private class CreateHotspotClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Here validation turns true when a check fails. Only one error shows at a time, and
-            // the name is checked before the password.
-            boolean validation = false;
+            // Only one error shows at a time, and the name is checked before the password.
+            boolean invalid = false;
             if (EmptyCheck.isEmpty(hotspotNameField.getText())) {
-                validation = true;
+                invalid = true;
                 hotspotNameField.setError(context.getString(R.string.fill_hotspot_name));
             } else if (EmptyCheck.isNotEmpty(hotspotPasswordField.getText())) {
                 // The password must be at least 8 characters: "1234567" is rejected, "12345678"
                 // passes.
                 if (hotspotPasswordField.length() < 8) {
-                    validation = true;
+                    invalid = true;
                     hotspotPasswordField.setError(context.getString(R.string.PASSWORD_LENGTH_LESS_THAN_EIGHT_EXCEPTION));
                 }
             } else {
-                validation = true;
+                invalid = true;
                 hotspotPasswordField.setError(context.getString(R.string.fill_hotspot_password));
             }
-            if (!validation) {
+            if (!invalid) {
                 new HotspotWaitTask(
                         activity,
                         hotspotNameField.getText().toString(),
