@@ -127,7 +127,7 @@ public class ConnectionPreGameFragment extends BaseFragment {
             // Below API 24 the in-app hotspot fragment is shown. From 24 on, the system tether
             // settings activity is launched directly by component name. That only works where the
             // settings app exposes that class.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 List<String> invalidateFragmentKeys = new ArrayList<>();
                 Fragment connectionHotspotFragment = mainActivity.getOrCreateFragment("ConnectionHotspotFragment", invalidateFragmentKeys);
                 FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
