@@ -177,8 +177,7 @@ public class CreateGameServerFragment extends TrackedFragment implements Keyboar
                     if (EmptyCheck.isNotEmpty(selectedItem)) {
                         selectedItems.clear();
                         for (String item : selectedItem) {
-                            Category text = Category.findByCode(Integer.valueOf(item));
-                            selectedItems.add(text);
+                            selectedItems.add(Category.findByCode(Integer.valueOf(item)));
                         }
                     }
                 }
