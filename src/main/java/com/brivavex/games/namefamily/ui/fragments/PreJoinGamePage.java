@@ -111,9 +111,9 @@ public class PreJoinGamePage extends BaseFragment {
         @Override
         public void onClick(View view) {
             // Close always returns to the main page rather than to whatever page came before.
-            Fragment mainMenPageFragment = mainActivity.getOrCreateFragment("MainPageFragment", new ArrayList<String>());
+            Fragment mainPageFragment = mainActivity.getOrCreateFragment("MainPageFragment", new ArrayList<String>());
             FragmentTransaction fragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.fragment_container, mainMenPageFragment, "mainPageFragment");
+            fragmentTransaction.replace(R.id.fragment_container, mainPageFragment, "mainPageFragment");
             fragmentTransaction.commitAllowingStateLoss();
         }
     }
