@@ -116,8 +116,7 @@ public class WaitingForServersFragment extends TrackedFragment implements
         GridLayoutManager layoutManager = new GridLayoutManager(context, 1);
         serverList.setLayoutManager(layoutManager);
         serverList.setAdapter(adapter);
-        ServerRefreshListener srl = new ServerRefreshListener();
-        refreshLayout.setOnRefreshListener(srl);
+        refreshLayout.setOnRefreshListener(new ServerRefreshListener());
 
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
@@ -287,8 +286,7 @@ public class WaitingForServersFragment extends TrackedFragment implements
             // The client is created once and kept on the activity. A construction failure is
             // rethrown unchecked and ends this background task.
             if (EmptyCheck.isNull(activity.getGameClient())) {
-                GameMessageHandler task = new GameMessageHandler(info, 1981, context, activity, false);
-                activity.setGameClient(task);
+                activity.setGameClient(new GameMessageHandler(info, 1981, context, activity, false));
             }
 
         } catch (Exception e) {
