@@ -35,7 +35,6 @@ import com.brivavex.games.common.ui.TrackedFragment;
 import com.brivavex.games.namefamily.R;
 import com.brivavex.games.namefamily.ui.activity.MainActivity;
 import com.brivavex.games.namefamily.ui.adapter.AddMemberAdapter;
-import com.brivavex.games.namefamily.ui.component.NameFamilyButton;
 import com.brivavex.games.namefamily.ui.component.NameFamilyTextView;
 
 import java.util.ArrayList;
@@ -72,13 +71,13 @@ public class WaitingForPlayersFragment extends TrackedFragment {
         activity.showBackButton();
         activity.setProfileEnabled(false);
 
-        NameFamilyTextView coinNumber = (NameFamilyTextView) rootView.findViewById(R.id.servers_coin_number);
-        NameFamilyTextView namesNumber = (NameFamilyTextView) rootView.findViewById(R.id.servers_rounds_number);
-        NameFamilyTextView categoryNumber = (NameFamilyTextView) rootView.findViewById(R.id.servers_items_number);
-        AppCompatImageView lockImage = (AppCompatImageView) rootView.findViewById(R.id.server_lock_image);
+        NameFamilyTextView coinNumber = rootView.findViewById(R.id.servers_coin_number);
+        NameFamilyTextView roundsNumber = rootView.findViewById(R.id.servers_rounds_number);
+        NameFamilyTextView categoryNumber = rootView.findViewById(R.id.servers_items_number);
+        AppCompatImageView lockImage = rootView.findViewById(R.id.server_lock_image);
 
-        NameFamilyTextView serverName = (NameFamilyTextView) rootView.findViewById(R.id.servers_name);
-        AppCompatImageView serverImage = (AppCompatImageView) rootView.findViewById(R.id.server_image);
+        NameFamilyTextView serverName = rootView.findViewById(R.id.servers_name);
+        AppCompatImageView serverImage = rootView.findViewById(R.id.server_image);
 
         // Stays null when no "serverInfo" map is supplied. The header views and the level image
         // below then keep their layout defaults.
@@ -90,12 +89,12 @@ public class WaitingForPlayersFragment extends TrackedFragment {
                 // Map values are strings keyed by enum names. Digits are converted to Persian
                 // digits only for display.
                 coinNumber.setText(PersianDigits.toPersianDigits(settings.get(CurrencyType.GameCoinsCount.name())));
-                namesNumber.setText(PersianDigits.toPersianDigits(settings.get(RoomSetting.RoundCount.name())));
+                roundsNumber.setText(PersianDigits.toPersianDigits(settings.get(RoomSetting.RoundCount.name())));
                 String visibility = settings.get(RoomSetting.IsPrivate.name());
                 String cheatState = settings.get(RoomSetting.CheatType.name());
                 // The category count is the number of comma-separated entries, so "a,b,c" shows 3.
                 List<String> filtersSelected = Arrays.asList(settings.get(RoomSetting.SelectedItems.name()).split(","));
-                categoryNumber.setText(PersianDigits.toPersianDigits(new Integer(filtersSelected.size()).toString()));
+                categoryNumber.setText(PersianDigits.toPersianDigits(String.valueOf(filtersSelected.size())));
                 // A missing visibility value is treated as public and hides the lock.
                 if (EmptyCheck.isNotNull(visibility) && visibility.equals(Visibility.Private.getCode())) {
                     lockImage.setVisibility(View.VISIBLE);
@@ -103,21 +102,20 @@ public class WaitingForPlayersFragment extends TrackedFragment {
                     lockImage.setVisibility(View.GONE);
                 }
 
-                RelativeLayout hardLayout = (RelativeLayout) rootView.findViewById(R.id.hard_currency_layout);
-                NameFamilyTextView hardNumber = (NameFamilyTextView) rootView.findViewById(R.id.servers_hard_currency);
+                RelativeLayout hardLayout = rootView.findViewById(R.id.hard_currency_layout);
+                NameFamilyTextView hardNumber = rootView.findViewById(R.id.servers_hard_currency);
                 // The hard-currency row appears only for notCheat rooms, and its amount is the
                 // fixed GameConfig.DEFAULT rather than a value from the map.
                 if (cheatState.equals(CheatState.notCheat.getCode())) {
                     hardLayout.setVisibility(View.VISIBLE);
-                    Long defaultHards = (long) GameConfig.DEFAULT;
-                    hardNumber.setText(PersianDigits.toPersianDigits(defaultHards.toString()));
+                    hardNumber.setText(PersianDigits.toPersianDigits(GameConfig.DEFAULT.toString()));
                 } else {
                     hardLayout.setVisibility(View.GONE);
                 }
             }
         }
 
-        playerList = (RecyclerView) rootView
+        playerList = rootView
                 .findViewById(R.id.add_member_list_view);
 
         // Starts empty and is replaced wholesale by UpdatePlayerListRunnable. Later removals act
@@ -129,7 +127,7 @@ public class WaitingForPlayersFragment extends TrackedFragment {
         playerList.setLayoutManager(layoutManager);
         playerList.setAdapter(adapter);
 
-        Button startBtn = (NameFamilyButton) rootView
+        Button startBtn = rootView
                 .findViewById(R.id.server_start_btn);
         startBtn.setText(getString(R.string.game_server_start));
         // Must be set before the start button can be clicked, because StartGameClickListener calls
