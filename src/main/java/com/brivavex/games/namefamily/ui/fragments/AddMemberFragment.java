@@ -67,7 +67,7 @@ public class AddMemberFragment extends BaseFragment {
             activity.currentDialog.dismiss();
         }
 
-        membersView = (RecyclerView) view.findViewById(R.id.add_member_list_view);
+        membersView = view.findViewById(R.id.add_member_list_view);
         members = new ArrayList<>();
         ServerInfo server = (ServerInfo) getArguments().getSerializable("serverInfo");
 
@@ -77,8 +77,8 @@ public class AddMemberFragment extends BaseFragment {
             NameFamilyTextView coinsCount  = view.findViewById(R.id.servers_coin_number);
             NameFamilyTextView roundsCount = view.findViewById(R.id.servers_rounds_number);
             NameFamilyTextView itemsCount  = view.findViewById(R.id.servers_items_number);
-            AppCompatImageView lockImage = (AppCompatImageView) view.findViewById(R.id.server_lock_image);
-            NameFamilyButton btnStart = (NameFamilyButton) view.findViewById(R.id.server_start_btn);
+            AppCompatImageView lockImage = view.findViewById(R.id.server_lock_image);
+            NameFamilyButton btnStart = view.findViewById(R.id.server_start_btn);
             btnStart.setVisibility(View.INVISIBLE);
 
             serversName.setText(server.getGameName());

@@ -53,12 +53,12 @@ public class ConnectionPreGameFragment extends BaseFragment {
         }
 
 
-        NameFamilyTextView connectionPreGameHeaderText = (NameFamilyTextView) rootView.findViewById(R.id.connection_pre_game_header_text);
+        NameFamilyTextView connectionPreGameHeaderText = rootView.findViewById(R.id.connection_pre_game_header_text);
 
-        NameFamilyButton wifiBtn = (NameFamilyButton) rootView.findViewById(R.id.connection_pre_game_wifi_btn);
-        NameFamilyButton hotspotBtn = (NameFamilyButton) rootView.findViewById(R.id.connection_pre_game_hotspot_btn);
-        AppCompatImageButton closeButton = (AppCompatImageButton) rootView.findViewById(R.id.connection_pre_game_close_button);
-        RelativeLayout hotspotDiv = (RelativeLayout) rootView.findViewById(R.id.connection_pre_game_hotspot);
+        NameFamilyButton wifiBtn = rootView.findViewById(R.id.connection_pre_game_wifi_btn);
+        NameFamilyButton hotspotBtn = rootView.findViewById(R.id.connection_pre_game_hotspot_btn);
+        AppCompatImageButton closeButton = rootView.findViewById(R.id.connection_pre_game_close_button);
+        RelativeLayout hotspotDiv = rootView.findViewById(R.id.connection_pre_game_hotspot);
 
         wifiBtn.setOnClickListener(new WifiClickListener());
         hotspotBtn.setOnClickListener(new HotspotClickListener());

@@ -129,10 +129,10 @@ public class PreJoinGamePage extends BaseFragment {
             // "joinGame" also means creating a server.
             joinGame = arguments.getBoolean("joinGame");
         }
-        AppCompatImageButton preJoinCloseButton = (AppCompatImageButton) view.findViewById(R.id.pre_join_game_close_button);
-        NameFamilyButton preJoinConfirmButton = (NameFamilyButton) view.findViewById(R.id.pre_join_game_confirm_btn);
-        NameFamilyTextView preJoinText = (NameFamilyTextView) view.findViewById(R.id.pre_join_game_text);
-        NameFamilyTextView preJoinWifiButton = (NameFamilyTextView) view.findViewById(R.id.pre_join_game_change_network_btn);
+        AppCompatImageButton preJoinCloseButton = view.findViewById(R.id.pre_join_game_close_button);
+        NameFamilyButton preJoinConfirmButton = view.findViewById(R.id.pre_join_game_confirm_btn);
+        NameFamilyTextView preJoinText = view.findViewById(R.id.pre_join_game_text);
+        NameFamilyTextView preJoinWifiButton = view.findViewById(R.id.pre_join_game_change_network_btn);
         // The description string takes the current Wi-Fi SSID as its format argument, so the
         // resource needs a placeholder for it.
         preJoinText.setText(String.format(getString(R.string.pre_join_game_desc_text), NetworkUtil.getWifiSsid(context)));
@@ -140,7 +140,7 @@ public class PreJoinGamePage extends BaseFragment {
         preJoinCloseButton.setOnClickListener(new PreJoinCloseListener());
         preJoinWifiButton.setOnClickListener(new WifiSettingsListener());
 
-        NameFamilyTextView preJoinHeader = (NameFamilyTextView) view.findViewById(R.id.pre_join_game_header_text);
+        NameFamilyTextView preJoinHeader = view.findViewById(R.id.pre_join_game_header_text);
         // Joining keeps the header text from the layout. Only the create flow replaces it.
         if (!joinGame) {
             preJoinHeader.setText(R.string.pre_join_game_create_server_header_text);

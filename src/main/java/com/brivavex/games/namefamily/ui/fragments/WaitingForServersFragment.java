@@ -77,12 +77,12 @@ public class WaitingForServersFragment extends TrackedFragment implements
         tasks = new ArrayList<AsyncTask<String, Void, String>>();
 
         boolean fromBackPressed = false;
-        serverList = (RecyclerView) rootView
+        serverList = rootView
                 .findViewById(R.id.add_server_list_view);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.waiting_progress);
-        waitingText = (NameFamilyTextView) rootView.findViewById(R.id.server_player_list_waiting_txt);
-        searchAgainText = (NameFamilyTextView) rootView.findViewById(R.id.search_again_txt);
-        refreshLayout = (SwipeRefreshLayout) rootView
+        progressBar = rootView.findViewById(R.id.waiting_progress);
+        waitingText = rootView.findViewById(R.id.server_player_list_waiting_txt);
+        searchAgainText = rootView.findViewById(R.id.search_again_txt);
+        refreshLayout = rootView
                 .findViewById(R.id.add_server_swipe_refresh_layout);
         // On a back return the loading state and the delayed search are skipped. The flag is reset
         // so that the next fresh creation searches again.
