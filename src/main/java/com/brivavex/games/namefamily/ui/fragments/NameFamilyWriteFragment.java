@@ -63,7 +63,7 @@ public class NameFamilyWriteFragment extends TrackedFragment {
     private RecyclerView wordList;
     private boolean requestSent = false;
     private boolean skipNextSnack = false;
-    private boolean isMultiplayer = false;
+    private boolean isOffline = false;
     public boolean isSubmitted = false;
     public AutoSubmitTimer roundTimer;
 
@@ -83,7 +83,7 @@ public class NameFamilyWriteFragment extends TrackedFragment {
 
         // True exactly when offlineMode is set. That branch uses locally built settings, the 30 s
         // timer and local submission, while the other branch talks to the game client.
-        isMultiplayer = MainActivity.offlineMode;
+        isOffline = MainActivity.offlineMode;
 
         categoryTitle = getRoundInfo().getTitle();
 
@@ -134,7 +134,7 @@ public class NameFamilyWriteFragment extends TrackedFragment {
         wordList.setLayoutManager(linearLayoutManager);
         wordList.setItemAnimator(new DefaultItemAnimator());
         String cheatType;
-        if(isMultiplayer){
+        if(isOffline){
             cheatType = mainActivity.buildGameSettings().get(RoomSetting.CheatType.name());
         }else{
             cheatType = mainActivity.getGameClient().getServerInfo().getSettings().get(RoomSetting.CheatType.name());
@@ -145,7 +145,7 @@ public class NameFamilyWriteFragment extends TrackedFragment {
         writeChronometer.start();
 
         stopButton.setOnClickListener(new WriteClickListener());
-        if(isMultiplayer) {
+        if(isOffline) {
             // A 30 s countdown whose only action is in onFinish. Ticks every 100 ms do nothing.
             roundTimer = new AutoSubmitTimer(30000, 100);
             roundTimer.start();
@@ -256,7 +256,7 @@ public class NameFamilyWriteFragment extends TrackedFragment {
         public void onClick(final View view) {
             // Offline: stores the answers, cancels the timer and marks the round submitted so
             // onFinish does nothing, then shows the correction.
-            if(isMultiplayer) {
+            if(isOffline) {
                 mainActivity.setWordMap(answerAdapter.getFilledAnswers());
                 WordListMessage wordListMessage = mainActivity.buildRoundMessage(categoryTitle, Category.Name.getCode());
                 final InputMethodManager inputMethodManager = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
