@@ -87,9 +87,9 @@ public class NameFamilyWriteFragment extends TrackedFragment {
 
         categoryTitle = getRoundInfo().getTitle();
 
-        String alphabet = getRoundInfo().getNote();
+        String categoryCodes = getRoundInfo().getNote();
         // A blank note is only logged, not rejected, and execution continues with no categories.
-        if (EmptyCheck.isBlank(alphabet)) {
+        if (EmptyCheck.isBlank(categoryCodes)) {
             try {
                 throw new EmptySelectionException("selectedItemEmpty");
             } catch (EmptySelectionException ex) {
@@ -99,9 +99,9 @@ public class NameFamilyWriteFragment extends TrackedFragment {
         }
         // The note is a comma-separated list of category codes. For example, "1,3" yields "1_<name
         // of 1>" and "3_<name of 3>". Each code must parse as an integer and match a Category.
-        final String[] alphabetList = EmptyCheck.isBlank(alphabet) ? new String[0] : alphabet.split(",");
+        final String[] categoryCodeList = EmptyCheck.isBlank(categoryCodes) ? new String[0] : categoryCodes.split(",");
         final List<String> selectedItems = new ArrayList<>();
-        for (final String item : alphabetList) {
+        for (final String item : categoryCodeList) {
             selectedItems.add(item + "_" + getResources().getString(Category.findByCode(Integer.valueOf(item)).getName()));
         }
 
@@ -122,7 +122,7 @@ public class NameFamilyWriteFragment extends TrackedFragment {
         // The counter starts full, for example "4/4" for four categories. The adapter receives the
         // view so it can update it.
         remainQuestionsTextView.setText(getString(R.string.remain_question_text,
-                PersianDigits.toPersianDigits(String.valueOf(alphabetList.length + "/" + alphabetList.length))));
+                PersianDigits.toPersianDigits(categoryCodeList.length + "/" + categoryCodeList.length)));
 
         requestStopCountView = rootView.findViewById(R.id.request_stop_number_view);
         requestStopCountView.setVisibility(View.GONE);
