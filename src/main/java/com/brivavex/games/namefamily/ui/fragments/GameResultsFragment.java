@@ -45,7 +45,7 @@ public class GameResultsFragment extends BaseFragment {
     Context context;
     ScoreListMessage roundResult;
     List<PlayerScoreInfoDto> playerScores;
-    private boolean isFinalRound = false;
+    private boolean isOffline = false;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class GameResultsFragment extends BaseFragment {
         final View rootView = inflater.inflate(R.layout.game_results, container, false);
         // Captured once at creation. The click listeners read this copy, so a later change to
         // MainActivity.offlineMode does not affect this screen.
-        isFinalRound = MainActivity.offlineMode;
+        isOffline = MainActivity.offlineMode;
         context = rootView.getContext();
 
         nextRoundButton = rootView.findViewById(R.id.game_result_next_round_button);
@@ -65,7 +65,7 @@ public class GameResultsFragment extends BaseFragment {
 
         // Offline this is 1. Online it is the session's player index, and only an index of -1
         // reveals the next-round button below.
-        final Integer roundNumber = !isFinalRound ? mainActivity.getGameClient().getPlayer().getPlayerId() : Integer.valueOf(1);
+        final Integer playerId = !isOffline ? mainActivity.getGameClient().getPlayer().getPlayerId() : Integer.valueOf(1);
 
         final TextView gameResultTitle = rootView.findViewById(R.id.game_result_page_title);
         final RecyclerView recyclerView = rootView.findViewById(R.id.game_results_items_recycler_view);
@@ -74,20 +74,20 @@ public class GameResultsFragment extends BaseFragment {
         // straight away.
         roundResult =(ScoreListMessage)getArguments().getSerializable("roundScoreMessage");
         playerScores = roundResult.getScores();
-        final Integer totalRound = !isFinalRound ? mainActivity.getGameClient().getRoundNumber() : Integer.valueOf(1);
+        final Integer currentRound = !isOffline ? mainActivity.getGameClient().getRoundNumber() : Integer.valueOf(1);
         // RoundCount is stored as a string setting and must parse as an integer. For example, a
         // current round of 5 with RoundCount "5" gives true. Offline this compares 1 with 1, so it
         // is always true.
-        final Boolean isLastRound = totalRound.equals(!isFinalRound ? Integer.valueOf(mainActivity.getGameClient().getServerInfo().getSettings().get(RoomSetting.RoundCount.name())) : Integer.valueOf(1));
-        gameResultTitle.setText(PersianDigits.toPersianDigits(getString(R.string.game_result_page_title, PersianDigits.toPersianDigits(totalRound.toString()))));
-        resultsAdapter = new GameResultAdapter(mainActivity, context, playerScores, roundNumber, false);
+        final Boolean isLastRound = currentRound.equals(!isOffline ? Integer.valueOf(mainActivity.getGameClient().getServerInfo().getSettings().get(RoomSetting.RoundCount.name())) : Integer.valueOf(1));
+        gameResultTitle.setText(PersianDigits.toPersianDigits(getString(R.string.game_result_page_title, PersianDigits.toPersianDigits(currentRound.toString()))));
+        resultsAdapter = new GameResultAdapter(mainActivity, context, playerScores, playerId, false);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
         recyclerView.setAdapter(resultsAdapter);
         // The final-results button takes priority. The next-round button appears only when this is
         // not the last round and the index is -1.
         if(isLastRound){
             finalResultButton.setVisibility(View.VISIBLE);
-        }else if (roundNumber.equals(-1)) {
+        }else if (playerId.equals(-1)) {
             nextRoundButton.setVisibility(View.VISIBLE);
             // After 2000 ms the button only switches to its active background. The tick does
             // nothing, and clicks are accepted before the timer ends.
@@ -95,7 +95,7 @@ public class GameResultsFragment extends BaseFragment {
         }
         GameServer gameServer = null;
         // Offline, no next-round listener is attached, so that button has no click action.
-        if(!isFinalRound) {
+        if(!isOffline) {
             gameServer = mainActivity.getGameServer();
             nextRoundButton.setOnClickListener(new NextRoundClickListener(isLastRound, gameServer));
         }
@@ -150,7 +150,7 @@ public class GameResultsFragment extends BaseFragment {
             ScoreListWithFlagMessage finalResults;
             // Offline there is no server result, so the message is built from this round's scores
             // with the flag set to true.
-            if(!isFinalRound)
+            if(!isOffline)
                 finalResults = mainActivity.getFinalResult();
             else {
                 finalResults = new ScoreListWithFlagMessage();
