@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,7 +26,6 @@ import com.brivavex.games.namefamily.ui.activity.MainActivity;
 import com.brivavex.games.namefamily.ui.adapter.GameResultAdapter;
 import com.brivavex.games.namefamily.ui.component.GameStatDialog;
 import com.brivavex.games.namefamily.ui.component.NameFamilyButton;
-import com.brivavex.games.namefamily.ui.component.NameFamilyTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,14 +66,14 @@ public class FinalResultFragment extends TrackedFragment {
      * Both holds are settled before any coins are added. Each reward is credited separately and
      * only when positive. Rewards of 20 and 5 add 25 coins; 0 and 5 add 5.
      */
-    private void applyRewards(PlayerScoreInfoDto o) {
+    private void applyRewards(PlayerScoreInfoDto score) {
         PlayerProfile playerProfile = PlayerProfile.getInstance();
         playerProfile.settleHardHold(true);
         playerProfile.settleSoftHold(true);
-        if (o.getRewardSoftCurrency() > 0)
-            playerProfile.addCoins(o.getRewardSoftCurrency(), true);
-        if (o.getRewardScoreSoftCurrency() > 0)
-            playerProfile.addCoins(o.getRewardScoreSoftCurrency(), true);
+        if (score.getRewardSoftCurrency() > 0)
+            playerProfile.addCoins(score.getRewardSoftCurrency(), true);
+        if (score.getRewardScoreSoftCurrency() > 0)
+            playerProfile.addCoins(score.getRewardScoreSoftCurrency(), true);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -89,10 +87,10 @@ public class FinalResultFragment extends TrackedFragment {
         mainActivity.setProfileEnabled(false);
         View rootView = inflater.inflate(R.layout.game_results, container, false);
         context = rootView.getContext();
-        NameFamilyButton gameResultNextRoundButton = (NameFamilyButton) rootView.findViewById(R.id.game_result_next_round_button);
+        NameFamilyButton gameResultNextRoundButton = rootView.findViewById(R.id.game_result_next_round_button);
         gameResultNextRoundButton.setVisibility(View.GONE);
 
-        TextView exitButton = (Button) rootView.findViewById(R.id.final_result_exit_btn);
+        TextView exitButton = rootView.findViewById(R.id.final_result_exit_btn);
         Integer currentPlayerId = null;
         // Online, the id stays null when there is no client or player, and then the score list is
         // not bound.
@@ -109,8 +107,8 @@ public class FinalResultFragment extends TrackedFragment {
             mainActivity.setWordMap(null);
             mainActivity.roundWords = new ArrayList<>();
         }
-        TextView gameResultPageTitle = (NameFamilyTextView) rootView.findViewById(R.id.game_result_page_title);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.game_results_items_recycler_view);
+        TextView gameResultPageTitle = rootView.findViewById(R.id.game_result_page_title);
+        RecyclerView recyclerView = rootView.findViewById(R.id.game_results_items_recycler_view);
         ScoreListWithFlagMessage finalResultMessage = (ScoreListWithFlagMessage) getArguments().getSerializable("finalResultMessage");
         if (EmptyCheck.isNotNull(finalResultMessage)) {
             playerScores = finalResultMessage.getScores();
