@@ -66,9 +66,9 @@ public class SelectCharacterPage extends BaseFragment {
         startRequested = false;
         // Must run first, because the lookups below read from the view and context it assigns.
         inflateCharacterLayout();
-        countdownText = (NameFamilyTextView) view.findViewById(R.id.seconds_down_timer_text);
-        startButton = (NameFamilyButton) view.findViewById(R.id.choose_character_start_button);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.select_char_items_recycler_view);
+        countdownText = view.findViewById(R.id.seconds_down_timer_text);
+        startButton = view.findViewById(R.id.choose_character_start_button);
+        RecyclerView recyclerView = view.findViewById(R.id.select_char_items_recycler_view);
         // Stays null when no used characters were set, and the adapter then receives null.
         List<String> usedCharList = null;
         if (EmptyCheck.isNotNull(usedCharacters)) {
@@ -117,8 +117,8 @@ public class SelectCharacterPage extends BaseFragment {
         RecordMessage record = new RecordMessage();
         record.setTitle(selectedCharacter);
         // The single value 1 serves as record rank, round index and round count.
-        Integer fixedAroundIndex = 1;
-        record.setRank(fixedAroundIndex);
+        Integer fixedRoundIndex = 1;
+        record.setRank(fixedRoundIndex);
         StringBuilder categoriesStrBuilder = new StringBuilder();
         List<Category> categories = new ArrayList<>();
         categories.add(Category.Name);
@@ -156,7 +156,7 @@ public class SelectCharacterPage extends BaseFragment {
                 .append("|")
                 .append(profileImage)
                 .append("|")
-                .append(fixedAroundIndex)
+                .append(fixedRoundIndex)
                 .append("|")
                 .append(categoriesStr);
         record.decode(recordStrBuilder.toString());
@@ -165,8 +165,8 @@ public class SelectCharacterPage extends BaseFragment {
                 "WaitForStartGameFragment", new ArrayList<String>()
         );
         waitForStartGameFragment.setSelectedCharacter(record);
-        waitForStartGameFragment.setRoundIndex(fixedAroundIndex);
-        waitForStartGameFragment.setRoundCount(fixedAroundIndex);
+        waitForStartGameFragment.setRoundIndex(fixedRoundIndex);
+        waitForStartGameFragment.setRoundCount(fixedRoundIndex);
         FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container, waitForStartGameFragment, "waitForStartGameFragment");
         fragmentTransaction.addToBackStack("selectCharFragment");
@@ -220,13 +220,13 @@ public class SelectCharacterPage extends BaseFragment {
         public void onTick(long millisUntilFinished) {
             // Seconds within the current minute as two digits. Since the timer never exceeds 20 s,
             // this is just the whole seconds left: 15,400 ms shows "15".
-            String minStr = String.format(
+            String secondsStr = String.format(
                     "%02d",
                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))
             );
-            String min = PersianDigits.toPersianDigits(minStr);
-            countdownText.setText(min);
+            String seconds = PersianDigits.toPersianDigits(secondsStr);
+            countdownText.setText(seconds);
         }
 
         @Override
