@@ -83,11 +83,11 @@ public class StoreFragment extends TrackedFragment {
         public void onClick(View view) {
 
             ExchangeFragment fragment = (ExchangeFragment) activity.getOrCreateFragment("GigBoxInStoreFragment", new ArrayList<>());
-            FragmentTransaction bt = activity.getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
-            bt.replace(R.id.fragment_container, fragment, "gigBoxInStoreFragment");
-            bt.addToBackStack("storeFragment");
-            bt.commit();
+            transaction.replace(R.id.fragment_container, fragment, "gigBoxInStoreFragment");
+            transaction.addToBackStack("storeFragment");
+            transaction.commit();
         }
     }
 
