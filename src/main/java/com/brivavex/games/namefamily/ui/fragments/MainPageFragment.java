@@ -81,7 +81,7 @@ public class MainPageFragment extends BaseFragment {
         // ends offline mode for them.
         MainActivity.offlineMode = false;
 
-        registerButton.setOnClickListener(new StartClickListener());
+        registerButton.setOnClickListener(new RegisterClickListener());
         startButton.setAnimatedClickListener(new StartGameClickListener());
 
         bankButton.setOnClickListener(new NavigateClickListener());
@@ -150,7 +150,7 @@ public class MainPageFragment extends BaseFragment {
         }
     }
 
-    private class StartClickListener implements View.OnClickListener {
+    private class RegisterClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(final View v) {
