@@ -65,20 +65,20 @@ public class RegisterPage extends TrackedFragment {
     private Boolean isNameTaken(String nameStr) {
 
         GameServer gameServer = activity.getGameServer();
-        Boolean valid = false;
+        Boolean taken = false;
 
         if (EmptyCheck.isNotNull(gameServer)) {
             List<PlayerInfo> playerInfos = gameServer.getPlayers();
             if (EmptyCheck.isNotEmpty(playerInfos)) {
                 for (PlayerInfo playerInfo : playerInfos) {
                     if (playerInfo.getPlayerName().equals(nameStr)) {
-                        valid = true;
+                        taken = true;
                         break;
                     }
                 }
             }
         }
-        return valid;
+        return taken;
     }
 
     private class RegisterConfirmListener implements View.OnClickListener {
@@ -86,9 +86,9 @@ public class RegisterPage extends TrackedFragment {
         @Override
         public void onClick(View view) {
             String nameEditTextValue = nameEditText.getText().toString();
-            NameFamilyTextView errorNameFamilyTextView = (NameFamilyTextView) RegisterPage.this.view.findViewById(R.id.register_sub_text);
-            AppCompatImageView registerTruckImage2 = (AppCompatImageView) RegisterPage.this.view.findViewById(R.id.register_truck_image_2);
-            AppCompatImageView registerTruckImage1 = (AppCompatImageView) RegisterPage.this.view.findViewById(R.id.register_truck_image_1);
+            NameFamilyTextView errorNameFamilyTextView = RegisterPage.this.view.findViewById(R.id.register_sub_text);
+            AppCompatImageView registerTruckImage2 = RegisterPage.this.view.findViewById(R.id.register_truck_image_2);
+            AppCompatImageView registerTruckImage1 = RegisterPage.this.view.findViewById(R.id.register_truck_image_1);
             if (!isNameTaken(nameEditTextValue)) {
 
                 // First accepted name: create the profile, mirror it into the local database and
@@ -101,7 +101,7 @@ public class RegisterPage extends TrackedFragment {
                     registerTruckImage1.setVisibility(View.GONE);
                     // The sofa drawable's resource id is passed as the profile image, and
                     // registerUser stores its name, which getDrawableId looks up.
-                    registerUser(nameEditTextValue,Integer.parseInt(String.valueOf(R.drawable.sofa)));
+                    registerUser(nameEditTextValue,R.drawable.sofa);
                     PlayerProfile playerProfile = PlayerProfile.getInstance();
                     // Built after registerUser so the DTO copies the values of the profile just
                     // created.
@@ -158,9 +158,9 @@ public class RegisterPage extends TrackedFragment {
             activity.currentDialog.dismiss();
         }
         activity.toggleMainHeader();
-        AppCompatImageButton closeButton = (AppCompatImageButton) view.findViewById(R.id.close_button);
-        nameEditText = (NameFamilyEditText) view.findViewById(R.id.user_name_edit_text);
-        confirmButton = (NameFamilyButton) view.findViewById(R.id.register_confirm_btn);
+        AppCompatImageButton closeButton = view.findViewById(R.id.close_button);
+        nameEditText = view.findViewById(R.id.user_name_edit_text);
+        confirmButton = view.findViewById(R.id.register_confirm_btn);
         // Prefills the field only when a profile is already loaded.
         fillSavedName();
         closeButton.setOnClickListener(new RegisterBackListener());
