@@ -123,7 +123,7 @@ public class CorrectionFragment extends BaseFragment {
         // This button lives in the activity layout, not rootView, so its state carries over
         // between pages. It is reset below for that reason.
         nextEmptyButton = mainActivity.findViewById(R.id.next_empty_btn);
-        nextButton = (NameFamilyButton) rootView.findViewById(R.id.next_btn);
+        nextButton = rootView.findViewById(R.id.next_btn);
         // Both buttons are reset before branching, so exactly one path ends up enabled.
         nextButton.setEnabled(Boolean.TRUE);
         nextEmptyButton.setEnabled(Boolean.FALSE);
@@ -148,7 +148,7 @@ public class CorrectionFragment extends BaseFragment {
             }
 
             correctionTitleTextView.setTextColor(ContextCompat.getColor(context, R.color.text_header_color));
-            wordListView = (RecyclerView) rootView.findViewById(R.id.correction_word_list_view);
+            wordListView = rootView.findViewById(R.id.correction_word_list_view);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             wordListView.setLayoutManager(layoutManager);
             // Only the branch for written answers creates the adapter. submitCorrections uses its

@@ -21,7 +21,7 @@ public class RulesPage extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.rules_page, container, false);
-        NameFamilyTextView ruleTextView = (NameFamilyTextView) view.findViewById(R.id.rules_page_text_view);
+        NameFamilyTextView ruleTextView = view.findViewById(R.id.rules_page_text_view);
         // The rules string holds HTML markup, so it is rendered through Html.fromHtml rather than
         // shown as plain text.
         ruleTextView.setText(Html.fromHtml(getString(R.string.rules_text)));
