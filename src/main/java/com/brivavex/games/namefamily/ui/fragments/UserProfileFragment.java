@@ -98,11 +98,9 @@ public class UserProfileFragment extends TrackedFragment implements LocationList
 
         System.out.println("UserProfileFragment.onClick>>>>>>>>>>\n\n\n\n\n");
 
-        double doubleLatitude = location.getLatitude();
-        latitudeText = String.valueOf(Double.toString(doubleLatitude));
+        latitudeText = Double.toString(location.getLatitude());
         System.out.println("stringLatitude = " + latitudeText);
-        double doubleLongitude = location.getLongitude();
-        longitudeText = String.valueOf(Double.toString(doubleLongitude));
+        longitudeText = Double.toString(location.getLongitude());
         System.out.println("stringLongitude = " + longitudeText);
 
 
