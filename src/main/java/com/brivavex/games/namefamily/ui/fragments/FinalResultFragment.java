@@ -164,8 +164,8 @@ public class FinalResultFragment extends TrackedFragment {
                 mainActivity.refreshCoinCounts();
             }
 
-            List<String> invalidateFragmentKeys = new ArrayList<>();
-            Fragment mainPageFragment = mainActivity.getOrCreateFragment("MainPageFragment", invalidateFragmentKeys);
+            List<String> states = new ArrayList<>();
+            Fragment mainPageFragment = mainActivity.getOrCreateFragment("MainPageFragment", states);
             FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_container, mainPageFragment, "mainPageFragment");
             transaction.commitAllowingStateLoss();

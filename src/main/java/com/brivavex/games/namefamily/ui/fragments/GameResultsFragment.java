@@ -135,7 +135,7 @@ public class GameResultsFragment extends BaseFragment {
 
     /**
      * Opens the final results, reusing a saved instance when one exists. getOrCreateFragment fills
-     * backStack, and "new" in it marks a fresh instance.
+     * states, and "new" in it marks a fresh instance.
      */
     private class FinalResultsClickListener implements View.OnClickListener {
         @Override
@@ -144,8 +144,8 @@ public class GameResultsFragment extends BaseFragment {
                 resultsAdapter.dismissDialog();
 
             // Get new FinalGameResult fragment instance or saved instance from back
-            List<String> backStack = new ArrayList<>();
-            Fragment finalGameResultFragment = mainActivity.getOrCreateFragment("FinalGameResultsFragment", backStack);
+            List<String> states = new ArrayList<>();
+            Fragment finalGameResultFragment = mainActivity.getOrCreateFragment("FinalGameResultsFragment", states);
             Bundle bundle = new Bundle();
             ScoreListWithFlagMessage finalResults;
             // Offline there is no server result, so the message is built from this round's scores
@@ -161,7 +161,7 @@ public class GameResultsFragment extends BaseFragment {
             bundle.putBoolean("normalEnd", true);
 
             // Check if new instance, then create new fragment and bundle
-            if (backStack.contains("new") || finalGameResultFragment.getArguments() == null)
+            if (states.contains("new") || finalGameResultFragment.getArguments() == null)
                 finalGameResultFragment.setArguments(bundle);
                 // Or update existing fragment with new bundle
             else

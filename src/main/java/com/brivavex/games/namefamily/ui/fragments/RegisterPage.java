@@ -119,14 +119,14 @@ public class RegisterPage extends TrackedFragment {
                 }
 
                 if (isAdditionalRegister == true) {
-                    List<String> noParameter = new ArrayList<>();
-                    Fragment userProfileFragment = activity.getOrCreateFragment("UserProfileFragment", noParameter);
+                    List<String> states = new ArrayList<>();
+                    Fragment userProfileFragment = activity.getOrCreateFragment("UserProfileFragment", states);
                     Bundle registerSuccessful = new Bundle();
                     registerSuccessful.putBoolean("isAdditionalRegister", true);
                     // When the list handed to getOrCreateFragment holds "new", or the fragment has
                     // no arguments yet, the bundle is handed over whole. Otherwise it is merged
                     // into the existing arguments.
-                    if (!noParameter.contains("new") && userProfileFragment.getArguments() != null) {
+                    if (!states.contains("new") && userProfileFragment.getArguments() != null) {
                         userProfileFragment.getArguments().putAll(registerSuccessful);
                     } else {
                         userProfileFragment.setArguments(registerSuccessful);

@@ -146,12 +146,12 @@ public class UserProfileFragment extends TrackedFragment implements LocationList
 
         activity.showProfileHeader(true, true);
 
-        List<String> argumentNames = new ArrayList<>();
-        Fragment mainPageFragment = activity.getOrCreateFragment("MainPageFragment", argumentNames);
+        List<String> states = new ArrayList<>();
+        Fragment mainPageFragment = activity.getOrCreateFragment("MainPageFragment", states);
         Bundle args = new Bundle();
         boolean isRegistered = PlayerProfile.isReady();
         args.putBoolean("isRegistered", isRegistered);
-        if (argumentNames.contains("new") || (mainPageFragment.getArguments() == null))
+        if (states.contains("new") || (mainPageFragment.getArguments() == null))
             mainPageFragment.setArguments(args);
         else
             mainPageFragment.getArguments().putAll(args);
@@ -527,8 +527,8 @@ public class UserProfileFragment extends TrackedFragment implements LocationList
         @Override
         public void onClick(View v)
         {
-			List<String> argumentNames = new ArrayList<>();
-            ChangePasswordFragment changePasswordFragment = (ChangePasswordFragment) activity.getOrCreateFragment("ChangePasswordFragment", argumentNames);
+			List<String> states = new ArrayList<>();
+            ChangePasswordFragment changePasswordFragment = (ChangePasswordFragment) activity.getOrCreateFragment("ChangePasswordFragment", states);
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_container,changePasswordFragment,"changePasswordFragment");
             transaction.addToBackStack("userProfileFragment");
