@@ -35,9 +35,6 @@ public class BaseFragment  extends Fragment {
 
             }
 
-            Animation anim = AnimationUtils.loadAnimation( getActivity(), animAttr);
-
-
-            return anim;
+            return AnimationUtils.loadAnimation( getActivity(), animAttr);
         }
     }

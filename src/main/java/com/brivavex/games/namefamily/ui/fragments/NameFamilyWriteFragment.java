@@ -129,8 +129,7 @@ public class NameFamilyWriteFragment extends TrackedFragment {
 
         wordList = rootView.findViewById(R.id.game_page_list_view);
 
-        final int orientation = LinearLayoutManager.VERTICAL;
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, orientation, false);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         wordList.setLayoutManager(linearLayoutManager);
         wordList.setItemAnimator(new DefaultItemAnimator());
         String cheatType;

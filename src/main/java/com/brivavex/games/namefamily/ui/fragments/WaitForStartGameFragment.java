@@ -115,8 +115,7 @@ public class WaitForStartGameFragment extends BaseFragment
                 int count = Integer.parseInt(countText) - 1;
                 if (count < 4 && count > 0)
                 {
-                    String numberText = String.valueOf(count);
-                    countdownText.setText(PersianDigits.toPersianDigits(numberText));
+                    countdownText.setText(PersianDigits.toPersianDigits(String.valueOf(count)));
                 }
                 else countdownText.setText("");
                 ViewGroup.LayoutParams lp = topWrap.getLayoutParams();
