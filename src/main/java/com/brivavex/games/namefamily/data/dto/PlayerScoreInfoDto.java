@@ -32,10 +32,10 @@ public class PlayerScoreInfoDto implements Serializable, Comparable<PlayerScoreI
      * "7|p1|12|40|1|2|img|4". Fewer fields throw ArrayIndexOutOfBoundsException, and non-numeric
      * ones throw NumberFormatException. Name and image must not contain "|".
      */
-    public PlayerScoreInfoDto(String caseFrom) {
+    public PlayerScoreInfoDto(String line) {
         // "[|]" makes the pipe literal. A bare "|" is regex alternation and would split between
         // every character.
-        String[] values = caseFrom.split("[|]");
+        String[] values = line.split("[|]");
         this.playerId = Integer.valueOf(values[0]);
         this.playerName = values[1];
         this.score = Integer.valueOf(values[2]);

@@ -28,8 +28,8 @@ public class PlayerWordDto implements Serializable {
      * "3:p1:apple:true:img". Fields must not contain ':'. Split drops trailing empty strings, so
      * an empty image leaves four parts and throws ArrayIndexOutOfBoundsException.
      */
-    public PlayerWordDto(String fromCase) {
-        String[] valueParts = fromCase.split("[:]");
+    public PlayerWordDto(String line) {
+        String[] valueParts = line.split("[:]");
         this.playerId = Integer.valueOf(valueParts[0]);
         this.playerName = valueParts[1];
         // A word of "null" in any case is read back as null.

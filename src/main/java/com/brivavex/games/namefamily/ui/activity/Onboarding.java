@@ -114,8 +114,8 @@ public class Onboarding extends AppCompatActivity {
      * Adds the offset to the current item without clamping, so the caller must handle results
      * outside 0..count-1.
      */
-    private int getAdjacentPage(int index) {
-        return viewPager.getCurrentItem() + index;
+    private int getAdjacentPage(int offset) {
+        return viewPager.getCurrentItem() + offset;
     }
 
     // marks onboarding as seen and opens the main screen
