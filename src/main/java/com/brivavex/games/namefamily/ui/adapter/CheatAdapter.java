@@ -203,14 +203,14 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
                     // up locally right away.
                     if (!MainActivity.offlineMode) {
                         PlayerProfile.getInstance().spendStars(1, true);
-                        // backPressCount drops by the same amount that is charged: 1 here and 2
+                        // cheatCost drops by the same amount that is charged: 1 here and 2
                         // for archive.
-                        MainActivity.backPressCount--;
+                        MainActivity.cheatCost--;
                         activity.getGameClient().send(new IntPairAckMessage(questionId,
                                 activity.getGameClient().getPlayer().getPlayerId()));
                     } else {
                         PlayerProfile.getInstance().holdHard(1);
-                        MainActivity.backPressCount--;
+                        MainActivity.cheatCost--;
                         tryCheat(position, holder);
                     }
 
@@ -258,7 +258,7 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
                         // Archive costs two units and always looks up the answer locally. Only the
                         // online path separates "not-found" from "success" in the log.
                         PlayerProfile.getInstance().spendStars(2, true);
-                        MainActivity.backPressCount-=2;
+                        MainActivity.cheatCost-=2;
                         if (tryCheat(position, holder)) {
                             result = "success";
                         } else {
@@ -266,7 +266,7 @@ public class CheatAdapter extends RecyclerView.Adapter<CheatAdapter.CheatViewHol
                         }
                     } else {
                         PlayerProfile.getInstance().holdHard(2);
-                        MainActivity.backPressCount-=2;
+                        MainActivity.cheatCost-=2;
                         tryCheat(position, holder);
                         result = "success";
                     }

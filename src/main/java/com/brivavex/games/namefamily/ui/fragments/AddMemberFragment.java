@@ -60,7 +60,7 @@ public class AddMemberFragment extends BaseFragment {
 
         context = view.getContext();
         activity = ((MainActivity) getActivity());
-        activity.backPressCount = 0;
+        activity.cheatCost = 0;
         joinSucceeded = false;
 
         if (EmptyCheck.isNotNull(activity.currentDialog)) {

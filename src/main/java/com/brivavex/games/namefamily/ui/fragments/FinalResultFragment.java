@@ -54,7 +54,7 @@ public class FinalResultFragment extends TrackedFragment {
         List<PlayerScoreInfoDto> scores = finalResultMessage.getScores();
         for (PlayerScoreInfoDto score : scores) {
             if (currentPlayerId.equals(score.getPlayerId())) {
-                GameStatDialog alert = new GameStatDialog(context, mainActivity, score.getTotalScore(), score.getRank(), score.getRewardScoreSoftCurrency(), score.getRewardSoftCurrency(), MainActivity.backPressCount);
+                GameStatDialog alert = new GameStatDialog(context, mainActivity, score.getTotalScore(), score.getRank(), score.getRewardScoreSoftCurrency(), score.getRewardSoftCurrency(), MainActivity.cheatCost);
                 alert.show();
                 applyRewards(score);
                 break;

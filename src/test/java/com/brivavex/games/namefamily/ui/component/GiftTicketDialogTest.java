@@ -37,7 +37,7 @@ public class GiftTicketDialogTest {
         activity.setGameClient(new GameMessageHandler(new PlayerInfo("1|uuid|Sara|127.0.0.1"),
                 8080, activity, activity, true));
         // Hints used in the game cost 3 stars.
-        MainActivity.backPressCount = -3;
+        MainActivity.cheatCost = -3;
         // Player 1, total score 41 (a score prize of 5 coins), rank 1 with a rank prize of 20.
         activity.showFinalResult(new ScoreListWithFlagMessage(Collections.singletonList(
                 new PlayerScoreInfoDto("1|Sara|30|41|1|3|sofa|20")), false));
