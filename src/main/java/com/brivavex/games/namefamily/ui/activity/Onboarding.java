@@ -195,8 +195,7 @@ public class Onboarding extends AppCompatActivity {
         // index.
         updateDots(layoutIds.length - 1);
 
-        OnboardingPagerAdapter myViewPagerAdapter = new OnboardingPagerAdapter();
-        viewPager.setAdapter(myViewPagerAdapter);
+        viewPager.setAdapter(new OnboardingPagerAdapter());
         viewPager.addOnPageChangeListener(pageChangeListener);
         // Starts on the highest index because the pages run in reverse order.
         viewPager.setCurrentItem(layoutIds.length - 1);
