@@ -12,6 +12,9 @@ import com.brivavex.games.namefamily.R;
 
 public class TSnackbar {
 
+    public static final int LENGTH_SHORT = -1;
+    public static final int LENGTH_LONG = 0;
+
     private final ViewGroup parent;
     private final FrameLayout view;
     private final int duration;
@@ -55,6 +58,6 @@ public class TSnackbar {
             public void run() {
                 parent.removeView(view);
             }
-        }, duration == -1 ? 1500 : duration == 0 ? 2750 : duration);
+        }, duration == LENGTH_SHORT ? 1500 : duration == LENGTH_LONG ? 2750 : duration);
     }
 }
