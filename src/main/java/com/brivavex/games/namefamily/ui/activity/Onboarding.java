@@ -37,10 +37,10 @@ public class Onboarding extends AppCompatActivity {
      */
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
 
-            updateDots(i);
-            if (i == 0) {
+            updateDots(position);
+            if (position == 0) {
                 nextButton.setText(getString(R.string.start));
                 skipButton.setVisibility(View.GONE);
             } else {
@@ -50,12 +50,12 @@ public class Onboarding extends AppCompatActivity {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // not used
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
             // not used
         }
     };
