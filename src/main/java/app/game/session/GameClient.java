@@ -219,10 +219,10 @@ public abstract class GameClient<E extends GameSession> implements
 
         StatusMessage joinRequest = new StatusMessage();
 
-        joinRequest.setCode(player.getPlayerUuid());
-        joinRequest.setLabel(player.getPlayerName());
-        joinRequest.setStatus(player.getProfileImage());
-        joinRequest.setDetail(NetworkUtil.getWifiIp(context));
+        joinRequest.setPlayerUuid(player.getPlayerUuid());
+        joinRequest.setPlayerName(player.getPlayerName());
+        joinRequest.setProfileImage(player.getProfileImage());
+        joinRequest.setAddress(NetworkUtil.getWifiIp(context));
 
         discovery.cancel();
 

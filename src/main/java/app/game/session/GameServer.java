@@ -179,7 +179,7 @@ public abstract class GameServer<SCE extends Conversion> implements
 
 				joinMessage.parse(controlMessage);
 
-				String playerUuid = joinMessage.getCode();
+				String playerUuid = joinMessage.getPlayerUuid();
 
 				boolean alreadyExist = hasPlayerUuid(playerUuid);
 
@@ -192,13 +192,13 @@ public abstract class GameServer<SCE extends Conversion> implements
 
 				player.setPlayerId(playerId);
 				player.setPlayerUuid(playerUuid);
-				player.setPlayerName(joinMessage.getLabel());
-				player.setProfileImage(joinMessage.getStatus());
+				player.setPlayerName(joinMessage.getPlayerName());
+				player.setProfileImage(joinMessage.getProfileImage());
 
 				if (!alreadyExist) {// new player
 
 					players.put(playerId, player);
-					playerUrls.put(playerId, "http://" + joinMessage.getDetail()
+					playerUrls.put(playerId, "http://" + joinMessage.getAddress()
 							+ ":" + port + "/action");
 
 					totalCoins = totalCoins + coinsPerPlayer;
@@ -207,7 +207,7 @@ public abstract class GameServer<SCE extends Conversion> implements
 				}
 
 				broadcastExcept(new SessionMessage(playerId, //
-						joinMessage.getLabel(), joinMessage.getStatus() //
+						joinMessage.getPlayerName(), joinMessage.getProfileImage() //
 				), Arrays.asList(playerId, -1));
 
 				sendToPlayer(new ListMessage(playerId, new ArrayList<PlayerInfo>(

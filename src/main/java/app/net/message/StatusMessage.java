@@ -1,21 +1,21 @@
 package app.net.message;
 
 /*
- 002|<code>|<label>|<status>|<detail>
+ 002|<playerUuid>|<playerName>|<profileImage>|<address>
  */
 public class StatusMessage implements Message {
 
-    private String code;
-    private String label;
-    private String status;
-    private String detail;
+    private String playerUuid;
+    private String playerName;
+    private String profileImage;
+    private String address;
 
-    public String getStatus() {
-        return status;
+    public String getProfileImage() {
+        return profileImage;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setProfileImage(String profileImage) {
+        this.profileImage = profileImage;
     }
 
     @Override
@@ -23,41 +23,41 @@ public class StatusMessage implements Message {
         return "002";
     }
 
-    public void setDetail(String detail) {
-        this.detail = detail;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public String getDetail() {
-        return detail;
+    public String getAddress() {
+        return address;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setPlayerName(String playerName) {
+        this.playerName = playerName;
     }
 
-    public String getLabel() {
-        return label;
+    public String getPlayerName() {
+        return playerName;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setPlayerUuid(String playerUuid) {
+        this.playerUuid = playerUuid;
     }
 
-    public String getCode() {
-        return code;
+    public String getPlayerUuid() {
+        return playerUuid;
     }
 
     public void parse(String msg) {
         String[] args =  msg.split("[|]", -1);
-        this.code = args[1];
-        this.label = args[2];
-        this.status = args[3];
-        this.detail = args[4];
+        this.playerUuid = args[1];
+        this.playerName = args[2];
+        this.profileImage = args[3];
+        this.address = args[4];
     }
 
     @Override
     public String getMessage() {
-        return getType() + "|" + code + "|" + label + "|" + status + "|" + detail;
+        return getType() + "|" + playerUuid + "|" + playerName + "|" + profileImage + "|" + address;
     }
 
 }

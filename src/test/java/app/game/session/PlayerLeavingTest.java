@@ -34,10 +34,10 @@ public class PlayerLeavingTest {
 
         // a player's join and then its leave, as the server's listener hands them on
         StatusMessage join = new StatusMessage();
-        join.setCode("0123456789abcdef0123456789abcdef");
-        join.setLabel("Reza");
-        join.setStatus("sofa");
-        join.setDetail("127.0.0.1");
+        join.setPlayerUuid("0123456789abcdef0123456789abcdef");
+        join.setPlayerName("Reza");
+        join.setProfileImage("sofa");
+        join.setAddress("127.0.0.1");
         server.onReply(-10, join.getMessage());
         host.pump();
         assertTrue(server.getPlayers().size() == 2);

@@ -33,14 +33,14 @@ public class MessageParsingTest {
         assertEquals(settings, gameInfoRead.getAttributes());
 
         StatusMessage join = new StatusMessage();
-        join.setCode("uuid");
-        join.setLabel("Sara");
-        join.setStatus("avatar_3");
-        join.setDetail("");
+        join.setPlayerUuid("uuid");
+        join.setPlayerName("Sara");
+        join.setProfileImage("avatar_3");
+        join.setAddress("");
         StatusMessage joinRead = new StatusMessage();
         joinRead.parse(join.getMessage());
-        assertEquals("avatar_3", joinRead.getStatus());
-        assertEquals("", joinRead.getDetail());
+        assertEquals("avatar_3", joinRead.getProfileImage());
+        assertEquals("", joinRead.getAddress());
 
         ListMessage list = new ListMessage();
         list.parse(new ListMessage(3, new ArrayList<PlayerInfo>()).getMessage());
