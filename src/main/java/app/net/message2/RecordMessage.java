@@ -4,33 +4,33 @@ import app.net.message.Message;
 
 public class RecordMessage implements Message {
 
-    private String title;
-    private String url;
-    private String body;
-    private Integer rank;
-    private String note;
+    private String letter;
+    private String playerName;
+    private String profileImage;
+    private Integer roundNumber;
+    private String categories;
 
     public RecordMessage() {
     }
 
-    public RecordMessage(String title, String url, String body, Integer rank, String note) {
-        this.title = title;
-        this.url = url;
-        this.body = body;
-        this.rank = rank;
-        this.note = note;
+    public RecordMessage(String letter, String playerName, String profileImage, Integer roundNumber, String categories) {
+        this.letter = letter;
+        this.playerName = playerName;
+        this.profileImage = profileImage;
+        this.roundNumber = roundNumber;
+        this.categories = categories;
     }
 
-    public String getTitle() {
-        return title;
+    public String getLetter() {
+        return letter;
     }
 
-    public void setRank(Integer rank) {
-        this.rank = rank;
+    public void setRoundNumber(Integer roundNumber) {
+        this.roundNumber = roundNumber;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setLetter(String letter) {
+        this.letter = letter;
     }
 
     @Override
@@ -39,50 +39,51 @@ public class RecordMessage implements Message {
     }
 
     /**
-     * Fields are positional: "103|title|url|body|rank|note". A "|" inside any field shifts the
-     * rest, rank must parse as an integer, and an empty note leaves too few fields and throws.
+     * Fields are positional: "103|letter|playerName|profileImage|roundNumber|categories". A "|"
+     * inside any field shifts the rest, roundNumber must parse as an integer, and an empty
+     * categories field leaves too few fields and throws.
      */
     public void decode(String content) {
         String[] contentParts = content.split("[|]");
-        this.title = contentParts[1];
-        this.url = contentParts[2];
-        this.body = contentParts[3];
-        this.rank = Integer.valueOf(contentParts[4]);
-        this.note = contentParts[5];
+        this.letter = contentParts[1];
+        this.playerName = contentParts[2];
+        this.profileImage = contentParts[3];
+        this.roundNumber = Integer.valueOf(contentParts[4]);
+        this.categories = contentParts[5];
     }
 
-    public Integer getRank() {
-        return rank;
+    public Integer getRoundNumber() {
+        return roundNumber;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setCategories(String categories) {
+        this.categories = categories;
     }
 
-    public String getNote() {
-        return note;
+    public String getCategories() {
+        return categories;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setPlayerName(String playerName) {
+        this.playerName = playerName;
     }
 
-    public String getUrl() {
-        return url;
+    public String getPlayerName() {
+        return playerName;
     }
 
-    public void setBody(String body) {
-        this.body = body;
+    public void setProfileImage(String profileImage) {
+        this.profileImage = profileImage;
     }
 
-    public String getBody() {
-        return body;
+    public String getProfileImage() {
+        return profileImage;
     }
 
     @Override
     public String getMessage() {
         // Null fields are written as the text "null", and decode does not turn them back into
         // null.
-        return getType() + "|" + title + "|" + url + "|" + body + "|" + rank + "|" + note;
+        return getType() + "|" + letter + "|" + playerName + "|" + profileImage + "|" + roundNumber + "|" + categories;
     }
 }

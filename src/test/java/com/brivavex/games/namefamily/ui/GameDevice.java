@@ -246,9 +246,9 @@ public final class GameDevice {
 
     /** Fills a word for every category; the host ends odd rounds, the guest even ones. */
     private void write(NameFamilyWriteFragment page, boolean host, int round) {
-        String letter = page.getRoundInfo().getTitle();
+        String letter = page.getRoundInfo().getLetter();
         RecyclerView rows = main.findViewById(R.id.game_page_list_view);
-        String[] codes = page.getRoundInfo().getNote().split(",");
+        String[] codes = page.getRoundInfo().getCategories().split(",");
         if (host && round == 1) {
             askToStop(R.string.name_family_write_page_snack_bar_request_successful_text);
             askToStop(R.string.name_family_write_page_snack_bar_duplicate_request_text);

@@ -82,9 +82,9 @@ public final class Screens {
     public static NameFamilyWriteFragment openWritePage(MainActivity activity, String categories) {
         MainActivity.offlineMode = true;
         RecordMessage round = new RecordMessage();
-        round.setTitle("ب");
-        round.setNote(categories);
-        round.setRank(1);
+        round.setLetter("ب");
+        round.setCategories(categories);
+        round.setRoundNumber(1);
         NameFamilyWriteFragment write = (NameFamilyWriteFragment) activity.getOrCreateFragment("NameFamilyWritePageFragment", new ArrayList<>());
         write.setRoundInfo(round);
         write.setRoundNumber(1);

@@ -85,9 +85,9 @@ public class NameFamilyWriteFragment extends TrackedFragment {
         // timer and local submission, while the other branch talks to the game client.
         isOffline = MainActivity.offlineMode;
 
-        categoryTitle = getRoundInfo().getTitle();
+        categoryTitle = getRoundInfo().getLetter();
 
-        String categoryCodes = getRoundInfo().getNote();
+        String categoryCodes = getRoundInfo().getCategories();
         // A blank note is only logged, not rejected, and execution continues with no categories.
         if (EmptyCheck.isBlank(categoryCodes)) {
             try {
@@ -106,7 +106,7 @@ public class NameFamilyWriteFragment extends TrackedFragment {
         }
 
         final NameFamilyTextView roundTextView = rootView.findViewById(R.id.round_number);
-        roundTextView.setText(PersianDigits.toPersianDigits(getRoundInfo().getRank().toString()));
+        roundTextView.setText(PersianDigits.toPersianDigits(getRoundInfo().getRoundNumber().toString()));
 
         final NameFamilyTextView remainRoundsTextView = rootView.findViewById(R.id.remain_round);
         // Remaining rounds is total minus current. For example, 5 total in round 2 shows 3.

@@ -115,10 +115,10 @@ public class SelectCharacterPage extends BaseFragment {
     // Builds the round record and opens the wait-for-start page
     private void startGame() {
         RecordMessage record = new RecordMessage();
-        record.setTitle(selectedCharacter);
+        record.setLetter(selectedCharacter);
         // The single value 1 serves as record rank, round index and round count.
         Integer fixedRoundIndex = 1;
-        record.setRank(fixedRoundIndex);
+        record.setRoundNumber(fixedRoundIndex);
         StringBuilder categoriesStrBuilder = new StringBuilder();
         List<Category> categories = new ArrayList<>();
         categories.add(Category.Name);
@@ -139,11 +139,11 @@ public class SelectCharacterPage extends BaseFragment {
             categoriesStrBuilder.append(category.getCode());
         }
         String categoriesStr = categoriesStrBuilder.toString().replaceFirst(",", "");
-        record.setNote(categoriesStr);
+        record.setCategories(categoriesStr);
         String userName = PlayerProfile.getInstance().getUserName();
-        record.setUrl(userName);
+        record.setPlayerName(userName);
         String profileImage = PlayerProfile.getInstance().getProfileImage();
-        record.setBody(profileImage);
+        record.setProfileImage(profileImage);
 
         StringBuilder recordStrBuilder = new StringBuilder();
         // Same fields as set above, in the form "103|character|user|image|1|codes". This string is

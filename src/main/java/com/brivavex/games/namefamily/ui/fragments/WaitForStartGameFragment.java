@@ -60,7 +60,7 @@ public class WaitForStartGameFragment extends BaseFragment
         topWrap = rootView.findViewById(R.id.start_game_top_wrap);
         selectedCharacterText = rootView.findViewById(R.id.start_game_selected_character);
         startText = rootView.findViewById(R.id.start_game_txt);
-        selectedCharacterText.setText(getSelectedCharacter().getTitle());
+        selectedCharacterText.setText(getSelectedCharacter().getLetter());
 
         if (EmptyCheck.isNotEmpty(activity.currentDialog))
             activity.currentDialog.dismiss();

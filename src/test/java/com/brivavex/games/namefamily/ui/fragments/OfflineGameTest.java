@@ -64,8 +64,8 @@ public class OfflineGameTest {
         assertEquals(100, PlayerProfile.getInstance().getAvailableCoins());
 
         NameFamilyWriteFragment write = startTestGame(2);
-        assertEquals("ب", write.getRoundInfo().getTitle());
-        assertFalse(left.getRoundInfo().getTitle().equals(write.getRoundInfo().getTitle()));
+        assertEquals("ب", write.getRoundInfo().getLetter());
+        assertFalse(left.getRoundInfo().getLetter().equals(write.getRoundInfo().getLetter()));
 
         // name, family and flower; the last is too short to count
         String[] words = {"بهرام", "بابایی", "بو"};
