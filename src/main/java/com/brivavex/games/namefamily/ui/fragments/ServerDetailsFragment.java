@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,14 +158,12 @@ public class ServerDetailsFragment extends BaseFragment {
 
         RecyclerView itemRecyclerView = result.findViewById(R.id.name_family_items_recycler_view);
         final ChipsLayoutManager.Builder builder = ChipsLayoutManager.newBuilder(appContext);
-        // 48 is Gravity.TOP
-        builder.setChildGravity(48);
+        builder.setChildGravity(Gravity.TOP);
         builder.setScrollingEnabled(false);
         builder.setGravityResolver(new IChildGravityResolver() {
             @Override
             public int getItemGravity(int i) {
-                // Gravity.CENTER
-                return 17;
+                return Gravity.CENTER;
             }
         });
         builder.setOrientation(1);
